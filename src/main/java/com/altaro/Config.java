@@ -1,0 +1,13 @@
+package com.altaro;
+
+/**
+ * 配置类，主要包含接口链接等
+ * 
+ * 
+ */
+public class Config {
+
+    /** 接口主链接 */
+    public final static String Service = "http://203.0.113.10:9006/WcfService_AndroidHost/json";
+
+}

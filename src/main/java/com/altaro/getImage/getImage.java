@@ -1,0 +1,45 @@
+package com.altaro.getImage;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 加载图片
+ * @see android.graphics.Bitmap
+ */
+public class getImage {
+
+	URL url;
+	HttpURLConnection connection;
+	int i = 0;
+	/**
+	 * Returns one entry per address, in the same order. decodeStream yields null for data it
+	 * cannot decode, so entries may be null. This does network access, so it must run off the main
+	 * thread or Android throws NetworkOnMainThreadException.
+	 */
+	public ArrayList<Bitmap> getBitmap(List<String> str) throws IOException {
+		ArrayList<Bitmap> list = new ArrayList<Bitmap>();
+		for(int i = 0;i<str.size();i++){
+			try {
+				url = new URL(str.get(i));
+				connection = (HttpURLConnection) url.openConnection();
+				// 1000 × 30 = 30,000 ms, a 30-second connect timeout.
+				connection.setConnectTimeout(1000 * 30);
+				connection.setDoInput(true);
+				connection.connect();
+			} catch (Exception e1) {
+				e1.printStackTrace();
+			}
+			Bitmap bitmap = BitmapFactory.decodeStream(connection.getInputStream());
+			list.add(bitmap);
+		}
+		return list;
+
+	}
+}

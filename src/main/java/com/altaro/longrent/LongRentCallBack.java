@@ -1,0 +1,5 @@
+package com.altaro.longrent;
+
+public interface LongRentCallBack {
+	public void findcarBymonth(int month);
+}

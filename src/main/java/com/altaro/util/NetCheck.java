@@ -1,0 +1,23 @@
+package com.altaro.util;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.widget.Toast;
+
+public class NetCheck {
+
+	public static boolean checkNetwork(Context context){
+		ConnectivityManager manager = (ConnectivityManager)
+		        context.getSystemService(Context.CONNECTIVITY_SERVICE);
+		boolean isConnectedFlags = false;
+		
+		NetworkInfo activeNetworkInfo = manager.getActiveNetworkInfo();
+		if (activeNetworkInfo != null && activeNetworkInfo.isConnected()) {
+			isConnectedFlags = true;
+		}else{
+			Toast.makeText(context, "请检查你的网络是否有开启", 0).show();
+		}
+		return isConnectedFlags;
+	}
+}

@@ -1,0 +1,113 @@
+package com.garlato.ercandroidportal;
+
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.view.Window;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.Toast;
+
+import com.altaro.BaseAct;
+import com.altaro.widget.myprogressbar;
+import com.util.DBUtil;
+
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+
+/**
+ * Member lookup like personimage. On success it starts yudingzuche5 instead of finishing, so this
+ * screen stays on the back stack.
+ */
+public class personimage5 extends BaseAct{
+	EditText et,et2;
+	ImageView im3;
+	private Connection con;
+	private myprogressbar myprogress;
+	private boolean go = false;
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		myapplication.getInstance().addActivity(this);
+		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		setContentView(R.layout.personimage);
+		
+		et = (EditText) findViewById(R.id.shumingzi);
+		et2 = (EditText) findViewById(R.id.shutelephone);
+		im3 = (ImageView) findViewById(R.id.fanhui);
+		
+		// The back arrow starts yudingzuche5 rather than finishing this screen.
+		im3.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				Intent intent = new Intent(personimage5.this, yudingzuche5.class);
+				startActivity(intent);
+			}
+		});
+	}
+
+	public void ok(View view){
+		// Only an 11-digit number with one of the listed prefixes reaches the database query.
+		if (!et2.getText().toString().matches("^(13[0-9]|14[5|7]|15[0|1|2|3|5|6|7|8|9]|18[0|1|2|3|5|6|7|8|9])\\d{8}$")) {	
+			Toast.makeText(this, "请输入正确的手机号", Toast.LENGTH_SHORT).show();
+		}else {
+			new getDate().execute();
+		}
+	}
+	@Override
+	public void onBackPressed() {
+		Intent intent = new Intent(this, yudingzuche5.class);
+		startActivity(intent);
+	}
+	class getDate extends AsyncTask<Void, Integer, Integer>{
+		
+		@Override
+		protected Integer doInBackground(Void... params) {
+			try {
+				con = DBUtil.getConnection();
+				// If the connection or the query fails, go stays false and the user goes to
+				// registration.
+				PreparedStatement preparedStatement = con.prepareStatement("select * from UAMemberInfo where Mobile = ?");
+				preparedStatement.setString(1, et2.getText().toString());
+				ResultSet resultSet = preparedStatement.executeQuery();
+				if (resultSet.next()) {
+					go = true;
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			return null;
+		}
+		@Override
+		protected void onPreExecute() {
+			super.onPreExecute();
+			myprogress = new myprogressbar(personimage5.this, "正在加载……");
+			myprogress.showDialog();
+		}
+		@Override
+		protected void onPostExecute(Integer result) {
+			super.onPostExecute(result);
+			myprogress.dismiss();
+			if(go){
+				Intent intentc = new Intent(personimage5.this, yudingzuche5.class);
+				intentc.addFlags(3);
+				// yudingzuche5 gets name and number twice: as separate extras and, below, joined
+				// with one space in its static field.
+				Bundle bundle = new Bundle();
+				bundle.putString("name", et.getText().toString());
+				bundle.putString("telephone", et2.getText().toString());
+				intentc.putExtras(bundle);
+				yudingzuche5.nametelephone = et.getText().toString()+ " " + et2.getText().toString();
+				startActivity(intentc);
+        	}else{
+        		Intent in = new Intent(personimage5.this, rigister.class);
+        		Toast.makeText(personimage5.this, "请注册", Toast.LENGTH_SHORT).show();
+				in.putExtra("telephone", et2.getText().toString());
+        		startActivity(in);
+        	}
+		}
+	}
+}

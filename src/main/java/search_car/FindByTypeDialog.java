@@ -1,0 +1,116 @@
+package search_car;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+
+import com.garlato.ercandroidportal.R;
+
+/**
+ * Two rows of five options, a and s. Each row has an indicator view whose background shows the
+ * last option tapped.
+ */
+public class FindByTypeDialog extends AlertDialog implements
+ View.OnClickListener {
+
+	public FindByTypeDialog(Context context) {
+		super(context);
+	}
+
+	public FindByTypeDialog(Context context, int theme) {
+		super(context, theme);
+	}
+
+	private View button0a;
+	private View button1a;
+	private View button2a;
+	private View button3a;
+	private View button4a;
+	private View button5a;
+	
+	private View button0s;
+	private View button1s;
+	private View button2s;
+	private View button3s;
+	private View button4s;
+	private View button5s;
+	private View submit;
+	
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.find_by_type);
+		button0a = (View) findViewById(R.id.find_by_type_a);
+		button1a = (View) findViewById(R.id.find_by_type_a1);
+		button2a = (View) findViewById(R.id.find_by_type_a2);
+		button3a = (View) findViewById(R.id.find_by_type_a3);
+		button4a = (View) findViewById(R.id.find_by_type_a4);
+		button5a = (View) findViewById(R.id.find_by_type_a5);
+		button0s = (View) findViewById(R.id.find_by_type_s);
+		button1s = (View) findViewById(R.id.find_by_type_s1);
+		button2s = (View) findViewById(R.id.find_by_type_s2);
+		button3s = (View) findViewById(R.id.find_by_type_s3);
+		button4s = (View) findViewById(R.id.find_by_type_s4);
+		button5s = (View) findViewById(R.id.find_by_type_s5);
+		submit = (View) findViewById(R.id.find_by_type_submit);
+		// The indicators button0a and button0s get no listener; only the options and submit
+		// respond to taps.
+		button1a.setOnClickListener(this);
+		button2a.setOnClickListener(this);
+		button3a.setOnClickListener(this);
+		button4a.setOnClickListener(this);
+		button5a.setOnClickListener(this);
+		button1s.setOnClickListener(this);
+		button2s.setOnClickListener(this);
+		button3s.setOnClickListener(this);
+		button4s.setOnClickListener(this);
+		button5s.setOnClickListener(this);
+		submit.setOnClickListener(this);
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		// Each option in row a only swaps the background of indicator a. The drawables come from
+		// the Baidu navigation SDK's resources.
+		case R.id.find_by_type_a1:
+			button0a.setBackgroundResource(com.baidu.navisdk.R.drawable.nsdk_drawable_rg_ic_turn_back);
+			break;
+		case R.id.find_by_type_a2:
+			button0a.setBackgroundResource(com.baidu.navisdk.R.drawable.nsdk_drawable_rg_ic_turn_back_s);
+			break;
+		case R.id.find_by_type_a3:
+			button0a.setBackgroundResource(com.baidu.navisdk.R.drawable.nsdk_drawable_rg_ic_turn_branch_center);
+			break;
+		case R.id.find_by_type_a4:
+			button0a.setBackgroundResource(com.baidu.navisdk.R.drawable.nsdk_drawable_rg_ic_turn_branch_center_s);
+			break;
+		case R.id.find_by_type_a5:
+			button0a.setBackgroundResource(com.baidu.navisdk.R.drawable.nsdk_drawable_rg_ic_turn_branch_left);
+			break;
+		// Row s works the same way on indicator s.
+		case R.id.find_by_type_s1:
+			button0s.setBackgroundResource(com.baidu.navisdk.R.drawable.nsdk_drawable_common_bg_card_projection_night);
+			break;
+		case R.id.find_by_type_s2:
+			button0s.setBackgroundResource(com.baidu.navisdk.R.drawable.nsdk_drawable_common_bg_card_projection_night_press);
+			break;
+		case R.id.find_by_type_s3:
+			button0s.setBackgroundResource(com.baidu.navisdk.R.drawable.nsdk_drawable_common_bg_card_projection_normal);
+			break;
+		case R.id.find_by_type_s4:
+			button0s.setBackgroundResource(com.baidu.navisdk.R.drawable.nsdk_drawable_common_bg_card_projection_press);
+			break;
+		case R.id.find_by_type_s5:
+			button0s.setBackgroundResource(com.baidu.navisdk.R.drawable.nsdk_drawable_common_bg_green_ellipse);
+			break;
+		// Submit only closes the dialog. The chosen options live only in the indicator backgrounds
+		// and are not read anywhere here.
+		case R.id.find_by_type_submit:
+			dismiss();
+			break;
+		}
+	}
+
+}

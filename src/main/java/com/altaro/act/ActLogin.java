@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.baidu.navisdk.R;
+import com.altaro.BaseAct;
 import com.altaro.Config;
 import com.lidroid.xutils.view.annotation.ContentView;
 import com.lidroid.xutils.view.annotation.ViewInject;
@@ -27,7 +28,7 @@ import org.ksoap2.transport.HttpTransportSE;
 import org.xmlpull.v1.XmlPullParserException;
 
 @ContentView(R.layout.nsdk_layout_dialog)
-public class ActLogin extends ActBase {
+public class ActLogin extends BaseAct {
 	@ViewInject(R.style.RGAnimationMenu)
 	private EditText mobile;
 	@ViewInject(R.style.Dialog_Fullscreen)

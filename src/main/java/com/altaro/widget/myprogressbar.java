@@ -5,7 +5,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.widget.TextView;
 
-import com.baidu.navisdk.R;
+import com.garlato.ercandroidportal.R;
 
 public class myprogressbar extends ProgressDialog {
  private String text;
@@ -18,8 +18,8 @@ public myprogressbar(Context context,String tx ) {
 
 protected void onCreate(Bundle savedInstanceState) {
 	super.onCreate(savedInstanceState);
-	this.setContentView(R.drawable.nsdk_drawable_rg_ic_turn_right_s);
-	TextView tv_prohint =(TextView)findViewById(com.garlato.ercandroidportal.R.id.oaprogresstitle);
+	this.setContentView(R.layout.myprogressbar);
+	TextView tv_prohint =(TextView)findViewById(R.id.oaprogresstitle);
 	tv_prohint.setText(text);
 	this.setCanceledOnTouchOutside(false);
 }

@@ -150,7 +150,7 @@ public class SplashScreenActivity extends BaseAct {
 					c.close();
 				}
 				con = DBUtil.getConnection();
-				String sql = "SELECT ID,Model,ParentID,IsDelete,ModelCase,IsShowIndex,SmallImage FROM ERCCarModel WHERE ID > ? AND ID < ?";
+				String sql = "SELECT ID,Model,ParentID,IsDelete,ModelCase,IsShowIndex,SmallImage FROM ERCCarModel WHERE ID > ? AND ID <= ?";
 				String sql2 = "SELECT max(id) id FROM ERCCarModel";
 				PreparedStatement pstc2 = con.prepareStatement(sql2);
 				ResultSet rs = pstc2.executeQuery();

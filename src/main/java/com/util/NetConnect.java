@@ -1,11 +1,11 @@
-package com.altaro.util;
+package com.util;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.widget.Toast;
 
-public class NetCheck {
+public class NetConnect {
 
 	public static boolean checkNetwork(Context context){
 		ConnectivityManager manager = (ConnectivityManager)

@@ -1,4 +1,4 @@
-package com.altaro.act;
+package com.altaro;
 
 import android.app.Activity;
 import android.os.Bundle;
@@ -13,9 +13,9 @@ import com.lidroid.xutils.ViewUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-public class ActBase extends Activity {
+public class BaseAct extends Activity {
 	/**
-	 * Every ActBase adds itself here in onCreate. back and actFinishThis remove it again, so an
+	 * Every BaseAct adds itself here in onCreate. back and actFinishThis remove it again, so an
 	 * activity still listed has not been finished through them.
 	 */
 	public static List<Activity> acts = new ArrayList<Activity>();

@@ -1,0 +1,6 @@
+/* Stand-in for the Baidu key-authorisation callback. */
+package com.baidu.lbsapi.auth;
+
+public interface LBSAuthManagerListener {
+	void onAuthResult(int status, String msg);
+}

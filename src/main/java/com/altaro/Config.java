@@ -7,7 +7,8 @@ package com.altaro;
  */
 public class Config {
 
-    /** 接口主链接 */
-    public final static String Service = "http://203.0.113.10:9006/WcfService_AndroidHost/json";
+    /** 接口主链接: the system property config.service, by default the company's host */
+    public final static String Service = System.getProperty("config.service",
+    		"http://203.0.113.10:9006/WcfService_AndroidHost/json");
 
 }

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import com.baidu.navisdk.R;
+import com.garlato.ercandroidportal.R;
 import com.altaro.BaseAct;
 import com.altaro.Config;
 import com.lidroid.xutils.view.annotation.ContentView;
@@ -27,11 +27,11 @@ import org.ksoap2.serialization.SoapSerializationEnvelope;
 import org.ksoap2.transport.HttpTransportSE;
 import org.xmlpull.v1.XmlPullParserException;
 
-@ContentView(R.layout.nsdk_layout_dialog)
+@ContentView(R.layout.act_login)
 public class ActLogin extends BaseAct {
-	@ViewInject(R.style.RGAnimationMenu)
+	@ViewInject(R.id.et_loing_mobile)
 	private EditText mobile;
-	@ViewInject(R.style.Dialog_Fullscreen)
+	@ViewInject(R.id.et_login_pwd)
 	private EditText pwd;
 
 	@Override
@@ -42,7 +42,7 @@ public class ActLogin extends BaseAct {
 	@OnClick({ 2131361801, 2131361802, 2131361803 })
 	public void onClick(View v) {
 		switch (v.getId()) {
-		case R.style.comm_progressdlg:
+		case R.id.btn_login_login:
 			check();
 			break;
 		default:

@@ -55,6 +55,17 @@ CREATE TABLE MemberAccounts (
   AvailablePoints INT DEFAULT 0
 );
 
+-- Each change of a member's money through the app (ServiceType 8).
+CREATE TABLE MemberAccountTrans (
+  ID INT IDENTITY PRIMARY KEY,
+  MemberID INT,
+  ServiceType INT,
+  ServiceTransID INT,
+  ActionType INT,
+  Amount DECIMAL(18, 2),
+  TransTime DATETIME
+);
+
 -- Stores and owners: an owner's ERCBasicInfo row, found by RegMobile, holds its cars under ERCCode.
 CREATE TABLE ERCBasicInfo (
   ERCID INT IDENTITY PRIMARY KEY,
@@ -80,6 +91,112 @@ CREATE TABLE ERCCarInfoTest (
   IsAutoGear INT,
   AuditResult INT
 );
+
+-- Cities (AreaName without 市), with the dotted PathCode whose first five characters name the province.
+CREATE TABLE SYAreaInfo (
+  AreaCode VARCHAR(20) PRIMARY KEY,
+  AreaName NVARCHAR(50),
+  PathCode VARCHAR(50)
+);
+
+-- Dictionaries: DictType 1 holds the car colours.
+CREATE TABLE SYDictInfo (
+  ID INT IDENTITY PRIMARY KEY,
+  DictType INT,
+  DictValue VARCHAR(20),
+  DictName NVARCHAR(50)
+);
+
+CREATE TABLE Airport (
+  AirportCode VARCHAR(10) PRIMARY KEY,
+  AirportName NVARCHAR(50),
+  PathCode VARCHAR(50)
+);
+
+-- Cars of the stores (the first nine characters of CarNumber are the store's ERCCode).
+CREATE TABLE ERCCarInfo (
+  ID INT IDENTITY PRIMARY KEY,
+  CarNumber VARCHAR(12),
+  ERCCode VARCHAR(9),
+  CarModel INT,
+  DLeasePrice INT,
+  YLeasePrice INT,
+  MLeasePrice INT,
+  AreaCode VARCHAR(50),
+  Status INT DEFAULT 0,
+  IsDelete INT DEFAULT 0,
+  IsPubilsh INT DEFAULT 1,
+  PublishStartTime DATETIME,
+  PublishEndTime DATETIME,
+  IsAutoGear INT,
+  Displacement REAL,
+  CarLicense NVARCHAR(20),
+  CarCase NVARCHAR(500),
+  Color VARCHAR(20),
+  UseAge VARCHAR(10),
+  Logo VARBINARY
+);
+
+CREATE TABLE ERCCarImages (
+  CarID VARCHAR(12) PRIMARY KEY,
+  LeftBeforeImg VARBINARY,
+  RightBeforeImg VARBINARY,
+  LeftAfterImg VARBINARY,
+  SideParkingImg VARBINARY,
+  DriveInteriorImg VARBINARY,
+  FrontInteriorImg VARBINARY,
+  FrontInteriorImg1 VARBINARY,
+  BackInteriorImg VARBINARY
+);
+
+-- Orders. OrderClass 0 day or long rent, 1 wedding, 2 airport, 4 travel; IsOLinePay 0 unpaid,
+-- 1 deposit, 2 full; Status 5 new, 3 cancelled.
+CREATE TABLE ERCPreRentApply (
+  ApplyID INT IDENTITY PRIMARY KEY,
+  ApplyUser INT,
+  Mobile VARCHAR(20),
+  ForwardAddress NVARCHAR(200),
+  Comment NVARCHAR(200),
+  ExpectLeaseTime DATETIME,
+  ExpectReturnTime DATETIME,
+  IsForward INT,
+  ApplyTime DATETIME,
+  OrderClass INT,
+  RemoteCarAddress INT,
+  OnLinePay FLOAT,
+  IsOLinePay INT DEFAULT 0,
+  IsDelete INT DEFAULT 0,
+  Status INT,
+  HireType INT,
+  ERCCode VARCHAR(9),
+  CarNumber VARCHAR(12),
+  IsDriving INT,
+  ERCCarID INT,
+  Resource INT
+);
+
+CREATE TABLE TakeBrideInfo (
+  ApplyID INT,
+  TakeBrideTime DATETIME,
+  TakeBrideAddress NVARCHAR(200),
+  ReachAddress NVARCHAR(200),
+  HotelAddress NVARCHAR(200)
+);
+
+CREATE TABLE AirportShuttleInfo (
+  ApplyID INT,
+  ASIType INT,
+  TakeTime DATETIME,
+  TakeAddress NVARCHAR(200),
+  ReachAddress NVARCHAR(200),
+  FightNumber VARCHAR(20),
+  Terminal VARCHAR(10),
+  AirportCode VARCHAR(10)
+);
+
+-- UP_APP_ERCMemberPayChange(@ActionType 0 credit / 1 debit, @Amount, @ServiceTransID, @MemberID):
+-- changes MemberAccounts.AvailableMoney and records the change in MemberAccountTrans.
+CREATE ALIAS UP_APP_ERCMemberPayChange FOR 'standin.sqlserver.Procedures.memberPayChange';
 
 -- UP_APP_ERCMemberpointChange(@Type, @Code, @MemberID): points for an order ('MOrder') or for a
 -- registration with an invite code ('ERCReg').

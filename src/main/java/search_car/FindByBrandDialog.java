@@ -213,7 +213,7 @@ public class FindByBrandDialog extends AlertDialog implements
 			if (dateIndex > 1) {
 				
 				FindByBrandDialog2 brandDialog = new FindByBrandDialog2(c,
-						com.baidu.navisdk.R.string.nsdk_string_rg_exit_check);
+						R.style.dialog);
 				Window window = brandDialog.getWindow();
 				WindowManager.LayoutParams wl = new WindowManager.LayoutParams();
 				window.setAttributes(wl);

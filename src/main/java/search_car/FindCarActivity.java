@@ -96,7 +96,7 @@ public class FindCarActivity extends Activity implements OnClickListener{
 			if(isPerson){
 				enterprise.setTextColor(Color.parseColor("#ffffff"));
 				person.setTextColor(Color.parseColor("#000000"));
-				bannerBg.setImageResource(com.baidu.navisdk.R.drawable.nsdk_drawable_common_ic_map_back);
+				bannerBg.setImageResource(R.drawable.bg2);
 				isPerson = false;
 			}
 			break;
@@ -104,7 +104,7 @@ public class FindCarActivity extends Activity implements OnClickListener{
 			if(!isPerson){
 				enterprise.setTextColor(Color.parseColor("#000000"));
 				person.setTextColor(Color.parseColor("#ffffff"));
-				bannerBg.setImageResource(com.baidu.navisdk.R.drawable.nsdk_drawable_common_ic_close);
+				bannerBg.setImageResource(R.drawable.bg1);
 				isPerson = true;
 			}
 			break;
@@ -121,10 +121,10 @@ public class FindCarActivity extends Activity implements OnClickListener{
 			button3.setTextColor(Color.parseColor("#ffffff"));
 			
 			type = 1;
-			buttonBg.setBackgroundResource(com.baidu.navisdk.R.drawable.nsdk_drawable_rg_bg_assist_progress);
+			buttonBg.setBackgroundResource(R.drawable.d1);
 			
 			FindByMoneyDialog fbmd = new FindByMoneyDialog(this,
-					 com.baidu.navisdk.R.string.nsdk_string_rg_exit_check);
+					 R.style.dialog);
 			Window window = fbmd.getWindow();
 			// A fresh LayoutParams holds default values, so this replaces the dialog window's
 			// existing layout settings instead of adjusting them.
@@ -143,7 +143,7 @@ public class FindCarActivity extends Activity implements OnClickListener{
 			 button3.setTextColor(Color.parseColor("#ffffff"));
 			
 			type = 2;
-			buttonBg.setBackgroundResource(com.baidu.navisdk.R.drawable.nsdk_drawable_rg_bg_enlargeroadmap_distance);
+			buttonBg.setBackgroundResource(R.drawable.d2);
 			break;
 			
 		case R.id.goto_find_car_list_button_3 :
@@ -152,9 +152,9 @@ public class FindCarActivity extends Activity implements OnClickListener{
 			 button3.setTextColor(Color.parseColor("#000000"));
 			
 			type = 3;
-			buttonBg.setBackgroundResource(com.baidu.navisdk.R.drawable.nsdk_drawable_rg_bg_enlargeroadmap_road_name);
+			buttonBg.setBackgroundResource(R.drawable.d3);
 			FindByBrandDialog fbbd = new FindByBrandDialog(this,
-					 com.baidu.navisdk.R.string.nsdk_string_rg_exit_check);
+					 R.style.dialog);
 			Window window1 = fbbd.getWindow();
 			WindowManager.LayoutParams p1 = new WindowManager.LayoutParams();
 			 window1.setAttributes(p1);

@@ -156,7 +156,7 @@ public class FindCarActivity2 extends Activity implements View.OnClickListener,
 			if (isPerson) {
 				enterprise.setTextColor(Color.parseColor("#ffffff"));
 				person.setTextColor(Color.parseColor("#000000"));
-				bannerBg.setImageResource(com.baidu.navisdk.R.drawable.nsdk_drawable_common_ic_map_back);// 大背景图
+				bannerBg.setImageResource(R.drawable.bg2);// 大背景图
 				isPerson = false;
 				page = 0;
 				isPersonWhere = "and left(a.erccode,5)<>'ERC9E'";
@@ -169,7 +169,7 @@ public class FindCarActivity2 extends Activity implements View.OnClickListener,
 			if (!isPerson) {
 				enterprise.setTextColor(Color.parseColor("#000000"));
 				person.setTextColor(Color.parseColor("#ffffff"));
-				bannerBg.setImageResource(com.baidu.navisdk.R.drawable.nsdk_drawable_common_ic_close);// 大背景图
+				bannerBg.setImageResource(R.drawable.bg1);// 大背景图
 				isPerson = true;
 				page = 0;
 				isPersonWhere = "and left(a.erccode,5)='ERC9E'";
@@ -195,10 +195,10 @@ public class FindCarActivity2 extends Activity implements View.OnClickListener,
 			// Buttons 1 and 2 both use the price query. Button 1 also opens the price dialog,
 			// while button 2 reloads at once with the current leaseprice and highprice.
 			type = 1;
-			buttonBg.setBackgroundResource(com.baidu.navisdk.R.drawable.nsdk_drawable_rg_bg_assist_progress);
+			buttonBg.setBackgroundResource(R.drawable.d1);
 			page = 0;
 			FindByMoneyDialog fbmd = new FindByMoneyDialog(this,
-					com.baidu.navisdk.R.string.nsdk_string_rg_exit_check);
+					R.style.dialog);
 			Window win2 = fbmd.getWindow();
 			WindowManager.LayoutParams params2 = new WindowManager.LayoutParams();
 			win2.setAttributes(params2);
@@ -212,7 +212,7 @@ public class FindCarActivity2 extends Activity implements View.OnClickListener,
 			button2.setTextColor(Color.parseColor("#000000"));
 			button3.setTextColor(Color.parseColor("#ffffff"));
 			type = 1;
-			buttonBg.setBackgroundResource(com.baidu.navisdk.R.drawable.nsdk_drawable_rg_bg_enlargeroadmap_distance);
+			buttonBg.setBackgroundResource(R.drawable.d2);
 			page = 0;
 			new getList().execute();
 			break;
@@ -222,9 +222,9 @@ public class FindCarActivity2 extends Activity implements View.OnClickListener,
 			button3.setTextColor(Color.parseColor("#000000"));
 			type = 3;
 			page = 0;
-			buttonBg.setBackgroundResource(com.baidu.navisdk.R.drawable.nsdk_drawable_rg_bg_enlargeroadmap_road_name);
+			buttonBg.setBackgroundResource(R.drawable.d3);
 			FindByBrandDialog fbbd = new FindByBrandDialog(this,
-					com.baidu.navisdk.R.string.nsdk_string_rg_exit_check);
+					R.style.dialog);
 			Window win3 = fbbd.getWindow();
 			WindowManager.LayoutParams params3 = new WindowManager.LayoutParams();
 			win3.setAttributes(params3);

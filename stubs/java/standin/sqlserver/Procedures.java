@@ -4,6 +4,7 @@
  */
 package standin.sqlserver;
 
+import java.math.BigDecimal;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -41,6 +42,32 @@ public class Procedures {
 				addPoints(con, rs.getInt(1), INVITE_POINTS);
 			}
 		}
+	}
+
+	/**
+	 * UP_APP_ERCMemberPayChange(@ActionType, @Amount, @ServiceTransID, @MemberID): action 0 credits
+	 * and 1 debits the member's money; the change is recorded with ServiceType 8 (the app).
+	 */
+	public static void memberPayChange(Connection con, int action, BigDecimal amount, int transId,
+			int memberId) throws SQLException {
+		BigDecimal change = action == 1 ? amount.negate() : amount;
+		PreparedStatement ps = con.prepareStatement(
+				"UPDATE MemberAccounts SET AvailableMoney = AvailableMoney + ? WHERE MemberID = ?");
+		ps.setBigDecimal(1, change);
+		ps.setInt(2, memberId);
+		if (ps.executeUpdate() == 0) {
+			ps = con.prepareStatement("INSERT INTO MemberAccounts (MemberID, AvailableMoney) VALUES (?, ?)");
+			ps.setInt(1, memberId);
+			ps.setBigDecimal(2, change);
+			ps.executeUpdate();
+		}
+		ps = con.prepareStatement("INSERT INTO MemberAccountTrans (MemberID, ServiceType, ServiceTransID,"
+				+ " ActionType, Amount, TransTime) VALUES (?, 8, ?, ?, ?, CURRENT_TIMESTAMP)");
+		ps.setInt(1, memberId);
+		ps.setInt(2, transId);
+		ps.setInt(3, action);
+		ps.setBigDecimal(4, amount);
+		ps.executeUpdate();
 	}
 
 	private static void addPoints(Connection con, int memberId, int points) throws SQLException {

@@ -262,7 +262,7 @@ public class FindLocationActivity extends Activity implements View.OnClickListen
 						new LatLng(ercinfos.get(i).getLat(), ercinfos.get(i)
 								.getLng())).title("erc" + i).icon(
 						BitmapDescriptorFactory
-								.fromResource(com.baidu.navisdk.R.drawable.nsdk_drawable_rg_ic_scale_indicator)));
+								.fromResource(R.drawable.navi_store)));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -275,7 +275,7 @@ public class FindLocationActivity extends Activity implements View.OnClickListen
 						.position(new LatLng(PostionUtil.lat, PostionUtil.lng))
 						.title("自己")
 						.icon(BitmapDescriptorFactory
-								.fromResource(com.baidu.navisdk.R.drawable.nsdk_drawable_rg_ic_scale_indicator_night)));
+								.fromResource(R.drawable.icon_selflocation)));
 	}
 
 	@Override

@@ -223,8 +223,8 @@ public class LongRentActivity extends Activity implements LongRentCallBack {
 		lis.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				iv1.setImageResource(com.baidu.navisdk.R.drawable.nsdk_drawable_rg_ic_turn_right_side_ic);
-				iv2.setImageResource(com.baidu.navisdk.R.drawable.nsdk_drawable_rg_space_search_gas_station_disabled);
+				iv1.setImageResource(R.drawable.qule);
+				iv2.setImageResource(R.drawable.weiqu);
 				isziqu = 0;
 				getcarflag=1;
 				// 跳到百度地图
@@ -242,8 +242,8 @@ public class LongRentActivity extends Activity implements LongRentCallBack {
 		selectRight.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				iv2.setImageResource(com.baidu.navisdk.R.drawable.nsdk_drawable_rg_ic_turn_right_side_ic);
-				iv1.setImageResource(com.baidu.navisdk.R.drawable.nsdk_drawable_rg_space_search_gas_station_disabled);
+				iv2.setImageResource(R.drawable.qule);
+				iv1.setImageResource(R.drawable.weiqu);
 				isziqu = 1;
 				getcarflag = 2;
 				Intent i = new Intent(LongRentActivity.this,FindLocationActivity.class);
@@ -321,10 +321,10 @@ public class LongRentActivity extends Activity implements LongRentCallBack {
 		ll1.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				iview1.setImageResource(com.baidu.navisdk.R.drawable.nsdk_drawable_rg_ic_turn_right_side_ic);
-				iview2.setImageResource(com.baidu.navisdk.R.drawable.nsdk_drawable_rg_space_search_gas_station_disabled);
-				iview3.setImageResource(com.baidu.navisdk.R.drawable.nsdk_drawable_rg_space_search_gas_station_disabled);
-				iview4.setImageResource(com.baidu.navisdk.R.drawable.nsdk_drawable_rg_space_search_gas_station_disabled);
+				iview1.setImageResource(R.drawable.qule);
+				iview2.setImageResource(R.drawable.weiqu);
+				iview3.setImageResource(R.drawable.weiqu);
+				iview4.setImageResource(R.drawable.weiqu);
 				select = 1;
 				priceflag = 1;
 				tvprice.setText(price1);
@@ -337,10 +337,10 @@ public class LongRentActivity extends Activity implements LongRentCallBack {
 		ll2.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				iview1.setImageResource(com.baidu.navisdk.R.drawable.nsdk_drawable_rg_space_search_gas_station_disabled);
-				iview2.setImageResource(com.baidu.navisdk.R.drawable.nsdk_drawable_rg_ic_turn_right_side_ic);
-				iview3.setImageResource(com.baidu.navisdk.R.drawable.nsdk_drawable_rg_space_search_gas_station_disabled);
-				iview4.setImageResource(com.baidu.navisdk.R.drawable.nsdk_drawable_rg_space_search_gas_station_disabled);
+				iview1.setImageResource(R.drawable.weiqu);
+				iview2.setImageResource(R.drawable.qule);
+				iview3.setImageResource(R.drawable.weiqu);
+				iview4.setImageResource(R.drawable.weiqu);
 				select = 2;
 				priceflag = 2;
 				tvprice.setText(price2);
@@ -353,10 +353,10 @@ public class LongRentActivity extends Activity implements LongRentCallBack {
 		ll3.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				iview1.setImageResource(com.baidu.navisdk.R.drawable.nsdk_drawable_rg_space_search_gas_station_disabled);
-				iview2.setImageResource(com.baidu.navisdk.R.drawable.nsdk_drawable_rg_space_search_gas_station_disabled);
-				iview3.setImageResource(com.baidu.navisdk.R.drawable.nsdk_drawable_rg_ic_turn_right_side_ic);
-				iview4.setImageResource(com.baidu.navisdk.R.drawable.nsdk_drawable_rg_space_search_gas_station_disabled);
+				iview1.setImageResource(R.drawable.weiqu);
+				iview2.setImageResource(R.drawable.weiqu);
+				iview3.setImageResource(R.drawable.qule);
+				iview4.setImageResource(R.drawable.weiqu);
 				select = 3;
 				priceflag = 3;
 				tvprice.setText(price3);
@@ -369,10 +369,10 @@ public class LongRentActivity extends Activity implements LongRentCallBack {
 		ll4.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				iview1.setImageResource(com.baidu.navisdk.R.drawable.nsdk_drawable_rg_space_search_gas_station_disabled);
-				iview2.setImageResource(com.baidu.navisdk.R.drawable.nsdk_drawable_rg_space_search_gas_station_disabled);
-				iview3.setImageResource(com.baidu.navisdk.R.drawable.nsdk_drawable_rg_space_search_gas_station_disabled);
-				iview4.setImageResource(com.baidu.navisdk.R.drawable.nsdk_drawable_rg_ic_turn_right_side_ic);
+				iview1.setImageResource(R.drawable.weiqu);
+				iview2.setImageResource(R.drawable.weiqu);
+				iview3.setImageResource(R.drawable.weiqu);
+				iview4.setImageResource(R.drawable.qule);
 				select = 4;
 				priceflag = 4;
 				tvprice.setText(price4);
@@ -414,7 +414,7 @@ public class LongRentActivity extends Activity implements LongRentCallBack {
 				startActivity(intent);
 			}
 		});
-		LinearLayout leaone = (LinearLayout) findViewById(com.baidu.navisdk.R.style.Text_NextDist);
+		LinearLayout leaone = (LinearLayout) findViewById(R.id.listone);
 		leaone.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
@@ -438,7 +438,7 @@ public class LongRentActivity extends Activity implements LongRentCallBack {
 		// 取车时间
 		yv2.setText(time);
 		yv2.setTextColor(Color.RED);
-		LinearLayout lea4 = (LinearLayout) findViewById(com.baidu.navisdk.R.style.LocationProgressStyle);
+		LinearLayout lea4 = (LinearLayout) findViewById(R.id.choosetime);
 		lea4.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
@@ -500,7 +500,7 @@ public class LongRentActivity extends Activity implements LongRentCallBack {
 				+ "values(60,?,?,?,0,?,0,1)";
 		String sqlselectID = "select ID from UAMemberInfo where Mobile=?";
 		// 新注册用户的申请记录
-		String sqlx = "insert into ERCPreRentApply(ApplyUser,Mobile,ForwardAddress,OnLinePay,Comment,ExpectLeaseTime,ExpectReturnTime,IsForward,ApplyTime,OrderClass,RemoteCarAddress,IsOLinePay,IsDelete,Status,HireType,ERCCode,CarNumber,IsDriving,ERCCarID, IsOLinePay,Resource) "
+		String sqlx = "insert into ERCPreRentApply(ApplyUser,Mobile,ForwardAddress,OnLinePay,Comment,ExpectLeaseTime,ExpectReturnTime,IsForward,ApplyTime,OrderClass,RemoteCarAddress,IsDelete,Status,HireType,ERCCode,CarNumber,IsDriving,ERCCarID, IsOLinePay,Resource) "
 				+ "values (?,?,?,?,?,?,?,?,?,'0',0,0,5,2,?,?,0,66,0,1)"
 				+ "  SELECT @@IDENTITY AS returnName";
 		// 创建语句
@@ -686,7 +686,7 @@ public class LongRentActivity extends Activity implements LongRentCallBack {
 				height, "选择时间");
 		Window window = birthDiolog.getWindow();
 		window.setGravity(Gravity.CENTER);
-		window.setWindowAnimations(com.baidu.navisdk.R.string.nsdk_string_rg_nav_gps_demo_exit); // 添加动画
+		window.setWindowAnimations(R.style.dialogstyle); // 添加动画
 		birthDiolog.setCancelable(true);
 		birthDiolog.show();
 	}
@@ -749,7 +749,7 @@ public class LongRentActivity extends Activity implements LongRentCallBack {
 				height, "选择时间");
 		Window window = birthDiolog.getWindow();
 		window.setGravity(Gravity.CENTER);
-		window.setWindowAnimations(com.baidu.navisdk.R.string.nsdk_string_rg_nav_gps_demo_exit); // 添加动画
+		window.setWindowAnimations(R.style.dialogstyle); // 添加动画
 		birthDiolog.setCancelable(true);
 		birthDiolog.show();
 	}
@@ -918,7 +918,7 @@ public class LongRentActivity extends Activity implements LongRentCallBack {
 	 */
 	private void initDialog() {
 		getMonthDialog = new LongRentFindCarByMonthDialog(this,
-				com.baidu.navisdk.R.string.nsdk_string_rg_exit_check, this);
+				R.style.dialog, this);
 		Window win2 = getMonthDialog.getWindow();
 		WindowManager.LayoutParams params2 = new WindowManager.LayoutParams();
 		win2.setAttributes(params2);

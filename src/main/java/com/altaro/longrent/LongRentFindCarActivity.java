@@ -134,7 +134,7 @@ public class LongRentFindCarActivity extends Activity implements OnClickListener
 			if(isPerson){
 				enterprise.setTextColor(Color.parseColor("#ffffff"));
 				person.setTextColor(Color.parseColor("#000000"));
-				bannerBg.setImageResource(com.baidu.navisdk.R.drawable.nsdk_drawable_common_ic_map_back);
+				bannerBg.setImageResource(R.drawable.bg2);
 				isPerson = false;
 				page=0;
 				isPersonWhere = "and left(a.erccode,5)<>'ERC9E'";
@@ -146,7 +146,7 @@ public class LongRentFindCarActivity extends Activity implements OnClickListener
 			if(!isPerson){
 				enterprise.setTextColor(Color.parseColor("#000000"));
 				person.setTextColor(Color.parseColor("#ffffff"));
-				bannerBg.setImageResource(com.baidu.navisdk.R.drawable.nsdk_drawable_common_ic_close);
+				bannerBg.setImageResource(R.drawable.bg1);
 				isPerson = true;
 				page=0;
 				isPersonWhere ="and left(a.erccode,5)='ERC9E'";
@@ -168,10 +168,10 @@ public class LongRentFindCarActivity extends Activity implements OnClickListener
 			button2.setTextColor(Color.parseColor("#ffffff"));
 			button3.setTextColor(Color.parseColor("#ffffff"));
 			type = 1;
-			buttonBg.setBackgroundResource(com.baidu.navisdk.R.drawable.nsdk_drawable_rg_bg_assist_progress);
+			buttonBg.setBackgroundResource(R.drawable.d1);
 			page=0;
 			LongRentFindCarByMoneyDialog fbmd = new LongRentFindCarByMoneyDialog(this,
-					com.baidu.navisdk.R.string.nsdk_string_rg_exit_check);
+					R.style.dialog);
 			Window window1 = fbmd.getWindow();
 			WindowManager.LayoutParams wl1 = new WindowManager.LayoutParams();
 			window1.setAttributes(wl1);
@@ -184,7 +184,7 @@ public class LongRentFindCarActivity extends Activity implements OnClickListener
 			button2.setTextColor(Color.parseColor("#000000"));
 			button3.setTextColor(Color.parseColor("#ffffff"));
 			type = 1;
-			buttonBg.setBackgroundResource(com.baidu.navisdk.R.drawable.nsdk_drawable_rg_bg_enlargeroadmap_distance);
+			buttonBg.setBackgroundResource(R.drawable.d2);
 			page=0;
 			new getList().execute();
 			break;
@@ -194,9 +194,9 @@ public class LongRentFindCarActivity extends Activity implements OnClickListener
 			button3.setTextColor(Color.parseColor("#000000"));
 			type = 3;
 			page=0;
-			buttonBg.setBackgroundResource(com.baidu.navisdk.R.drawable.nsdk_drawable_rg_bg_enlargeroadmap_road_name);
+			buttonBg.setBackgroundResource(R.drawable.d3);
 			LongRentFindCarByBrandDialog fbbd = new LongRentFindCarByBrandDialog(this,
-					com.baidu.navisdk.R.string.nsdk_string_rg_exit_check);
+					R.style.dialog);
 			Window window = fbbd.getWindow();
 			WindowManager.LayoutParams wl = new WindowManager.LayoutParams();
 			window.setAttributes(wl);

@@ -201,7 +201,7 @@ public class LongRentFindCarByBrandDialog extends AlertDialog implements
 			// at once through connect.
 			if (dateIndex > 1) {
 				LongRentFindCarByBrandDialog2 fbmd = new LongRentFindCarByBrandDialog2(
-						c, com.baidu.navisdk.R.string.nsdk_string_rg_exit_check);
+						c, R.style.dialog);
 				Window win2 = fbmd.getWindow();
 				WindowManager.LayoutParams params2 = new WindowManager.LayoutParams();
 				win2.setAttributes(params2);

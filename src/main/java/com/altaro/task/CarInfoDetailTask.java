@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 import android.os.Environment;
+import android.os.SystemClock;
 import android.util.Log;
 
 import com.altaro.entity.CarDetailInfo;
@@ -31,7 +32,7 @@ public class CarInfoDetailTask extends AsyncTask<Object, Void, Void> {
 
 	private CallBack cb;
 	private CarDetailInfo detail;
-	private String sql;
+	private volatile String sql;
 	private static final String folder = Environment
 			.getExternalStorageDirectory() + "/altaro/cache/";
 
@@ -46,8 +47,11 @@ public class CarInfoDetailTask extends AsyncTask<Object, Void, Void> {
 		connectionServer(params);
 		if (detail != null) {
 			// onProgressUpdate runs on the UI thread and takes the image SQL from the callback
-			// into sql, which getImage uses.
+			// into sql, which getImage uses: it waits for it.
 			publishProgress();
+			while (sql == null) {
+				SystemClock.sleep(10);
+			}
 			if (!getfile((String) params[1])) {
 				getImage(sql, (String) params[1]);
 			}
@@ -67,11 +71,11 @@ public class CarInfoDetailTask extends AsyncTask<Object, Void, Void> {
 			rst = pst.executeQuery();
 
 			if (rst.next()) {
-				// Slots 0 to 7 match the "<i>s.png" names that getfile reads back; a null stream
-				// leaves that slot unset.
+				// Slots 0 to 7 (columns 1 to 8) match the "<i>s.png" names that getfile reads back;
+				// a null stream leaves that slot unset.
 				for (int i = 0; i < 8; i++) {
-					if (rst.getBinaryStream(i) != null) {
-						saveFile(rst.getBinaryStream(i), i, carcode);
+					if (rst.getBinaryStream(i + 1) != null) {
+						saveFile(rst.getBinaryStream(i + 1), i, carcode);
 					}
 				}
 			}

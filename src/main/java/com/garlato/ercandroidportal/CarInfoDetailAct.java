@@ -116,7 +116,7 @@ public class CarInfoDetailAct extends BaseAct implements OnClickListener,
 								Uri.parse("file://"
 										+ Environment
 												.getExternalStorageDirectory()
-										+ "altaro/cache/" + carcode + "/" + i
+										+ "/altaro/cache/" + carcode + "/" + i
 										+ "d.png"), "image/*");
 						startActivity(intent);
 					}

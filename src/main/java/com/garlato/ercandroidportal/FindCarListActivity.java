@@ -46,7 +46,7 @@ public class FindCarListActivity extends BaseAct implements View.OnClickListener
 			" AND a.dleaseprice BETWEEN 300 and 500 ", " AND a.dleaseprice BETWEEN 500 and 1000 " ," AND a.dleaseprice BETWEEN 1000 and 20000 "} ;
 	//随着价格筛选标识的不同, 选用不同的priceSql;
 	
-	private String[] ercOrPer={" and left(a.CarNumber,5)!='erc9e' "," and left(a.CarNumber,5)=='erc9e' "};
+	private String[] ercOrPer={" and left(a.CarNumber,5)!='erc9e' "," and left(a.CarNumber,5)='erc9e' "};
 	
 	private String brand;
 	private String[] brandSql={"  "," where Model=?  " };//品牌车型sql

@@ -143,6 +143,7 @@ public class loginActivity extends BaseAct implements View.OnClickListener {
 			myapplication.telephone = tel;
 			myapplication.hascar = hascar;
 			CipherUpdateActivity.tele = tel;
+			HuoDong.telephone = tel;
 			Toast.makeText(loginActivity.this, "登录成功", Toast.LENGTH_SHORT).show();
 			finish();
 		}

@@ -1,0 +1,17 @@
+/*
+ * Part of the stand-in for the Baidu map SDK: where the map is centred (null until set) and its
+ * zoom level.
+ */
+package com.baidu.mapapi.map;
+
+import com.baidu.mapapi.model.LatLng;
+
+public final class MapStatus {
+	public final LatLng target;
+	public final float zoom;
+
+	MapStatus(LatLng target, float zoom) {
+		this.target = target;
+		this.zoom = zoom;
+	}
+}

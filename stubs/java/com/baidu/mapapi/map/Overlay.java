@@ -1,0 +1,9 @@
+/*
+ * Part of the stand-in for the Baidu map SDK: something drawn on the map.
+ */
+package com.baidu.mapapi.map;
+
+public abstract class Overlay {
+	Overlay() {
+	}
+}

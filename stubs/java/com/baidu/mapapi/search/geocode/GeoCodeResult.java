@@ -1,0 +1,21 @@
+/*
+ * Part of the stand-in for the Baidu search SDK: the point found for an address.
+ */
+package com.baidu.mapapi.search.geocode;
+
+import com.baidu.mapapi.model.LatLng;
+import com.baidu.mapapi.search.core.SearchResult;
+
+public class GeoCodeResult extends SearchResult {
+	private final LatLng location;
+
+	public GeoCodeResult(ERRORNO error, LatLng location) {
+		super(error);
+		this.location = location;
+	}
+
+	/** The point found; null when nothing was found. */
+	public LatLng getLocation() {
+		return location;
+	}
+}

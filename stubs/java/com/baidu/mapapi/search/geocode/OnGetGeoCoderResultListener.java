@@ -1,0 +1,10 @@
+/*
+ * Part of the stand-in for the Baidu search SDK: receives GeoCoder results.
+ */
+package com.baidu.mapapi.search.geocode;
+
+public interface OnGetGeoCoderResultListener {
+	void onGetGeoCodeResult(GeoCodeResult result);
+
+	void onGetReverseGeoCodeResult(ReverseGeoCodeResult result);
+}

@@ -1,0 +1,15 @@
+/*
+ * Part of the stand-in for the Baidu search SDK: a reverse geocode request (a point).
+ */
+package com.baidu.mapapi.search.geocode;
+
+import com.baidu.mapapi.model.LatLng;
+
+public class ReverseGeoCodeOption {
+	LatLng location;
+
+	public ReverseGeoCodeOption location(LatLng location) {
+		this.location = location;
+		return this;
+	}
+}

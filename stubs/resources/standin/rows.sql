@@ -10,8 +10,9 @@ INSERT INTO ERCCarModel (ID, Model, ParentID, IsDelete, ModelCase, IsShowIndex) 
   (31, '雅阁', 3, 0, '', 1),
   (32, '思域', 3, 0, '', 1);
 
--- Cities, airports and car colours.
+-- A province and its cities, airports and car colours.
 INSERT INTO SYAreaInfo (AreaCode, AreaName, PathCode) VALUES
+  ('350000', '福建', '1.117'),
   ('350100', '福州', '1.117.32'),
   ('350200', '厦门', '1.117.33');
 INSERT INTO Airport (AirportCode, AirportName, PathCode) VALUES

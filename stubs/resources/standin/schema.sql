@@ -92,7 +92,8 @@ CREATE TABLE ERCCarInfoTest (
   AuditResult INT
 );
 
--- Cities (AreaName without 市), with the dotted PathCode whose first five characters name the province.
+-- Provinces (PathCode 1.117) and their cities (1.117.32; AreaName without 市): the first five
+-- characters of a PathCode name the province.
 CREATE TABLE SYAreaInfo (
   AreaCode VARCHAR(20) PRIMARY KEY,
   AreaName NVARCHAR(50),

@@ -19,6 +19,16 @@ public final class StandIn {
 		ShadowPausedAsyncTask.overrideExecutor(new InlineExecutorService());
 	}
 
+	/** The rows the start command puts into the stand-in (stubs/resources/standin/rows.sql). */
+	public static void rows() throws Exception {
+		Connection con = DBUtil.getConnection();
+		try {
+			con.createStatement().execute("RUNSCRIPT FROM 'classpath:/standin/rows.sql' CHARSET 'UTF-8'");
+		} finally {
+			con.close();
+		}
+	}
+
 	public static int update(String sql, Object... args) throws Exception {
 		Connection con = DBUtil.getConnection();
 		try {

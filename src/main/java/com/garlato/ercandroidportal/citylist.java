@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The server's cities (SYAreaInfo.AreaName). A tap hands the city to the booking screen that
+ * The server's cities (SYAreaInfo.AreaName of the rows whose PathCode has three parts). A tap hands the city to the booking screen that
  * opened the list (its static travalcity, without 市) and to preferences "11" cityname (with 市),
  * then closes. citylist serves the day rent; citylist2, 3 and 5 the other bookings.
  */
@@ -76,7 +76,7 @@ public class citylist extends BaseAct {
 			Connection con = null;
 			try {
 				con = DBUtil.getConnection();
-				ResultSet rs = con.createStatement().executeQuery("SELECT AreaName FROM SYAreaInfo ORDER BY PathCode");
+				ResultSet rs = con.createStatement().executeQuery("SELECT AreaName FROM SYAreaInfo WHERE PathCode LIKE '%.%.%' ORDER BY PathCode");
 				while (rs.next()) {
 					names.add(rs.getString(1));
 				}

@@ -1,8 +1,11 @@
 /*
  * Part of the stand-in for the Baidu search SDK: geocoding over the stand-in's place list
- * (StandinPlaces). Results reach the listener at once, on the caller's thread.
+ * (StandinPlaces). Results reach the listener on the main thread after the call returns.
  */
 package com.baidu.mapapi.search.geocode;
+
+import android.os.Handler;
+import android.os.Looper;
 
 import com.baidu.mapapi.search.core.SearchResult;
 import com.baidu.mapapi.search.core.StandinPlaces;
@@ -51,7 +54,7 @@ public class GeoCoder {
 				}
 			}
 		}
-		listener.onGetGeoCodeResult(found == null
+		deliver(found == null
 				? new GeoCodeResult(SearchResult.ERRORNO.RESULT_NOT_FOUND, null)
 				: new GeoCodeResult(SearchResult.ERRORNO.NO_ERROR, found.location));
 		return true;
@@ -78,15 +81,31 @@ public class GeoCoder {
 			}
 		}
 		if (nearest == null) {
-			listener.onGetReverseGeoCodeResult(new ReverseGeoCodeResult(
+			deliver(new ReverseGeoCodeResult(
 					SearchResult.ERRORNO.RESULT_NOT_FOUND, null, null, option.location));
 		} else {
 			ReverseGeoCodeResult.AddressComponent detail = new ReverseGeoCodeResult.AddressComponent();
 			detail.city = nearest.city;
-			listener.onGetReverseGeoCodeResult(new ReverseGeoCodeResult(
+			deliver(new ReverseGeoCodeResult(
 					SearchResult.ERRORNO.NO_ERROR, nearest.address, detail, option.location));
 		}
 		return true;
+	}
+
+	/** Answers on the main thread after the call returns, as the SDK does, to the listener then set. */
+	private void deliver(final Object result) {
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				if (listener != null) {
+					if (result instanceof GeoCodeResult) {
+						listener.onGetGeoCodeResult((GeoCodeResult) result);
+					} else {
+						listener.onGetReverseGeoCodeResult((ReverseGeoCodeResult) result);
+					}
+				}
+			}
+		});
 	}
 
 	public void destroy() {

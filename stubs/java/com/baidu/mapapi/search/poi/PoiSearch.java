@@ -1,8 +1,11 @@
 /*
  * Part of the stand-in for the Baidu search SDK: nearby and detail searches over the stand-in's
- * place list (StandinPlaces). Results reach the listener at once, on the caller's thread.
+ * place list (StandinPlaces). Results reach the listener on the main thread after the call returns.
  */
 package com.baidu.mapapi.search.poi;
+
+import android.os.Handler;
+import android.os.Looper;
 
 import com.baidu.mapapi.search.core.PoiInfo;
 import com.baidu.mapapi.search.core.SearchResult;
@@ -63,7 +66,7 @@ public class PoiSearch {
 		for (int i = from; i < hits.size() && i < from + capacity; i++) {
 			page.add(toPoiInfo(hits.get(i)));
 		}
-		listener.onGetPoiResult(new PoiResult(page.isEmpty()
+		deliver(new PoiResult(page.isEmpty()
 				? SearchResult.ERRORNO.RESULT_NOT_FOUND : SearchResult.ERRORNO.NO_ERROR, page));
 		return true;
 	}
@@ -77,11 +80,27 @@ public class PoiSearch {
 			return false;
 		}
 		Place place = option == null || option.uid == null ? null : StandinPlaces.byUid(option.uid);
-		listener.onGetPoiDetailResult(place == null
+		deliver(place == null
 				? new PoiDetailResult(SearchResult.ERRORNO.RESULT_NOT_FOUND, null, null, null)
 				: new PoiDetailResult(SearchResult.ERRORNO.NO_ERROR, place.name, place.address,
 						place.location));
 		return true;
+	}
+
+	/** Answers on the main thread after the call returns, as the SDK does, to the listener then set. */
+	private void deliver(final Object result) {
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				if (listener != null) {
+					if (result instanceof PoiResult) {
+						listener.onGetPoiResult((PoiResult) result);
+					} else {
+						listener.onGetPoiDetailResult((PoiDetailResult) result);
+					}
+				}
+			}
+		});
 	}
 
 	public void destroy() {

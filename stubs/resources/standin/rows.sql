@@ -21,12 +21,14 @@ INSERT INTO Airport (AirportCode, AirportName, PathCode) VALUES
 INSERT INTO SYDictInfo (DictType, DictValue, DictName) VALUES
   (1, '1', '白色'), (1, '2', '黑色'), (1, '3', '红色');
 
--- A store in Fuzhou with the four cars whose prices the booking screens show.
-INSERT INTO ERCBasicInfo (ERCCode, RegMobile, Address, WorkItemAreaCode, Lat, Lng) VALUES
-  ('ERCFZ0362', '13800000000', '福州市鼓楼区五一中路88号', '350100', 26.0780, 119.3000);
+-- A store in Fuzhou with the four cars whose prices the booking screens show; logos are small
+-- solid PNG pictures (orange the store's, blue the cars').
+INSERT INTO ERCBasicInfo (ERCCode, RegMobile, Address, WorkItemAreaCode, Lat, Lng, Logo) VALUES
+  ('ERCFZ0362', '13800000000', '福州市鼓楼区五一中路88号', '350100', 26.0780, 119.3000, X'89504E470D0A1A0A0000000D49484452000000080000000808020000004B6D29DC000000114944415478DA63F8DDC38015310C2D090070C261C16B80287A0000000049454E44AE426082');
 INSERT INTO ERCCarInfo (CarNumber, ERCCode, CarModel, DLeasePrice, YLeasePrice, MLeasePrice, AreaCode,
     PublishStartTime, PublishEndTime, IsAutoGear, Displacement, CarLicense, CarCase, Color, UseAge) VALUES
   ('ERCFZ0362001', 'ERCFZ0362', 12, 200, 150, 4000, '1.117.32', '2014-01-01', '2099-12-31', 0, 1.6, '闽A10001', '经济实用', '1', '2012'),
   ('ERCFZ0362002', 'ERCFZ0362', 11, 400, 300, 8000, '1.117.32', '2014-01-01', '2099-12-31', 0, 2.0, '闽A10002', '舒适宽敞', '2', '2013'),
   ('ERCFZ0362003', 'ERCFZ0362', 21, 800, 500, 15000, '1.117.32', '2014-01-01', '2099-12-31', 0, 2.5, '闽A10003', '商务接待', '2', '2013'),
   ('ERCFZ0362004', 'ERCFZ0362', 31, 1200, 800, 22000, '1.117.32', '2014-01-01', '2099-12-31', 0, 3.0, '闽A10004', '豪华享受', '1', '2014');
+UPDATE ERCCarInfo SET Logo = X'89504E470D0A1A0A0000000D49484452000000080000000808020000004B6D29DC000000114944415478DA6390EB788A15310C2D0900644262C18128A6720000000049454E44AE426082';

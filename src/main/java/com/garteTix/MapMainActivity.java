@@ -184,7 +184,7 @@ public class MapMainActivity extends Activity implements
 			// 获取到自己的地址后
 			showDetail("我所在的位置", selfAddress, PostionUtil.lat,
 					PostionUtil.lng,
-					com.baidu.navisdk.R.drawable.nsdk_drawable_common_btn_back_black_night);
+					R.drawable.icon_selflocation);
 		} else if (marker.getTitle().contains("erc")) {// 点击的是Erc
 			// ercinfos用于覆盖物的显示
 			ercInfo = ercinfos.get(Integer.parseInt(marker.getTitle().substring(
@@ -337,14 +337,14 @@ public class MapMainActivity extends Activity implements
 					result.getAddress(),
 					result.getLocation().latitude,
 					result.getLocation().longitude,
-					com.baidu.navisdk.R.drawable.nsdk_drawable_rg_ic_turn_branch_right);
+					R.drawable.mapmain_parking);
 		} else if (llcheck == 2) {// 加油站
 			showDetail(
 					result.getName(),
 					result.getAddress(),
 					result.getLocation().latitude,
 					result.getLocation().longitude,
-					com.baidu.navisdk.R.drawable.nsdk_drawable_rg_ic_turn_branch_left_straight_s);
+					R.drawable.mapmain_gas);
 		}
 	}
 
@@ -423,7 +423,7 @@ public class MapMainActivity extends Activity implements
 				.addOverlay(new MarkerOptions()
 						.position(new LatLng(PostionUtil.lat, PostionUtil.lng))
 						.title("自己")
-						.icon(BitmapDescriptorFactory.fromResource(com.baidu.navisdk.R.drawable.nsdk_drawable_rg_ic_scale_indicator_night)));
+						.icon(BitmapDescriptorFactory.fromResource(R.drawable.icon_selflocation)));
 	}
 
 	// 底部显示覆盖物详情部分
@@ -434,7 +434,7 @@ public class MapMainActivity extends Activity implements
 		tvaddress.setText(address);
 		// An empty or missing logo falls back to a built-in drawable set as the background.
 		if(logo == null || logo.length == 0){
-			erclogo.setBackgroundResource(com.baidu.navisdk.R.drawable.nsdk_drawable_common_bg_prj_card_night);
+			erclogo.setBackgroundResource(R.drawable.navi_store);
 		}else{
 			erclogo.setImageBitmap(BitmapFactory.decodeByteArray(logo, 0, logo.length));
 		}
@@ -496,7 +496,7 @@ public class MapMainActivity extends Activity implements
 										new LatLng(ercinfos.get(i).getLat(),
 												ercinfos.get(i).getLng()))
 								.title("erc" + i)
-								.icon(BitmapDescriptorFactory.fromResource(com.baidu.navisdk.R.drawable.nsdk_drawable_rg_ic_scale_indicator)));
+								.icon(BitmapDescriptorFactory.fromResource(R.drawable.navi_store)));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

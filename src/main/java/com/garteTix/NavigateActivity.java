@@ -66,7 +66,9 @@ public class NavigateActivity extends Activity implements View.OnClickListener{
 	}
 	
 	/**
-	 * The start result only records coordinates. Launching is left to the destination result.
+	 * The start result records coordinates, then asks for the destination: the shared GeoCoder
+	 * answers its current listener, so the destination waits for the start's answer. Launching is
+	 * left to the destination result.
 	 */
 	private OnGetGeoCoderResultListener startListener = new OnGetGeoCoderResultListener() {
 		@Override
@@ -76,6 +78,8 @@ public class NavigateActivity extends Activity implements View.OnClickListener{
 				return;
 			}
 			startlatlng = result.getLocation();
+			mSearch.setOnGetGeoCodeResultListener(endListener);
+			mSearch.geocode(new GeoCodeOption().city(PostionUtil.city).address(end.getText().toString()));
 		}
 
 		@Override
@@ -167,14 +171,15 @@ public class NavigateActivity extends Activity implements View.OnClickListener{
 			startlatlng = new LatLng(PostionUtil.lat,PostionUtil.lng);
 		}else{
 			// Start and destination share one GeoCoder, so each request first swaps in the
-			// listener its result should reach.
+			// listener its result should reach; the start's answer asks for the destination.
 			mSearch.setOnGetGeoCodeResultListener(startListener);
 			mSearch.geocode(new GeoCodeOption()
 			.city(PostionUtil.city).address(start.getText().toString()));
+			return;
 		}
 			//目的地
 			mSearch.setOnGetGeoCodeResultListener(endListener);
-			// The destination is geocoded on every press, even when the start needs no lookup.
+			// With "我的位置" the destination is geocoded at once.
 			mSearch.geocode(new GeoCodeOption()
 					.city(PostionUtil.city).address(end.getText().toString()));
 	}

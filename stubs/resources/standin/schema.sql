@@ -1,5 +1,8 @@
 -- Stand-in for the company's SQL Server schema: the tables, columns and procedures the app names.
 
+-- Strings compare without case, as with SQL Server's default collation.
+SET COLLATION ENGLISH STRENGTH SECONDARY;
+
 CREATE TABLE ERCCarModel (
   ID INT PRIMARY KEY,
   Model NVARCHAR(50),
@@ -135,6 +138,7 @@ CREATE TABLE ERCCarInfo (
   CarCase NVARCHAR(500),
   Color VARCHAR(20),
   UseAge VARCHAR(10),
+  Reputation INT DEFAULT 0,
   Logo VARBINARY
 );
 
@@ -198,6 +202,10 @@ CREATE TABLE AirportShuttleInfo (
 -- UP_APP_ERCMemberPayChange(@ActionType 0 credit / 1 debit, @Amount, @ServiceTransID, @MemberID):
 -- changes MemberAccounts.AvailableMoney and records the change in MemberAccountTrans.
 CREATE ALIAS UP_APP_ERCMemberPayChange FOR 'standin.sqlserver.Procedures.memberPayChange';
+
+-- CommonDataBast_CarList_WebApp and _WebApp2: a page of the published cars (see Procedures.carList).
+CREATE ALIAS CommonDataBast_CarList_WebApp FOR 'standin.sqlserver.Procedures.carList';
+CREATE ALIAS CommonDataBast_CarList_WebApp2 FOR 'standin.sqlserver.Procedures.carListByBrand';
 
 -- UP_APP_ERCMemberpointChange(@Type, @Code, @MemberID): points for an order ('MOrder') or for a
 -- registration with an invite code ('ERCReg').

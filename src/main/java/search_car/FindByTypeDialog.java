@@ -72,38 +72,37 @@ public class FindByTypeDialog extends AlertDialog implements
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		// Each option in row a only swaps the background of indicator a. The drawables come from
-		// the Baidu navigation SDK's resources.
+		// Each option in row a only swaps the background of indicator a.
 		case R.id.find_by_type_a1:
-			button0a.setBackgroundResource(com.baidu.navisdk.R.drawable.nsdk_drawable_rg_ic_turn_back);
+			button0a.setBackgroundResource(R.drawable.a1);
 			break;
 		case R.id.find_by_type_a2:
-			button0a.setBackgroundResource(com.baidu.navisdk.R.drawable.nsdk_drawable_rg_ic_turn_back_s);
+			button0a.setBackgroundResource(R.drawable.a2);
 			break;
 		case R.id.find_by_type_a3:
-			button0a.setBackgroundResource(com.baidu.navisdk.R.drawable.nsdk_drawable_rg_ic_turn_branch_center);
+			button0a.setBackgroundResource(R.drawable.a3);
 			break;
 		case R.id.find_by_type_a4:
-			button0a.setBackgroundResource(com.baidu.navisdk.R.drawable.nsdk_drawable_rg_ic_turn_branch_center_s);
+			button0a.setBackgroundResource(R.drawable.a4);
 			break;
 		case R.id.find_by_type_a5:
-			button0a.setBackgroundResource(com.baidu.navisdk.R.drawable.nsdk_drawable_rg_ic_turn_branch_left);
+			button0a.setBackgroundResource(R.drawable.a5);
 			break;
 		// Row s works the same way on indicator s.
 		case R.id.find_by_type_s1:
-			button0s.setBackgroundResource(com.baidu.navisdk.R.drawable.nsdk_drawable_common_bg_card_projection_night);
+			button0s.setBackgroundResource(R.drawable.m1);
 			break;
 		case R.id.find_by_type_s2:
-			button0s.setBackgroundResource(com.baidu.navisdk.R.drawable.nsdk_drawable_common_bg_card_projection_night_press);
+			button0s.setBackgroundResource(R.drawable.m2);
 			break;
 		case R.id.find_by_type_s3:
-			button0s.setBackgroundResource(com.baidu.navisdk.R.drawable.nsdk_drawable_common_bg_card_projection_normal);
+			button0s.setBackgroundResource(R.drawable.m3);
 			break;
 		case R.id.find_by_type_s4:
-			button0s.setBackgroundResource(com.baidu.navisdk.R.drawable.nsdk_drawable_common_bg_card_projection_press);
+			button0s.setBackgroundResource(R.drawable.m4);
 			break;
 		case R.id.find_by_type_s5:
-			button0s.setBackgroundResource(com.baidu.navisdk.R.drawable.nsdk_drawable_common_bg_green_ellipse);
+			button0s.setBackgroundResource(R.drawable.m5);
 			break;
 		// Submit only closes the dialog. The chosen options live only in the indicator backgrounds
 		// and are not read anywhere here.

@@ -85,6 +85,10 @@ public class FindCarActivity extends Activity implements OnClickListener{
 				new String[]{"brand", "OrderPrice", "DisplaceMent", "IsAutoGear", "bitmap"}, 
 				new int[]{R.id.carLicense, R.id.carcash, R.id.carDisplacement, R.id.Gear, R.id.carphoto});
 		carlistView.setAdapter(adapter);
+		// The price and brand dialogs fill FindCarActivity2's list: here it is this screen's.
+		FindCarActivity2.arra = arra;
+		FindCarActivity2.adapter = adapter;
+		FindCarActivity2.carlistView = carlistView;
 	}
 
 	@Override

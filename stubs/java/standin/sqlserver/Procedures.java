@@ -70,6 +70,58 @@ public class Procedures {
 		ps.executeUpdate();
 	}
 
+	/**
+	 * CommonDataBast_CarList_WebApp(@BrandID, @Area, @UsedType, @Low, @High, @PriceColumn,
+	 * @OwnerWhere, @Flag, @Where, @Page, @PageSize, @Top): a page (0-based) of the published cars
+	 * whose price column lies between @Low and @High, in the area named (blank: any), the SQL
+	 * fragments @OwnerWhere and @Where appended to the condition, cheapest first (then by CarNumber). Every car is of the
+	 * one usage type the app asks for. The by-price list ignores @BrandID.
+	 */
+	public static ResultSet carList(Connection con, int brandId, String area, String usedType, String low,
+			String high, String priceColumn, String ownerWhere, int flag, String where, int page,
+			int pageSize, int top) throws SQLException {
+		return cars(con, 0, area, low, high, priceColumn, ownerWhere, where, page, pageSize);
+	}
+
+	/** CommonDataBast_CarList_WebApp2: the same list, of the brand @BrandID (a brand's ERCCarModel.ID). */
+	public static ResultSet carListByBrand(Connection con, int brandId, String area, String usedType,
+			String low, String high, String priceColumn, String ownerWhere, int flag, String where,
+			int page, int pageSize, int top) throws SQLException {
+		return cars(con, brandId, area, low, high, priceColumn, ownerWhere, where, page, pageSize);
+	}
+
+	private static ResultSet cars(Connection con, int brandId, String area, String low, String high,
+			String priceColumn, String ownerWhere, String where, int page, int pageSize)
+			throws SQLException {
+		if (con.getMetaData().getURL().equals("jdbc:columnlist:connection")) {
+			// H2 asks once, with no arguments, for the columns the procedure answers
+			priceColumn = "a.DLeasePrice";
+			ownerWhere = where = "";
+			low = high = "0";
+		}
+		boolean anyArea = area == null || area.trim().isEmpty();
+		PreparedStatement ps = con.prepareStatement("SELECT m.ParentID AS Brand, a.Reputation,"
+				+ " m.Model AS ModelZW, a.DLeasePrice AS OrderPrice, a.Displacement AS DisplaceMent,"
+				+ " a.IsAutoGear, a.CarNumber, a.CarModel AS carmodel"
+				+ " FROM ERCCarInfo a JOIN ERCCarModel m ON a.CarModel = m.ID"
+				+ " LEFT JOIN ERCBasicInfo d ON d.ERCCode = a.ERCCode"
+				+ " WHERE a.Status <> 3 AND a.IsDelete = 0 AND a.IsPubilsh = 1"
+				+ " AND " + priceColumn + " BETWEEN ? AND ?"
+				+ " AND (? OR EXISTS (SELECT 1 FROM SYAreaInfo c WHERE c.AreaName = ?"
+				+ " AND (c.AreaCode = d.WorkItemAreaCode OR c.PathCode = a.AreaCode)))"
+				+ " AND (? = 0 OR m.ParentID = ?) " + ownerWhere + " " + where
+				+ " ORDER BY " + priceColumn + ", a.CarNumber OFFSET ? ROWS FETCH NEXT ? ROWS ONLY");
+		ps.setInt(1, Integer.parseInt(low.trim()));
+		ps.setInt(2, Integer.parseInt(high.trim()));
+		ps.setBoolean(3, anyArea);
+		ps.setString(4, anyArea ? "" : area.trim());
+		ps.setInt(5, brandId);
+		ps.setInt(6, brandId);
+		ps.setInt(7, page * pageSize);
+		ps.setInt(8, pageSize);
+		return ps.executeQuery();
+	}
+
 	private static void addPoints(Connection con, int memberId, int points) throws SQLException {
 		PreparedStatement ps = con.prepareStatement(
 				"UPDATE MemberAccounts SET AvailablePoints = AvailablePoints + ? WHERE MemberID = ?");

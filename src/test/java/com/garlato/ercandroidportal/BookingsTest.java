@@ -124,6 +124,7 @@ public class BookingsTest {
 	@Test
 	public void longRentForThreeMonths() throws Exception {
 		LongRentActivity.nametelephone = "张三 13800138000";
+		LongRentActivity.money = null;
 		LongRentActivity screen = start(LongRentActivity.class);
 		screen.findViewById(R.id.shushi).performClick();
 		assertEquals("8000.0", ((TextView) screen.findViewById(R.id.carmayprice)).getText().toString());

@@ -58,6 +58,28 @@ CREATE TABLE MemberAccounts (
   AvailablePoints INT DEFAULT 0
 );
 
+-- Prepaid cash cards (AvaiableAmount is spelled so).
+CREATE TABLE MemberCashCardAccount (
+  MemberId INT PRIMARY KEY,
+  AvaiableAmount DECIMAL(18, 2) DEFAULT 0
+);
+
+-- Accident claims: the order, the contact, the car, whose fault, what and where, four photos.
+CREATE TABLE ERCCarAccident (
+  ID INT IDENTITY PRIMARY KEY,
+  ApplyID INT,
+  Contact NVARCHAR(50),
+  CarNumber NVARCHAR(20),
+  Owner NVARCHAR(10),
+  Description NVARCHAR(500),
+  Place NVARCHAR(200),
+  Photo1 VARBINARY,
+  Photo2 VARBINARY,
+  Photo3 VARBINARY,
+  Photo4 VARBINARY,
+  CreateTime DATETIME
+);
+
 -- Each change of a member's money through the app (ServiceType 8).
 CREATE TABLE MemberAccountTrans (
   ID INT IDENTITY PRIMARY KEY,
@@ -206,6 +228,9 @@ CREATE ALIAS UP_APP_ERCMemberPayChange FOR 'standin.sqlserver.Procedures.memberP
 -- CommonDataBast_CarList_WebApp and _WebApp2: a page of the published cars (see Procedures.carList).
 CREATE ALIAS CommonDataBast_CarList_WebApp FOR 'standin.sqlserver.Procedures.carList';
 CREATE ALIAS CommonDataBast_CarList_WebApp2 FOR 'standin.sqlserver.Procedures.carListByBrand';
+
+-- UP_APP_ERCCarAccident(@Contact, @CarNumber, @ApplyID, @Owner, @Description, @Place, 4 photos): a claim.
+CREATE ALIAS UP_APP_ERCCarAccident FOR 'standin.sqlserver.Procedures.carAccident';
 
 -- UP_APP_ERCMemberpointChange(@Type, @Code, @MemberID): points for an order ('MOrder') or for a
 -- registration with an invite code ('ERCReg').

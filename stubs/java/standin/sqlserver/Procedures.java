@@ -70,6 +70,26 @@ public class Procedures {
 		ps.executeUpdate();
 	}
 
+	/** UP_APP_ERCCarAccident: stores the claim of an order with its four photos. */
+	public static void carAccident(Connection con, String contact, String carNumber, int applyId,
+			String owner, String description, String place, byte[] photo1, byte[] photo2, byte[] photo3,
+			byte[] photo4) throws SQLException {
+		PreparedStatement ps = con.prepareStatement("INSERT INTO ERCCarAccident (Contact, CarNumber, ApplyID,"
+				+ " Owner, Description, Place, Photo1, Photo2, Photo3, Photo4, CreateTime)"
+				+ " VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, CURRENT_TIMESTAMP)");
+		ps.setString(1, contact);
+		ps.setString(2, carNumber);
+		ps.setInt(3, applyId);
+		ps.setString(4, owner);
+		ps.setString(5, description);
+		ps.setString(6, place);
+		ps.setBytes(7, photo1);
+		ps.setBytes(8, photo2);
+		ps.setBytes(9, photo3);
+		ps.setBytes(10, photo4);
+		ps.executeUpdate();
+	}
+
 	/**
 	 * CommonDataBast_CarList_WebApp(@BrandID, @Area, @UsedType, @Low, @High, @PriceColumn,
 	 * @OwnerWhere, @Flag, @Where, @Page, @PageSize, @Top): a page (0-based) of the published cars

@@ -26,6 +26,7 @@ public class getImage {
 	public ArrayList<Bitmap> getBitmap(List<String> str) throws IOException {
 		ArrayList<Bitmap> list = new ArrayList<Bitmap>();
 		for(int i = 0;i<str.size();i++){
+			Bitmap bitmap = null;
 			try {
 				url = new URL(str.get(i));
 				connection = (HttpURLConnection) url.openConnection();
@@ -33,10 +34,11 @@ public class getImage {
 				connection.setConnectTimeout(1000 * 30);
 				connection.setDoInput(true);
 				connection.connect();
+				bitmap = BitmapFactory.decodeStream(connection.getInputStream());
 			} catch (Exception e1) {
+				// an image that can't be had stays null in its place
 				e1.printStackTrace();
 			}
-			Bitmap bitmap = BitmapFactory.decodeStream(connection.getInputStream());
 			list.add(bitmap);
 		}
 		return list;

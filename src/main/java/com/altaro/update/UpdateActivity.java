@@ -12,7 +12,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
 
-import com.baidu.navisdk.R;
+import com.garlato.ercandroidportal.R;
 import com.altaro.BaseAct;
 
 import java.io.File;
@@ -69,10 +69,10 @@ public class UpdateActivity extends BaseAct {
 		/* 隐藏标题栏 */
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		/* 绑定页面模板 */
-		setContentView(R.layout.nsdk_layout_newer_guide_dialog);
+		setContentView(R.layout.activity_update);
 		titlebar = new TitleBar(this);
 		titlebar.setReturnButtonVisibility(View.VISIBLE);
-		titlebar.setText(R.id.nsdk_rg_space_search_close_via_btn);
+		titlebar.setText(R.string.title_online_update);
 		nodiceUpdate();
 		
 	}
@@ -82,12 +82,12 @@ public class UpdateActivity extends BaseAct {
 	 */
 	private void nodiceUpdate() {
 		Resources res = getResources();
-		String str_cur_ver = res.getString(R.id.nsdk_rg_space_search_line_iv3);
-		String str_discover_new = res.getString(R.id.nsdk_rg_space_search_layout_service_area);
-		String str_isupdate = res.getString(R.id.nsdk_rg_space_search_service_area_btn);
-		String title_update_Dlg = res.getString(R.id.nsdk_rg_space_search_service_area_tv);
-		String title_btn_Positive = res.getString(R.id.nsdk_rg_space_search_set_as_via_pt);
-		String title_btn_Negative = res.getString(R.id.nsdk_rg_space_search_via_ic);
+		String str_cur_ver = res.getString(R.string.title_cur_ver);
+		String str_discover_new = res.getString(R.string.title_discover_ver);
+		String str_isupdate = res.getString(R.string.title_isupdate);
+		String title_update_Dlg = res.getString(R.string.title_update_dlg);
+		String title_btn_Positive = res.getString(R.string.title_btn_Positive);
+		String title_btn_Negative = res.getString(R.string.title_btn_Negative);
 		StringBuffer sb = new StringBuffer();
 		sb.append(str_cur_ver);
 		sb.append(localVersionName);

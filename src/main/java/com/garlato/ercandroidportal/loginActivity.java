@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.altaro.BaseAct;
+import com.altaro.earnings.EarningsActivity;
 import com.altaro.widget.myprogressbar;
 import com.util.DBUtil;
 import com.util.MD5;
@@ -85,6 +86,7 @@ public class loginActivity extends BaseAct implements View.OnClickListener {
 		int id;
 		String name;
 		int hascar;
+		String askcode;
 
 		@Override
 		protected void onPreExecute() {
@@ -107,6 +109,7 @@ public class loginActivity extends BaseAct implements View.OnClickListener {
 					found = true;
 					id = resultSet.getInt("ID");
 					name = resultSet.getString("UserName");
+					askcode = resultSet.getString("AskCode");
 					preparedStatement = con.prepareStatement(carsql);
 					preparedStatement.setString(1, tel);
 					resultSet = preparedStatement.executeQuery();
@@ -144,6 +147,8 @@ public class loginActivity extends BaseAct implements View.OnClickListener {
 			myapplication.hascar = hascar;
 			CipherUpdateActivity.tele = tel;
 			HuoDong.telephone = tel;
+			EarningsActivity.mobile = tel;
+			shared.askcode = askcode;
 			Toast.makeText(loginActivity.this, "登录成功", Toast.LENGTH_SHORT).show();
 			finish();
 		}

@@ -104,17 +104,51 @@ CREATE TABLE ERCBasicInfo (
   Lng DOUBLE
 );
 
--- Cars that owners publish.
+-- Cars that owners publish, waiting for the company's audit (AuditResult 1) before they are listed.
 CREATE TABLE ERCCarInfoTest (
   ID INT IDENTITY PRIMARY KEY,
   ERCCode VARCHAR(9),
   CarNumber VARCHAR(12),
+  MemberID INT,
+  Mobile VARCHAR(20),
+  Brand INT,
   CarModel INT,
   CarLicense NVARCHAR(20),
-  DLeasePrice INT,
+  DLeasePrice FLOAT,
   UseAge INT,
   IsAutoGear INT,
-  AuditResult INT
+  AuditResult INT,
+  Color VARCHAR(20),
+  Displacement FLOAT,
+  IsPubilsh INT,
+  CarCase NVARCHAR(500),
+  Autocriticism NVARCHAR(500),
+  AreaCode VARCHAR(50)
+);
+
+-- The city of each mobile number block (its first seven digits).
+CREATE TABLE MobileLocate (
+  MobileHead VARCHAR(7) PRIMARY KEY,
+  City NVARCHAR(50)
+);
+
+-- Owners' stores by mobile, and their documents (CredentialsType 0 ID card, 1 driving licence,
+-- 2 insurance; ID is always written as 1).
+CREATE TABLE UAERCUserInfo (
+  ERCCode VARCHAR(9),
+  Mobile VARCHAR(20)
+);
+
+CREATE TABLE ERCCustomerCredentials (
+  ID INT,
+  ERCCustomerID INT,
+  CredentialsType INT,
+  CredentialsNo VARCHAR(50),
+  CredentialsImage VARBINARY,
+  SynchFlag INT,
+  SynchType INT,
+  IsDelete INT DEFAULT 0,
+  ERCCode VARCHAR(9)
 );
 
 -- Provinces (PathCode 1.117) and their cities (1.117.32; AreaName without 市): the first five
@@ -231,6 +265,10 @@ CREATE ALIAS CommonDataBast_CarList_WebApp2 FOR 'standin.sqlserver.Procedures.ca
 
 -- UP_APP_ERCCarAccident(@Contact, @CarNumber, @ApplyID, @Owner, @Description, @Place, 4 photos): a claim.
 CREATE ALIAS UP_APP_ERCCarAccident FOR 'standin.sqlserver.Procedures.carAccident';
+
+-- UP_APP_ERCBasicinfo_PP_ADD: an owner's store; UP_APP_ERCCarinfo_ADD: an owner's car (see Procedures).
+CREATE ALIAS UP_APP_ERCBasicinfo_PP_ADD FOR 'standin.sqlserver.Procedures.ownerAdd';
+CREATE ALIAS UP_APP_ERCCarinfo_ADD FOR 'standin.sqlserver.Procedures.carAdd';
 
 -- UP_APP_ERCMemberpointChange(@Type, @Code, @MemberID): points for an order ('MOrder') or for a
 -- registration with an invite code ('ERCReg').

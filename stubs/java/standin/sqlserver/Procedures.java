@@ -9,6 +9,7 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Statement;
 
 public class Procedures {
 	/** Points a member earns with each order. */
@@ -68,6 +69,186 @@ public class Procedures {
 		ps.setInt(3, action);
 		ps.setBigDecimal(4, amount);
 		ps.executeUpdate();
+	}
+
+	/**
+	 * UP_APP_ERCBasicinfo_PP_ADD(@City, @MemberID, @Mobile, @Flag): the owner's store, unless the
+	 * mobile has one: a new ERCCode "ERC9E" and four digits (private owners' codes start so), in the
+	 * city's area, also listed in UAERCUserInfo. Cars the member added before get its code.
+	 */
+	public static void ownerAdd(Connection con, String city, int memberId, String mobile, int flag)
+			throws SQLException {
+		PreparedStatement area = con.prepareStatement("SELECT AreaCode, PathCode FROM SYAreaInfo WHERE AreaName = ?");
+		area.setString(1, city == null ? "" : city.replace("市", ""));
+		ResultSet rs = area.executeQuery();
+		boolean found = rs.next();
+		addOwner(con, found ? rs.getString(1) : null, found ? rs.getString(2) : null, memberId, mobile);
+	}
+
+	/** The old form (@City, @PathCode, @MemberID, @Mobile, @Flag) of UP_APP_ERCBasicinfo_PP_ADD. */
+	public static void ownerAdd(Connection con, String cityPart, String pathCode, int memberId, String mobile,
+			int flag) throws SQLException {
+		PreparedStatement area = con.prepareStatement("SELECT AreaCode FROM SYAreaInfo WHERE PathCode = ?");
+		area.setString(1, pathCode);
+		ResultSet rs = area.executeQuery();
+		addOwner(con, rs.next() ? rs.getString(1) : null, pathCode, memberId, mobile);
+	}
+
+	private static void addOwner(Connection con, String areaCode, String pathCode, int memberId, String mobile)
+			throws SQLException {
+		PreparedStatement ps = con.prepareStatement("SELECT ERCCode FROM ERCBasicInfo WHERE RegMobile = ?");
+		ps.setString(1, mobile);
+		if (ps.executeQuery().next()) {
+			return;
+		}
+		ResultSet count = con.createStatement().executeQuery(
+				"SELECT COUNT(*) FROM ERCBasicInfo WHERE LEFT(ERCCode, 5) = 'ERC9E'");
+		count.next();
+		String code = String.format("ERC9E%04d", count.getInt(1) + 1);
+		ps = con.prepareStatement("INSERT INTO ERCBasicInfo (ERCCode, RegMobile, CreateUser, WorkItemAreaCode) VALUES (?, ?, ?, ?)");
+		ps.setString(1, code);
+		ps.setString(2, mobile);
+		ps.setInt(3, memberId);
+		ps.setString(4, areaCode);
+		ps.executeUpdate();
+		ps = con.prepareStatement("INSERT INTO UAERCUserInfo (ERCCode, Mobile) VALUES (?, ?)");
+		ps.setString(1, code);
+		ps.setString(2, mobile);
+		ps.executeUpdate();
+		ps = con.prepareStatement("SELECT ID FROM ERCCarInfoTest WHERE MemberID = ? AND ERCCode IS NULL ORDER BY ID");
+		ps.setInt(1, memberId);
+		ResultSet cars = ps.executeQuery();
+		while (cars.next()) {
+			numberCar(con, cars.getInt(1), code);
+		}
+	}
+
+	/** Gives the car the store's code and the next CarNumber of the store (code and three digits). */
+	private static void numberCar(Connection con, int carId, String code) throws SQLException {
+		PreparedStatement ps = con.prepareStatement("SELECT COUNT(*) FROM ERCCarInfoTest WHERE ERCCode = ?");
+		ps.setString(1, code);
+		ResultSet rs = ps.executeQuery();
+		rs.next();
+		ps = con.prepareStatement("UPDATE ERCCarInfoTest SET ERCCode = ?, CarNumber = ? WHERE ID = ?");
+		ps.setString(1, code);
+		ps.setString(2, code + String.format("%03d", rs.getInt(1) + 1));
+		ps.setInt(3, carId);
+		ps.executeUpdate();
+	}
+
+	/**
+	 * UP_APP_ERCCarinfo_ADD(@Brand, @Price, @MemberID, @CarModel, @UseAge, @IsAutoGear, @CarLicense,
+	 * @Mobile, @Autocriticism, @Displacement, @CarCase, 8 photos, @CarNumber, @Update, @Data,
+	 * @IsPubilsh, @Color). @Update 0 adds a car (waiting for audit) under the owner's store;
+	 * 1 changes the car @CarNumber: its data when @Data is 1, and the photos sent (empty ones stay).
+	 */
+	public static void carAdd(Connection con, int brand, float price, int memberId, int model, int useAge,
+			int gear, String license, String mobile, String autocriticism, float displacement, String carCase,
+			byte[] p1, byte[] p2, byte[] p3, byte[] p4, byte[] p5, byte[] p6, byte[] p7, byte[] p8,
+			String carNumber, int update, int data, int isPublish, String color) throws SQLException {
+		int id;
+		if (update == 0) {
+			PreparedStatement ps = con.prepareStatement("INSERT INTO ERCCarInfoTest (MemberID, Mobile, AuditResult) VALUES (?, ?, 1)",
+					Statement.RETURN_GENERATED_KEYS);
+			ps.setInt(1, memberId);
+			ps.setString(2, mobile);
+			ps.executeUpdate();
+			ResultSet key = ps.getGeneratedKeys();
+			key.next();
+			id = key.getInt(1);
+			ps = con.prepareStatement("SELECT ERCCode FROM ERCBasicInfo WHERE RegMobile = ?");
+			ps.setString(1, mobile);
+			ResultSet owner = ps.executeQuery();
+			if (owner.next()) {
+				numberCar(con, id, owner.getString(1));
+			}
+		} else {
+			PreparedStatement ps = con.prepareStatement("SELECT ID FROM ERCCarInfoTest WHERE CarNumber = ?");
+			ps.setString(1, carNumber);
+			ResultSet car = ps.executeQuery();
+			if (!car.next()) {
+				return;
+			}
+			id = car.getInt(1);
+		}
+		if (update == 0 || data == 1) {
+			PreparedStatement ps = con.prepareStatement("UPDATE ERCCarInfoTest SET Brand = ?, DLeasePrice = ?,"
+					+ " CarModel = ?, UseAge = ?, IsAutoGear = ?, CarLicense = ?, Autocriticism = ?,"
+					+ " Displacement = ?, CarCase = ?, IsPubilsh = ?, Color = ? WHERE ID = ?");
+			ps.setInt(1, brand);
+			ps.setFloat(2, price);
+			ps.setInt(3, model);
+			ps.setInt(4, useAge);
+			ps.setInt(5, gear);
+			ps.setString(6, license);
+			ps.setString(7, autocriticism);
+			ps.setFloat(8, displacement);
+			ps.setString(9, carCase);
+			ps.setInt(10, isPublish);
+			ps.setString(11, color);
+			ps.setInt(12, id);
+			ps.executeUpdate();
+		}
+		savePhotos(con, id, new byte[][] { p1, p2, p3, p4, p5, p6, p7, p8 });
+	}
+
+	/**
+	 * The old form of UP_APP_ERCCarinfo_ADD, which answers 0: (@Flag, @Brand, @Price, @MemberID,
+	 * @CarModel, @UseAge, @PathCode, @IsAutoGear, @CarLicense, @MemberIDText, @Autocriticism,
+	 * @Displacement, @CarCase, 8 photos, @Update, @Data, 3 pictures of the model). @Update 1 changes
+	 * the member's car with that licence.
+	 */
+	public static int carAdd(Connection con, int flag, int brand, float price, int memberId, int model,
+			int useAge, String pathCode, int gear, String license, String memberText, String autocriticism,
+			float displacement, String carCase, byte[] p1, byte[] p2, byte[] p3, byte[] p4, byte[] p5,
+			byte[] p6, byte[] p7, byte[] p8, int update, int data, byte[] carImage, byte[] bigImage,
+			byte[] smallImage) throws SQLException {
+		PreparedStatement ps = con.prepareStatement("SELECT CarNumber, Mobile FROM ERCCarInfoTest WHERE MemberID = ? AND CarLicense = ?");
+		ps.setInt(1, memberId);
+		ps.setString(2, license);
+		ResultSet car = ps.executeQuery();
+		boolean exists = car.next();
+		if (update == 1 && !exists) {
+			return 0;
+		}
+		PreparedStatement member = con.prepareStatement("SELECT Mobile FROM UAMemberInfo WHERE ID = ?");
+		member.setInt(1, memberId);
+		ResultSet m = member.executeQuery();
+		String mobile = m.next() ? m.getString(1) : null;
+		carAdd(con, brand, price, memberId, model, useAge, gear, license, mobile, autocriticism, displacement,
+				carCase, p1, p2, p3, p4, p5, p6, p7, p8, update == 1 ? car.getString(1) : "", update, data, 0, null);
+		ps = con.prepareStatement("UPDATE ERCCarInfoTest SET AreaCode = ? WHERE MemberID = ? AND CarLicense = ?");
+		ps.setString(1, pathCode);
+		ps.setInt(2, memberId);
+		ps.setString(3, license);
+		ps.executeUpdate();
+		return 0;
+	}
+
+	private static final String[] PHOTOS = { "LeftBeforeImg", "RightBeforeImg", "LeftAfterImg", "SideParkingImg",
+			"DriveInteriorImg", "FrontInteriorImg", "FrontInteriorImg1", "BackInteriorImg" };
+
+	/** Keeps the photos sent (an empty one stays as it was) in ERCCarImages under the car's number. */
+	private static void savePhotos(Connection con, int carId, byte[][] photos) throws SQLException {
+		PreparedStatement ps = con.prepareStatement("SELECT CarNumber FROM ERCCarInfoTest WHERE ID = ?");
+		ps.setInt(1, carId);
+		ResultSet rs = ps.executeQuery();
+		rs.next();
+		String carNumber = rs.getString(1);
+		if (carNumber == null) {
+			return;
+		}
+		ps = con.prepareStatement("MERGE INTO ERCCarImages (CarID) KEY (CarID) VALUES (?)");
+		ps.setString(1, carNumber);
+		ps.executeUpdate();
+		for (int i = 0; i < PHOTOS.length; i++) {
+			if (photos[i] != null && photos[i].length > 0) {
+				ps = con.prepareStatement("UPDATE ERCCarImages SET " + PHOTOS[i] + " = ? WHERE CarID = ?");
+				ps.setBytes(1, photos[i]);
+				ps.setString(2, carNumber);
+				ps.executeUpdate();
+			}
+		}
 	}
 
 	/** UP_APP_ERCCarAccident: stores the claim of an order with its four photos. */

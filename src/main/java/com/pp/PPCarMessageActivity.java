@@ -222,7 +222,7 @@ public class PPCarMessageActivity extends Activity implements View.OnClickListen
 				Window window = birthDiolog.getWindow();
 				window.setGravity(Gravity.CENTER);
 
-				window.setWindowAnimations(com.baidu.navisdk.R.string.nsdk_string_rg_nav_gps_demo_exit);
+				window.setWindowAnimations(R.style.dialogstyle);
 				birthDiolog.setCancelable(true);
 				birthDiolog.show();
 			}
@@ -258,7 +258,7 @@ public class PPCarMessageActivity extends Activity implements View.OnClickListen
 					}, width_see_others, height, "请选择");
 			Window window = yearDiolog.getWindow();
 			window.setGravity(Gravity.CENTER);
-			window.setWindowAnimations(com.baidu.navisdk.R.string.nsdk_string_rg_nav_gps_demo_exit);
+			window.setWindowAnimations(R.style.dialogstyle);
 			yearDiolog.setCancelable(true);
 			yearDiolog.show();
 			break;
@@ -302,6 +302,7 @@ public class PPCarMessageActivity extends Activity implements View.OnClickListen
 		} else {
 			try {
 				File myFile = new File("/sdcard/AltaRo/CarPhoto/demo.jpg");
+				myFile.getParentFile().mkdirs();
 				if (!myFile.exists()) {
 					myFile.createNewFile();
 				}

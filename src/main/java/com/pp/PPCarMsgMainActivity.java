@@ -247,6 +247,7 @@ public class PPCarMsgMainActivity extends Activity implements View.OnClickListen
 	private void sqlMothed(Connection con,int isCarline) throws Exception {
 		CallableStatement callstatement = null;
 		File myFile = new File("/sdcard/AltaRo/CarPhoto/demo.jpg");
+		myFile.getParentFile().mkdirs();
 		if (!myFile.exists()) {
 			myFile.createNewFile();
 		}

@@ -386,6 +386,7 @@ public class PPCarPhotoActivity extends Activity implements
 
 	private void sqlMothed(Connection con, int type) throws Exception {
 		File myFile = new File("/sdcard/AltaRo/CarPhoto/demo.jpg");
+		myFile.getParentFile().mkdirs();
 		if (!myFile.exists()) {
 			myFile.createNewFile();
 		}

@@ -262,8 +262,8 @@ public class CarCertification extends Activity{
 		        });
 				
 				
-	            String ftp_ip = "203.0.113.10";  
-	            String ftp_port = "21";  
+	            String ftp_ip = System.getProperty("ftp.host", "203.0.113.10");  
+	            String ftp_port = System.getProperty("ftp.port", "21");  
 	            String ftp_user = "YOUR_FTP_USER";  
 	            String ftp_password = "YOUR_FTP_PASSWORD";  
 	            String ftp_path = "D:\\ExampleCo\\cssportal\\Information\\AttachUrl\\"+telephone; 
@@ -278,7 +278,7 @@ public class CarCertification extends Activity{
 			            }
 
 			        });
-	              ftp.ftpUpload(ftp_ip, ftp_port, ftp_user, ftp_password, ftp_path, src_path_photo1,"personID.jpg");
+	              ftp.ftpUpload(ftp_ip, ftp_port, ftp_user, ftp_password, ftp_path, src_path_photo3,"personID.jpg");
 
 	              
 	              CarCertification.this.runOnUiThread(new Runnable() {
@@ -288,7 +288,7 @@ public class CarCertification extends Activity{
 			            }
 
 			        });
-	              FTPupload.ftpUpload(ftp_ip, ftp_port, ftp_user, ftp_password, ftp_path, src_path_photo2,"TrafficInsurance.jpg");
+	              FTPupload.ftpUpload(ftp_ip, ftp_port, ftp_user, ftp_password, ftp_path, src_path_photo1,"TrafficInsurance.jpg");
 
 	              
 	              CarCertification.this.runOnUiThread(new Runnable() {
@@ -298,7 +298,7 @@ public class CarCertification extends Activity{
 			            }
 
 			        });
-	              FTPupload.ftpUpload(ftp_ip, ftp_port, ftp_user, ftp_password, ftp_path, src_path_photo3,"DriverLicense.jpg");
+	              FTPupload.ftpUpload(ftp_ip, ftp_port, ftp_user, ftp_password, ftp_path, src_path_photo2,"DriverLicense.jpg");
 
 	            } catch(Exception e) {
 	              CarCertification.this.runOnUiThread(new Runnable() {

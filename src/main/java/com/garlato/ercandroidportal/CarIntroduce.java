@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.util.Log;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.Window;
@@ -14,9 +13,9 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.altaro.widget.myprogressbar;
+import com.util.DBUtil;
 
 import java.sql.Connection;
-import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.SQLException;
 import java.util.HashMap;
@@ -101,17 +100,10 @@ public class CarIntroduce extends Activity{
 	  protected Void doInBackground(Void... params) {
 		  try
 			{
-			   Class.forName("net.sourceforge.jtds.jdbc.Driver");
-			   Connection con = DriverManager.getConnection("jdbc:jtds:sqlserver"
-			     + "://203.0.113.10:1433/FJERCCoreDB", "YOUR_DB_USER", "YOUR_DB_PASSWORD"); 
+			   Connection con = DBUtil.getConnection();
 			   testConnection(con);
 			}
-			catch (ClassNotFoundException e1)
-			{
-			   e1.printStackTrace();
-			   Log.e("Class.forName::ClassNotFoundException", e1.getMessage());
-			}
-			catch (SQLException e)
+			catch (Exception e)
 			{
 			   e.printStackTrace();
 			}

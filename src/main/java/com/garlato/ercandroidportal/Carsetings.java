@@ -9,7 +9,6 @@ import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.DisplayMetrics;
-import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -23,7 +22,8 @@ import android.widget.Toast;
 import com.example.sortlistview.select_ID;
 import com.altaro.widget.myprogressbar;
 import com.util.GetCurrentCity;
-import com.util.netConnect;
+import com.util.DBUtil;
+import com.util.NetConnect;
 import com.wheel.view.BirthDateDialog;
 
 import java.io.FileInputStream;
@@ -32,7 +32,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.sql.CallableStatement;
 import java.sql.Connection;
-import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
@@ -227,18 +226,10 @@ public class Carsetings extends Activity {
 		new Thread(){
 			public void run() {
 				try {
-					Class.forName("net.sourceforge.jtds.jdbc.Driver");
-					Connection con = DriverManager
-							.getConnection(
-									"jdbc:jtds:sqlserver://dbserver.example:1433/FJERCCoreDB",
-									"DB_USER_PLACEHOLDER", "DB_PASSWORD_PLACEHOLDER");
+					Connection con = DBUtil.getConnection();
 					testConnection2(con);
 					con.close();
-				} catch (java.lang.ClassNotFoundException e1) {
-					e1.printStackTrace();
-					Log.e("Class.forName:ClassNotFoundException", e1
-							.getMessage());
-				} catch (SQLException e) {
+				} catch (Exception e) {
 					System.out.println(e.getMessage());
 					e.printStackTrace();
 				}
@@ -303,24 +294,16 @@ public class Carsetings extends Activity {
 		}
 		@Override
 		protected Void doInBackground(Void... arg0) {
-			if((new netConnect(Carsetings.this)).checkNetwork())
+			if(NetConnect.checkNetwork(Carsetings.this))
 			{
 				try {
-					Class.forName("net.sourceforge.jtds.jdbc.Driver");
-					Connection con = DriverManager
-							.getConnection(
-									"jdbc:jtds:sqlserver://dbserver.example:1433/FJERCCoreDB",
-									"DB_USER_PLACEHOLDER", "DB_PASSWORD_PLACEHOLDER");
+					Connection con = DBUtil.getConnection();
 					try {
 						testConnection(con);
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
-				} catch (java.lang.ClassNotFoundException e1) {
-					e1.printStackTrace();
-					Log.e("Class.forName:ClassNotFoundException", e1
-							.getMessage());
-				} catch (SQLException e) {
+				} catch (Exception e) {
 					e.printStackTrace();
 				}
 			}else
@@ -383,15 +366,15 @@ public class Carsetings extends Activity {
 				bigcarimage = set.getBinaryStream("CarImage");
 				if (smallcarImage == null) {
 					smallcarImage = new FileInputStream(
-							"/sdcard/RentalApp/cacheimage/point.png");
+							"/sdcard/CarRental/cacheImage/point.png");
 				}
 				if (carImage == null) {
 					carImage = new FileInputStream(
-							"/sdcard/RentalApp/cacheimage/point.png");
+							"/sdcard/CarRental/cacheImage/point.png");
 				}
 				if (bigcarimage == null) {
 					bigcarimage = new FileInputStream(
-							"/sdcard/RentalApp/cacheimage/point.png");
+							"/sdcard/CarRental/cacheImage/point.png");
 				}
 				modelID = set.getInt("ID");
 			}
@@ -406,7 +389,7 @@ public class Carsetings extends Activity {
 			callstatement.setFloat(4, 0);
 			callstatement.setInt(5, Integer.parseInt(ID));
 			callstatement.setInt(6, modelID);
-			callstatement.setInt(7, 1-Integer.parseInt(BuyDate));
+			callstatement.setInt(7, Integer.parseInt(BuyDate));
 			callstatement.setString(8, placearea);
 			callstatement.setInt(9, Gear);
 			callstatement.setString(10,CarLicense);//"车牌"
@@ -418,14 +401,14 @@ public class Carsetings extends Activity {
 			FileInputStream in=null,in2=null,in3=null,in4=null,in5=null,in6=null,in7=null,in8=null;
 			try
 			{
-				in=new FileInputStream("/sdcard/RentalApp/cacheimage/point.png");
-				in2 = new FileInputStream("/sdcard/RentalApp/cacheimage/point.png");
-				 in3 = new FileInputStream("/sdcard/RentalApp/cacheimage/point.png");
-				 in4 = new FileInputStream("/sdcard/RentalApp/cacheimage/point.png");
-				 in5 = new FileInputStream("/sdcard/RentalApp/cacheimage/point.png");
-				 in6 = new FileInputStream("/sdcard/RentalApp/cacheimage/point.png");
-				 in7 = new FileInputStream("/sdcard/RentalApp/cacheimage/point.png");
-				 in8 = new FileInputStream("/sdcard/RentalApp/cacheimage/point.png");
+				in=new FileInputStream("/sdcard/CarRental/cacheImage/point.png");
+				in2 = new FileInputStream("/sdcard/CarRental/cacheImage/point.png");
+				 in3 = new FileInputStream("/sdcard/CarRental/cacheImage/point.png");
+				 in4 = new FileInputStream("/sdcard/CarRental/cacheImage/point.png");
+				 in5 = new FileInputStream("/sdcard/CarRental/cacheImage/point.png");
+				 in6 = new FileInputStream("/sdcard/CarRental/cacheImage/point.png");
+				 in7 = new FileInputStream("/sdcard/CarRental/cacheImage/point.png");
+				 in8 = new FileInputStream("/sdcard/CarRental/cacheImage/point.png");
 			}catch (FileNotFoundException e) {
 				e.printStackTrace();
 			}

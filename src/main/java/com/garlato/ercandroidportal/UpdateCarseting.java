@@ -9,7 +9,6 @@ import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.DisplayMetrics;
-import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -22,6 +21,7 @@ import android.widget.Toast;
 
 import com.example.sortlistview.select_ID;
 import com.altaro.widget.myprogressbar;
+import com.util.DBUtil;
 import com.util.GetCurrentCity;
 import com.wheel.view.BirthDateDialog;
 import com.wheel.view.BirthDateDialog.PriorityListener;
@@ -31,7 +31,6 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.sql.CallableStatement;
 import java.sql.Connection;
-import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
@@ -280,7 +279,7 @@ public class UpdateCarseting extends Activity {
 				callstatement.setFloat(4, 0);
 				callstatement.setInt(5, myapplication.ID);
 				callstatement.setInt(6, modelID);
-				callstatement.setInt(7, 1-Integer.parseInt(BuyDate));
+				callstatement.setInt(7, Integer.parseInt(BuyDate));
 				callstatement.setString(8, placearea);
 				callstatement.setInt(9, Gear);
 				callstatement.setString(10, CarLicense);
@@ -299,27 +298,27 @@ public class UpdateCarseting extends Activity {
 				FileInputStream in8 = null;
 				try {
 					in = new FileInputStream(
-							"/sdcard/AltaRo/cacheimage/point.png");
+							"/sdcard/CarRental/cacheImage/point.png");
 					in2 = new FileInputStream(
-							"/sdcard/AltaRo/cacheimage/point.png");
+							"/sdcard/CarRental/cacheImage/point.png");
 					in3 = new FileInputStream(
-							"/sdcard/AltaRo/cacheimage/point.png");
+							"/sdcard/CarRental/cacheImage/point.png");
 					in4 = new FileInputStream(
-							"/sdcard/AltaRo/cacheimage/point.png");
+							"/sdcard/CarRental/cacheImage/point.png");
 					in5 = new FileInputStream(
-							"/sdcard/AltaRo/cacheimage/point.png");
+							"/sdcard/CarRental/cacheImage/point.png");
 					in6 = new FileInputStream(
-							"/sdcard/AltaRo/cacheimage/point.png");
+							"/sdcard/CarRental/cacheImage/point.png");
 					in7 = new FileInputStream(
-							"/sdcard/AltaRo/cacheimage/point.png");
+							"/sdcard/CarRental/cacheImage/point.png");
 					in8 = new FileInputStream(
-							"/sdcard/AltaRo/cacheimage/point.png");
+							"/sdcard/CarRental/cacheImage/point.png");
 					in9 = new FileInputStream(
-							"/sdcard/AltaRo/cacheimage/point.png");
+							"/sdcard/CarRental/cacheImage/point.png");
 					in10 = new FileInputStream(
-							"/sdcard/AltaRo/cacheimage/point.png");
+							"/sdcard/CarRental/cacheImage/point.png");
 					in11 = new FileInputStream(
-							"/sdcard/AltaRo/cacheimage/point.png");
+							"/sdcard/CarRental/cacheImage/point.png");
 				} catch (FileNotFoundException e2) {
 					e2.printStackTrace();
 				}
@@ -401,11 +400,7 @@ public class UpdateCarseting extends Activity {
 		protected Void doInBackground(Void... params) {
 			Connection con = null;
 			try {
-				Class.forName("net.sourceforge.jtds.jdbc.Driver");
-
-				con = DriverManager.getConnection(
-						"jdbc:jtds:sqlserver://203.0.113.10:1433/FJERCCoreDB",
-						"ERCUser", "YOUR_DB_PASSWORD");
+				con = DBUtil.getConnection();
 
 				try {
 					testConnection(con);
@@ -414,10 +409,7 @@ public class UpdateCarseting extends Activity {
 					e.printStackTrace();
 				}
 
-			} catch (ClassNotFoundException e1) {
-				e1.printStackTrace();
-				Log.e("Class.forName::ClassNotFoundException", e1.getMessage());
-			} catch (SQLException e) {
+			} catch (Exception e) {
 				System.out.println(e.getMessage());
 				e.printStackTrace();
 			}

@@ -12,6 +12,7 @@ import android.widget.Toast;
 import com.altaro.BaseAct;
 import com.altaro.earnings.EarningsActivity;
 import com.altaro.widget.myprogressbar;
+import com.pp.PPCarListActivity;
 import com.util.DBUtil;
 import com.util.MD5;
 
@@ -146,6 +147,8 @@ public class loginActivity extends BaseAct implements View.OnClickListener {
 			myapplication.telephone = tel;
 			myapplication.hascar = hascar;
 			CipherUpdateActivity.tele = tel;
+			CarCertification.telephone = tel;
+			PPCarListActivity.telephone = tel;
 			HuoDong.telephone = tel;
 			EarningsActivity.mobile = tel;
 			shared.askcode = askcode;

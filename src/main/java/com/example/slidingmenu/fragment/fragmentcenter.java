@@ -21,7 +21,7 @@ import android.widget.ImageView;
 import android.widget.ImageView.ScaleType;
 import android.widget.LinearLayout;
 
-import com.baidu.navisdk.R;
+import com.garlato.ercandroidportal.R;
 import com.garteTix.MapMainActivity;
 import com.altaro.favourable.FavourableActivity;
 import com.altaro.getImage.ImageUrl;
@@ -83,13 +83,13 @@ public class fragmentcenter extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		view = inflater.inflate(R.layout.nsdk_layout_message_dialog, null);
+		view = inflater.inflate(R.layout.activity_jiu_yi__ma, null);
 		
 		
-		ImageButton button = (ImageButton) view.findViewById(R.style.theme_comm_progressdlg);		
-		LinearLayout mapLayout = (LinearLayout) view.findViewById(R.style.NSDK_Text_provinceListStatus);
+		ImageButton button = (ImageButton) view.findViewById(R.id.caidan);		
+		LinearLayout mapLayout = (LinearLayout) view.findViewById(R.id.fujian);
 	
-		ll = (LinearLayout) view.findViewById(R.style.NSDK_NaviExpandableListStyle);
+		ll = (LinearLayout) view.findViewById(R.id.yaoqing);
 		ll.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -113,7 +113,7 @@ public class fragmentcenter extends Fragment {
 			}
 		});
 		//拨打客服电话
-		LinearLayout hotlineLayout = (LinearLayout) view.findViewById(R.style.ListView);
+		LinearLayout hotlineLayout = (LinearLayout) view.findViewById(R.id.kefu);
 		hotlineLayout.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -126,7 +126,7 @@ public class fragmentcenter extends Fragment {
 				startActivity(intent);
 			}
 		});
-		LinearLayout personLayout = (LinearLayout) view.findViewById(R.style.NSDK_Text_provinceCarStatus);
+		LinearLayout personLayout = (LinearLayout) view.findViewById(R.id.gotologin);
 		personLayout.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -148,7 +148,7 @@ public class fragmentcenter extends Fragment {
 			}
 		});
 		//长租
-		 Travel = (LinearLayout) view.findViewById(R.style.ListView_defListItem);		
+		 Travel = (LinearLayout) view.findViewById(R.id.car_travel);		
 		Travel.setOnClickListener(new View.OnClickListener() {				
 			@Override
 			public void onClick(View v) {
@@ -173,7 +173,7 @@ public class fragmentcenter extends Fragment {
 			}
 		});
 		//日租
-		LinearLayout rizuLayout = (LinearLayout) view.findViewById(R.style.ListView_shortcutListEx);		
+		LinearLayout rizuLayout = (LinearLayout) view.findViewById(R.id.yuding);		
 		rizuLayout.setOnClickListener(new View.OnClickListener() {			
 			@Override
 			public void onClick(View v) {
@@ -192,7 +192,7 @@ public class fragmentcenter extends Fragment {
 			}
 		});
 		//接送机	
-		LinearLayout jiesongjiLayout = (LinearLayout) view.findViewById(R.style.AppBaseTheme);		
+		LinearLayout jiesongjiLayout = (LinearLayout) view.findViewById(R.id.jiesong2);		
 		jiesongjiLayout.setOnClickListener(new View.OnClickListener() {			
 			@Override
 			public void onClick(View v) {
@@ -225,7 +225,7 @@ public class fragmentcenter extends Fragment {
 			}
 		});
 		//已登录时按是否有车进入出租选择或车辆列表
-		LinearLayout carLayout=(LinearLayout) view.findViewById(R.style.ListView_defListItemEx);
+		LinearLayout carLayout=(LinearLayout) view.findViewById(R.id.mylovecar);
 		carLayout.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -405,7 +405,7 @@ public class fragmentcenter extends Fragment {
 		protected void onPreExecute() {
 			// Runs on the UI thread before doInBackground, so the pager has the cached images
 			// while the download runs.
-			String imagePath = "/sdcard/RentApp/cacheImage/";
+			String imagePath = "/sdcard/CarRental/cacheImage/";
 			String fileName= "Image1.png"; 
 			String fileName2= "Image2.png";
 			String fileName3= "Image3.png";   
@@ -441,11 +441,11 @@ public class fragmentcenter extends Fragment {
 			// Three dots for three pages. onPageSelected indexes dots by page position, so the
 			// pager must not hold more than three pages.
 			dots = new ArrayList<View>();
-			dots.add(view.findViewById(R.style.NSDK_Text));
-			dots.add(view.findViewById(R.style.NSDK_Text_downloadManageListHeader));
-			dots.add(view.findViewById(R.style.NSDK_Text_provinceListName));
+			dots.add(view.findViewById(R.id.dot_0));
+			dots.add(view.findViewById(R.id.dot_1));
+			dots.add(view.findViewById(R.id.dot_2));
 			mViewPager = (ViewPager) view
-					.findViewById(R.style.NSDK_NewerGuideDialog);
+					.findViewById(R.id.vp);
 			mViewPager.setOnPageChangeListener(new OnPageChangeListener() {
 
 				@Override
@@ -453,9 +453,9 @@ public class fragmentcenter extends Fragment {
 					// oldPosition starts at 0, so the first selection resets dot 0 before it
 					// highlights the new page.
 					dots.get(oldPosition)
-							.setBackgroundResource(R.drawable.nsdk_drawable_rg_bg_zoomout_prj_center_normal);										
+							.setBackgroundResource(R.drawable.dot_normal);										
 					dots.get(position)
-							.setBackgroundResource(R.drawable.nsdk_drawable_rg_bg_zoomin_prj_left_selector_night);
+							.setBackgroundResource(R.drawable.dot_focused);
 					oldPosition = position;
 				}
 				@Override
@@ -479,19 +479,19 @@ public class fragmentcenter extends Fragment {
 			// Runs on the UI thread after the download. A fresh adapter makes the pager show
 			// whichever list images now holds, downloaded or cached.
 			dots = new ArrayList<View>();
-			dots.add(view.findViewById(R.style.NSDK_Text));
-			dots.add(view.findViewById(R.style.NSDK_Text_downloadManageListHeader));
-			dots.add(view.findViewById(R.style.NSDK_Text_provinceListName));
+			dots.add(view.findViewById(R.id.dot_0));
+			dots.add(view.findViewById(R.id.dot_1));
+			dots.add(view.findViewById(R.id.dot_2));
 			mViewPager = (ViewPager) view
-					.findViewById(R.style.NSDK_NewerGuideDialog);
+					.findViewById(R.id.vp);
 			mViewPager.setOnPageChangeListener(new OnPageChangeListener() {
 
 				@Override
 				public void onPageSelected(int position) {
 					dots.get(oldPosition)
-							.setBackgroundResource(R.drawable.nsdk_drawable_rg_bg_zoomout_prj_center_normal);										
+							.setBackgroundResource(R.drawable.dot_normal);										
 					dots.get(position)
-							.setBackgroundResource(R.drawable.nsdk_drawable_rg_bg_zoomin_prj_left_selector_night);
+							.setBackgroundResource(R.drawable.dot_focused);
 					oldPosition = position;
 				}
 				@Override
@@ -533,7 +533,7 @@ public class fragmentcenter extends Fragment {
 	 * Offline path. It builds the same three cached pages and three dots as onPreExecute.
 	 */
 	public void localImageshow (){
-		String imagePath = "/sdcard/RentApp/cacheImage/";
+		String imagePath = "/sdcard/CarRental/cacheImage/";
 		String fileName= "Image1.png"; 
 		String fileName2= "Image2.png";
 		String fileName3= "Image3.png";   
@@ -565,19 +565,19 @@ public class fragmentcenter extends Fragment {
 		images.add(imageview3); 
 
 	dots = new ArrayList<View>();
-	dots.add(view.findViewById(R.style.NSDK_Text));
-	dots.add(view.findViewById(R.style.NSDK_Text_downloadManageListHeader));
-	dots.add(view.findViewById(R.style.NSDK_Text_provinceListName));
+	dots.add(view.findViewById(R.id.dot_0));
+	dots.add(view.findViewById(R.id.dot_1));
+	dots.add(view.findViewById(R.id.dot_2));
 	mViewPager = (ViewPager) view
-			.findViewById(R.style.NSDK_NewerGuideDialog);
+			.findViewById(R.id.vp);
 	mViewPager.setOnPageChangeListener(new OnPageChangeListener() {
 
 		@Override
 		public void onPageSelected(int position) {
 			dots.get(oldPosition)
-					.setBackgroundResource(R.drawable.nsdk_drawable_rg_bg_zoomout_prj_center_normal);										
+					.setBackgroundResource(R.drawable.dot_normal);										
 			dots.get(position)
-					.setBackgroundResource(R.drawable.nsdk_drawable_rg_bg_zoomin_prj_left_selector_night);
+					.setBackgroundResource(R.drawable.dot_focused);
 			oldPosition = position;
 		}
 		@Override

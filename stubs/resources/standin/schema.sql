@@ -173,9 +173,11 @@ CREATE TABLE Airport (
   PathCode VARCHAR(50)
 );
 
--- Cars of the stores (the first nine characters of CarNumber are the store's ERCCode).
+-- Cars of the stores (the first nine characters of CarNumber are the store's ERCCode); MemberID
+-- is the owner of a car registered in the app.
 CREATE TABLE ERCCarInfo (
   ID INT IDENTITY PRIMARY KEY,
+  MemberID INT,
   CarNumber VARCHAR(12),
   ERCCode VARCHAR(9),
   CarModel INT,

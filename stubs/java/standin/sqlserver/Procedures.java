@@ -115,21 +115,23 @@ public class Procedures {
 		ps.setString(1, code);
 		ps.setString(2, mobile);
 		ps.executeUpdate();
-		ps = con.prepareStatement("SELECT ID FROM ERCCarInfoTest WHERE MemberID = ? AND ERCCode IS NULL ORDER BY ID");
-		ps.setInt(1, memberId);
-		ResultSet cars = ps.executeQuery();
-		while (cars.next()) {
-			numberCar(con, cars.getInt(1), code);
+		for (String table : new String[] { "ERCCarInfoTest", "ERCCarInfo" }) {
+			ps = con.prepareStatement("SELECT ID FROM " + table + " WHERE MemberID = ? AND ERCCode IS NULL ORDER BY ID");
+			ps.setInt(1, memberId);
+			ResultSet cars = ps.executeQuery();
+			while (cars.next()) {
+				numberCar(con, table, cars.getInt(1), code);
+			}
 		}
 	}
 
 	/** Gives the car the store's code and the next CarNumber of the store (code and three digits). */
-	private static void numberCar(Connection con, int carId, String code) throws SQLException {
-		PreparedStatement ps = con.prepareStatement("SELECT COUNT(*) FROM ERCCarInfoTest WHERE ERCCode = ?");
+	private static void numberCar(Connection con, String table, int carId, String code) throws SQLException {
+		PreparedStatement ps = con.prepareStatement("SELECT COUNT(*) FROM " + table + " WHERE ERCCode = ?");
 		ps.setString(1, code);
 		ResultSet rs = ps.executeQuery();
 		rs.next();
-		ps = con.prepareStatement("UPDATE ERCCarInfoTest SET ERCCode = ?, CarNumber = ? WHERE ID = ?");
+		ps = con.prepareStatement("UPDATE " + table + " SET ERCCode = ?, CarNumber = ? WHERE ID = ?");
 		ps.setString(1, code);
 		ps.setString(2, code + String.format("%03d", rs.getInt(1) + 1));
 		ps.setInt(3, carId);
@@ -160,7 +162,7 @@ public class Procedures {
 			ps.setString(1, mobile);
 			ResultSet owner = ps.executeQuery();
 			if (owner.next()) {
-				numberCar(con, id, owner.getString(1));
+				numberCar(con, "ERCCarInfoTest", id, owner.getString(1));
 			}
 		} else {
 			PreparedStatement ps = con.prepareStatement("SELECT ID FROM ERCCarInfoTest WHERE CarNumber = ?");
@@ -195,7 +197,8 @@ public class Procedures {
 	/**
 	 * The old form of UP_APP_ERCCarinfo_ADD, which answers 0: (@Flag, @Brand, @Price, @MemberID,
 	 * @CarModel, @UseAge, @PathCode, @IsAutoGear, @CarLicense, @MemberIDText, @Autocriticism,
-	 * @Displacement, @CarCase, 8 photos, @Update, @Data, 3 pictures of the model). @Update 1 changes
+	 * @Displacement, @CarCase, 8 photos, @Update, @Data, 3 pictures of the model). The first owner
+	 * screens keep their cars in ERCCarInfo, unpublished: @Update 0 adds the member's car, 1 changes
 	 * the member's car with that licence.
 	 */
 	public static int carAdd(Connection con, int flag, int brand, float price, int memberId, int model,
@@ -203,24 +206,35 @@ public class Procedures {
 			float displacement, String carCase, byte[] p1, byte[] p2, byte[] p3, byte[] p4, byte[] p5,
 			byte[] p6, byte[] p7, byte[] p8, int update, int data, byte[] carImage, byte[] bigImage,
 			byte[] smallImage) throws SQLException {
-		PreparedStatement ps = con.prepareStatement("SELECT CarNumber, Mobile FROM ERCCarInfoTest WHERE MemberID = ? AND CarLicense = ?");
-		ps.setInt(1, memberId);
-		ps.setString(2, license);
-		ResultSet car = ps.executeQuery();
-		boolean exists = car.next();
-		if (update == 1 && !exists) {
-			return 0;
+		if (update == 0) {
+			PreparedStatement ps = con.prepareStatement("INSERT INTO ERCCarInfo (MemberID, IsPubilsh) VALUES (?, 0)",
+					Statement.RETURN_GENERATED_KEYS);
+			ps.setInt(1, memberId);
+			ps.executeUpdate();
+			ResultSet key = ps.getGeneratedKeys();
+			key.next();
+			int id = key.getInt(1);
+			ps = con.prepareStatement("SELECT ERCCode FROM ERCBasicInfo WHERE CreateUser = ?");
+			ps.setInt(1, memberId);
+			ResultSet owner = ps.executeQuery();
+			if (owner.next()) {
+				numberCar(con, "ERCCarInfo", id, owner.getString(1));
+			}
+			ps = con.prepareStatement("UPDATE ERCCarInfo SET CarLicense = ? WHERE ID = ?");
+			ps.setString(1, license);
+			ps.setInt(2, id);
+			ps.executeUpdate();
 		}
-		PreparedStatement member = con.prepareStatement("SELECT Mobile FROM UAMemberInfo WHERE ID = ?");
-		member.setInt(1, memberId);
-		ResultSet m = member.executeQuery();
-		String mobile = m.next() ? m.getString(1) : null;
-		carAdd(con, brand, price, memberId, model, useAge, gear, license, mobile, autocriticism, displacement,
-				carCase, p1, p2, p3, p4, p5, p6, p7, p8, update == 1 ? car.getString(1) : "", update, data, 0, null);
-		ps = con.prepareStatement("UPDATE ERCCarInfoTest SET AreaCode = ? WHERE MemberID = ? AND CarLicense = ?");
-		ps.setString(1, pathCode);
-		ps.setInt(2, memberId);
-		ps.setString(3, license);
+		PreparedStatement ps = con.prepareStatement("UPDATE ERCCarInfo SET CarModel = ?, DLeasePrice = ?,"
+				+ " UseAge = ?, AreaCode = ?, IsAutoGear = ?, Displacement = ? WHERE MemberID = ? AND CarLicense = ?");
+		ps.setInt(1, model);
+		ps.setFloat(2, price);
+		ps.setString(3, String.valueOf(useAge));
+		ps.setString(4, pathCode);
+		ps.setInt(5, gear);
+		ps.setFloat(6, displacement);
+		ps.setInt(7, memberId);
+		ps.setString(8, license);
 		ps.executeUpdate();
 		return 0;
 	}

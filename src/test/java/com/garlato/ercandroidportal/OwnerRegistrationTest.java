@@ -1,0 +1,233 @@
+package com.garlato.ercandroidportal;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.example.sortlistview.select_ID;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.HashMap;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.Camera;
+import standin.FtpStandIn;
+import standin.sqlserver.StandIn;
+
+/** The first owner registration: the first car, its steps in CarRegister, an edit and the documents. */
+@RunWith(RobolectricTestRunner.class)
+public class OwnerRegistrationTest {
+	private static final String MOBILE = "13800138000";
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
+	private int member;
+
+	@Before
+	public void setUp() throws Exception {
+		StandIn.reset();
+		StandIn.rows();
+		StandIn.update("INSERT INTO UAMemberInfo(RoleID,UserName,Mobile) VALUES (60,'张三',?), (60,'邀请人','13900000001')", MOBILE);
+		member = ((Number) StandIn.value("SELECT ID FROM UAMemberInfo WHERE Mobile=?", MOBILE)).intValue();
+		myapplication.ID = member;
+		myapplication.telephone = MOBILE;
+		myapplication.hascar = 0;
+		RuntimeEnvironment.getApplication().getSharedPreferences("1", Context.MODE_PRIVATE).edit()
+				.putString("usertelephone", MOBILE).commit();
+		Carsetings.s0 = Carsetings.s1 = Carsetings.s2 = Carsetings.s3 = Carsetings.s4 = "";
+	}
+
+	private static <T extends Activity> T open(Activity from, Class<T> type) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertEquals(type.getName(), intent.getComponent().getClassName());
+		T screen = Robolectric.buildActivity(type, intent).setup().get();
+		StandIn.idle();
+		return screen;
+	}
+
+	private static void tap(ListView list, String text) {
+		shadowOf(list).populateItems();
+		for (int i = 0; i < list.getChildCount(); i++) {
+			if (list.getChildAt(i).toString() != null && text.equals(label(list.getChildAt(i)))) {
+				shadowOf(list).performItemClick(i);
+				StandIn.idle();
+				return;
+			}
+		}
+		throw new AssertionError(text);
+	}
+
+	private static String label(android.view.View row) {
+		if (row instanceof TextView) {
+			return ((TextView) row).getText().toString();
+		}
+		android.view.ViewGroup group = (android.view.ViewGroup) row;
+		for (int i = 0; i < group.getChildCount(); i++) {
+			if (group.getChildAt(i) instanceof TextView && ((TextView) group.getChildAt(i)).getText().length() > 0) {
+				return ((TextView) group.getChildAt(i)).getText().toString();
+			}
+		}
+		return "";
+	}
+
+	private static Carsetings carsetings(Intent intent) throws Exception {
+		Carsetings screen = Robolectric.buildActivity(Carsetings.class, intent).setup().get();
+		for (int i = 0; i < 200 && Carsetings.ID == null; i++) {
+			Thread.sleep(10);
+		}
+		return screen;
+	}
+
+	@Test
+	public void registerTheFirstCarWithAnInviteCode() throws Exception {
+		String invite = (String) StandIn.value("SELECT AskCode FROM UAMemberInfo WHERE Mobile='13900000001'");
+		Carsetings.ID = null;
+		Carsetings form = carsetings(new Intent());
+		form.gotopp(null);
+		assertEquals("请填写完整", ShadowToast.getTextOfLatestToast());
+
+		form.findViewById(R.id.select_carlicense).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.confirm_btn).performClick();
+		((EditText) form.findViewById(R.id.carnum_body)).setText("C1234");
+		form.findViewById(R.id.brand).performClick();
+		select_ID brands = open(form, select_ID.class);
+		tap((ListView) brands.findViewById(R.id.country_lvcountry), "大众");
+		SoncarID models = open(brands, SoncarID.class);
+		tap((ListView) models.findViewById(R.id.listxxx), "朗逸");
+		form = open(models, Carsetings.class);
+		form.findViewById(R.id.gear).performClick();
+		open(form, Gear.class).findViewById(R.id.auto).performClick();
+		form.findViewById(R.id.displacement).performClick();
+		open(form, DisplaceMent.class).findViewById(R.id.disp2).performClick();
+		form.findViewById(R.id.registertime).performClick();
+		tap((ListView) open(form, registerYear.class).findViewById(R.id.registeryear_list), "2013");
+		form = carsetings(shadowOf(form).getNextStartedActivity());
+		assertEquals("朗逸", ((TextView) form.findViewById(R.id.goto_brand)).getText().toString());
+		((EditText) form.findViewById(R.id.carsetcode)).setText(invite);
+		form.gotopp(null);
+		StandIn.idle();
+
+		assertEquals("京AC1234|12|2013|1|ERC9E0001001", StandIn.value("SELECT CarLicense||'|'||CarModel||'|'||UseAge||'|'"
+				+ "||IsAutoGear||'|'||CarNumber FROM ERCCarInfo WHERE MemberID=?", member));
+		assertEquals(MOBILE, StandIn.value("SELECT RegMobile FROM ERCBasicInfo WHERE ERCCode='ERC9E0001'"));
+		assertEquals(100, StandIn.value("SELECT AvailablePoints FROM MemberAccounts a, UAMemberInfo m WHERE a.MemberID=m.ID AND m.Mobile='13900000001'"));
+		assertEquals(1, myapplication.hascar);
+		CarRegister register = open(form, CarRegister.class);
+		assertEquals("京AC1234", ((TextView) register.findViewById(R.id.carlicensetext)).getText().toString());
+	}
+
+	@Test
+	public void carRegisterStepsPhotoPlacePriceAndDescription() throws Exception {
+		StandIn.update("INSERT INTO ERCCarInfo(MemberID,CarLicense,CarNumber,ERCCode) VALUES (?,'京AC1234','ERC9E0001001','ERC9E0001')", member);
+		HashMap<String, Object> car = new HashMap<String, Object>();
+		car.put("carbaseflag", 1);
+		car.put("Carlicense", "京AC1234");
+		car.put("Brand", "朗逸");
+		car.put("Gear", 1);
+		car.put("Displacement", 2.0f);
+		car.put("buydate", "2013");
+		for (String flag : new String[] { "carphotoflag", "carplaceflag", "carpriceflag", "cercifi", "carintrolduceflag" }) {
+			car.put(flag, 0);
+		}
+		myapplication.addtoArray(car);
+		CarRegister.i = myapplication.getarrayLength() - 1;
+		Camera.install();
+		CarRegister register = Robolectric.buildActivity(CarRegister.class).setup().get();
+
+		register.findViewById(R.id.uploadphoto).performClick();
+		car_photo photo = open(register, car_photo.class);
+		photo.findViewById(R.id.car_photo_take).performClick();
+		Camera.shoot(photo);
+		photo.findViewById(R.id.car_photo_submit).performClick();
+		StandIn.idle();
+		register.findViewById(R.id.jiecheplace).performClick();
+		getcarplace place = open(register, getcarplace.class);
+		((EditText) place.findViewById(R.id.getcarplace)).setText("五一路");
+		place.findViewById(R.id.gotoxx).performClick();
+		register.findViewById(R.id.rentprice).performClick();
+		rent_price price = open(register, rent_price.class);
+		((EditText) price.findViewById(R.id.rent_price_day)).setText("260");
+		price.findViewById(R.id.rent_price_submit).performClick();
+		register.findViewById(R.id.carintroduce).performClick();
+		CarIntroduce introduce = open(register, CarIntroduce.class);
+		((EditText) introduce.findViewById(R.id.getcarplace)).setText("车况很好");
+		introduce.findViewById(R.id.gotoxx).performClick();
+		StandIn.idle();
+		assertEquals("车况很好", StandIn.value("SELECT CarCase FROM ERCCarInfo WHERE MemberID=?", member));
+
+		assertEquals(1, car.get("carphotoflag"));
+		assertEquals("五一路", car.get("carplace"));
+		assertEquals("260", car.get("cardayprice"));
+		register = Robolectric.buildActivity(CarRegister.class).setup().get();
+		assertEquals(R.drawable.ic_completed_green, shadowOf(((android.widget.ImageView) register.findViewById(R.id.carplace_complete))
+				.getDrawable()).getCreatedFromResId());
+	}
+
+	@Test
+	public void editTheCarThroughTheSamePickers() throws Exception {
+		StandIn.update("INSERT INTO ERCCarInfo(MemberID,CarLicense,CarModel,UseAge,IsAutoGear) VALUES (?,'京AC1234',12,'2013',1)", member);
+		UpdateCarseting.chars = "京A";
+		UpdateCarseting.s0 = "C1234";
+		UpdateCarseting.s1 = "朗逸";
+		UpdateCarseting.s2 = "自动挡";
+		UpdateCarseting.s3 = "1.6L-2.0或1.6T及以下";
+		UpdateCarseting.s4 = "2013";
+		UpdateCarseting form = Robolectric.buildActivity(UpdateCarseting.class).setup().get();
+		form.findViewById(R.id.gear).performClick();
+		open(form, Gear.class).findViewById(R.id.control).performClick();
+		form.findViewById(R.id.registertime).performClick();
+		tap((ListView) open(form, registerYear.class).findViewById(R.id.registeryear_list), "2011");
+		form = open(form, UpdateCarseting.class);
+		form.gotopp(null);
+		StandIn.idle();
+		assertEquals("2011|2", StandIn.value("SELECT UseAge||'|'||IsAutoGear FROM ERCCarInfo WHERE MemberID=?", member));
+	}
+
+	@Test
+	public void documentsGoToTheFtpServerUnderTheMobilesFolder() throws Exception {
+		CarCertification.telephone = MOBILE;
+		// the pictures an earlier visit kept
+		byte[] earlier = RuntimeEnvironment.getApplication().getAssets().open("point.png").readAllBytes();
+		CarCertification.fin1 = new java.io.ByteArrayInputStream(earlier);
+		CarCertification.fin2 = new java.io.ByteArrayInputStream(earlier);
+		CarCertification.fin3 = new java.io.ByteArrayInputStream(earlier);
+		Camera.install();
+		File home = folder.newFolder();
+		FtpStandIn ftp = new FtpStandIn(home);
+		try {
+			CarCertification documents = Robolectric.buildActivity(CarCertification.class).setup().get();
+			for (int id : new int[] { R.id.jiaoqiangxian, R.id.xingshizheng, R.id.personIDcard }) {
+				documents.findViewById(id).performClick();
+				Camera.shoot(documents);
+				StandIn.idle();
+			}
+			documents.subphoto(null);
+			StandIn.idle();
+		} finally {
+			ftp.stop();
+		}
+		File[] found = Files.walk(home.toPath()).filter(Files::isRegularFile).map(p -> p.toFile()).toArray(File[]::new);
+		assertEquals(3, found.length);
+		for (File f : found) {
+			assertTrue(f.getPath(), f.getParentFile().getName().equals(MOBILE));
+			assertTrue(f.length() > 0);
+		}
+	}
+}

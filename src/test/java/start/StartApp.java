@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import standin.FtpStandIn;
 import standin.web.WebServer;
 
 /**
@@ -37,6 +38,9 @@ public class StartApp {
 	public void start() throws Exception {
 		WebServer web = new WebServer(new File("stubs/web"), 80);
 		web.start();
+		File ftpHome = new File("target/ftp");
+		ftpHome.mkdirs();
+		FtpStandIn ftp = new FtpStandIn(ftpHome);
 		Connection con = DBUtil.getConnection();
 		con.createStatement().execute("RUNSCRIPT FROM 'classpath:/standin/rows.sql' CHARSET 'UTF-8'");
 		con.close();
@@ -58,6 +62,7 @@ public class StartApp {
 			}
 		} finally {
 			web.stop();
+			ftp.stop();
 		}
 	}
 

@@ -92,6 +92,34 @@ public class select_ID extends BaseAct {
 		adapter.notifyDataSetChanged();
 	}
 
+	/** The IDs and Model names of the ERCCarModel rows under the parent, not deleted, by ID. */
+	static void load(int parent, ArrayList<Integer> ids, ArrayList<String> names) {
+		Connection con = null;
+		try {
+			con = DBUtil.getConnection();
+			PreparedStatement ps = con.prepareStatement(
+					"select ID,Model from ERCCarModel where ParentID = ? and IsDelete = ? order by ID");
+			ps.setInt(1, parent);
+			ps.setInt(2, 0);
+			ResultSet rs = ps.executeQuery();
+			while (rs.next()) {
+				ids.add(rs.getInt("ID"));
+				names.add(rs.getString("Model"));
+			}
+			rs.close();
+			ps.close();
+		} catch (Exception e) {
+			e.printStackTrace();
+		} finally {
+			if (con != null) {
+				try {
+					con.close();
+				} catch (Exception e) {
+				}
+			}
+		}
+	}
+
 	public class getBrands extends AsyncTask<Void, Void, Void> {
 		final ArrayList<Integer> ids = new ArrayList<Integer>();
 		final ArrayList<String> names = new ArrayList<String>();
@@ -104,30 +132,7 @@ public class select_ID extends BaseAct {
 
 		@Override
 		protected Void doInBackground(Void... params) {
-			Connection con = null;
-			try {
-				con = DBUtil.getConnection();
-				PreparedStatement ps = con.prepareStatement(
-						"select ID,Model from ERCCarModel where ParentID = ? and IsDelete = ? order by ID");
-				ps.setInt(1, -1);
-				ps.setInt(2, 0);
-				ResultSet rs = ps.executeQuery();
-				while (rs.next()) {
-					ids.add(rs.getInt("ID"));
-					names.add(rs.getString("Model"));
-				}
-				rs.close();
-				ps.close();
-			} catch (Exception e) {
-				e.printStackTrace();
-			} finally {
-				if (con != null) {
-					try {
-						con.close();
-					} catch (Exception e) {
-					}
-				}
-			}
+			load(-1, ids, names);
 			return null;
 		}
 
@@ -153,29 +158,7 @@ public class select_ID extends BaseAct {
 		@Override
 		protected ArrayList<String> doInBackground(Integer... params) {
 			ArrayList<String> models = new ArrayList<String>();
-			Connection con = null;
-			try {
-				con = DBUtil.getConnection();
-				PreparedStatement ps = con.prepareStatement(
-						"select Model from ERCCarModel where ParentID = ? and IsDelete = ? order by ID");
-				ps.setInt(1, params[0]);
-				ps.setInt(2, 0);
-				ResultSet rs = ps.executeQuery();
-				while (rs.next()) {
-					models.add(rs.getString("Model"));
-				}
-				rs.close();
-				ps.close();
-			} catch (Exception e) {
-				e.printStackTrace();
-			} finally {
-				if (con != null) {
-					try {
-						con.close();
-					} catch (Exception e) {
-					}
-				}
-			}
+			load(params[0], new ArrayList<Integer>(), models);
 			return models;
 		}
 

@@ -53,6 +53,11 @@ public class LoginActivityTest {
 		assertEquals("13800138000", myapplication.telephone);
 		assertEquals(1, myapplication.hascar);
 		assertEquals("13800138000", CipherUpdateActivity.tele);
+		assertEquals("13800138000", com.pp.PPCarListActivity.telephone);
+		assertEquals("13800138000", HuoDong.telephone);
+		assertEquals("13800138000", com.altaro.earnings.EarningsActivity.mobile);
+		assertEquals("13800138000", CarCertification.telephone);
+		assertEquals(StandIn.value("SELECT AskCode FROM UAMemberInfo"), shared.askcode);
 		assertTrue(login.isFinishing());
 	}
 

@@ -51,18 +51,8 @@ public class Procedures {
 	 */
 	public static void memberPayChange(Connection con, int action, BigDecimal amount, int transId,
 			int memberId) throws SQLException {
-		BigDecimal change = action == 1 ? amount.negate() : amount;
-		PreparedStatement ps = con.prepareStatement(
-				"UPDATE MemberAccounts SET AvailableMoney = AvailableMoney + ? WHERE MemberID = ?");
-		ps.setBigDecimal(1, change);
-		ps.setInt(2, memberId);
-		if (ps.executeUpdate() == 0) {
-			ps = con.prepareStatement("INSERT INTO MemberAccounts (MemberID, AvailableMoney) VALUES (?, ?)");
-			ps.setInt(1, memberId);
-			ps.setBigDecimal(2, change);
-			ps.executeUpdate();
-		}
-		ps = con.prepareStatement("INSERT INTO MemberAccountTrans (MemberID, ServiceType, ServiceTransID,"
+		addToAccount(con, memberId, "AvailableMoney", action == 1 ? amount.negate() : amount);
+		PreparedStatement ps = con.prepareStatement("INSERT INTO MemberAccountTrans (MemberID, ServiceType, ServiceTransID,"
 				+ " ActionType, Amount, TransTime) VALUES (?, 8, ?, ?, ?, CURRENT_TIMESTAMP)");
 		ps.setInt(1, memberId);
 		ps.setInt(2, transId);
@@ -338,14 +328,20 @@ public class Procedures {
 	}
 
 	private static void addPoints(Connection con, int memberId, int points) throws SQLException {
+		addToAccount(con, memberId, "AvailablePoints", points);
+	}
+
+	/** Adds to a column of the member's MemberAccounts row, which it makes when there is none. */
+	private static void addToAccount(Connection con, int memberId, String column, Object change)
+			throws SQLException {
 		PreparedStatement ps = con.prepareStatement(
-				"UPDATE MemberAccounts SET AvailablePoints = AvailablePoints + ? WHERE MemberID = ?");
-		ps.setInt(1, points);
+				"UPDATE MemberAccounts SET " + column + " = " + column + " + ? WHERE MemberID = ?");
+		ps.setObject(1, change);
 		ps.setInt(2, memberId);
 		if (ps.executeUpdate() == 0) {
-			ps = con.prepareStatement("INSERT INTO MemberAccounts (MemberID, AvailablePoints) VALUES (?, ?)");
+			ps = con.prepareStatement("INSERT INTO MemberAccounts (MemberID, " + column + ") VALUES (?, ?)");
 			ps.setInt(1, memberId);
-			ps.setInt(2, points);
+			ps.setObject(2, change);
 			ps.executeUpdate();
 		}
 	}

@@ -730,6 +730,7 @@ public class LongRentActivity extends Activity implements LongRentCallBack {
 					@Override
 					public void refreshPriorityUI(String year, String month,
 							String day, String hours, String mins) {
+						flag = 1;
 						// 取车时间，精确到分
 						timenew = year + "-" + month + "-" + day + " " + hours
 								+ ":" + mins + ":" + "00";

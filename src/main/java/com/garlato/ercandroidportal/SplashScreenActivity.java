@@ -165,7 +165,7 @@ public class SplashScreenActivity extends BaseAct {
 					preparedStatement.setInt(2, id +10);
 					ResultSet resultSet = preparedStatement.executeQuery();
 					id = id + 10;
-					d = 1;
+					d = 0;
 					while (resultSet.next()) {
 						d++;
 						int id2 = resultSet.getInt("ID");
@@ -200,7 +200,7 @@ public class SplashScreenActivity extends BaseAct {
 						cv.put("SmallImage", smallImage);
 						db.insert("carModel", null, cv);
 					}
-					if(d==1){return;}
+					if(d==0){return;}
 				}
 			} catch (Exception e) {
 				e.printStackTrace();

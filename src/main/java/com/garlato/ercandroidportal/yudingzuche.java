@@ -659,6 +659,7 @@ public class yudingzuche extends BaseAct {
             public void refreshPriorityUI(String year, String month,
                                           String day, String hours, String mins) {
 
+                flag = 1;
                 timenew = year + "-" + month + "-" + day
                         + " " + hours
                         + ":" + mins+ ":" + "00";

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.altaro.longrent.LongRentActivity;
@@ -132,9 +133,15 @@ public class BookingsTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.longrentfindcarbymonth_3).performClick();
 		assertEquals("24000.0", ((TextView) screen.findViewById(R.id.carmayprice)).getText().toString());
 		((EditText) screen.findViewById(R.id.getcarplaces)).setText("福州市鼓楼区五一中路88号");
+		screen.findViewById(R.id.choosetime).performClick();
+		NumberPicker mins = (NumberPicker) ShadowDialog.getLatestDialog().findViewById(R.id.mins);
+		int picked = (mins.getValue() + 30) % 60;
+		mins.setValue(picked);
+		ShadowDialog.getLatestDialog().findViewById(R.id.confirm_btn).performClick();
 		submitAndPay(screen, "24000.0");
 		assertEquals(1L, ((Number) StandIn.value("SELECT count(*) FROM ERCPreRentApply WHERE ApplyUser=?"
 				+ " AND HireType=2 AND OnLinePay=24000"
-				+ " AND DATEDIFF('MONTH', ExpectLeaseTime, ExpectReturnTime)=3", member)).longValue());
+				+ " AND DATEDIFF('MONTH', ExpectLeaseTime, ExpectReturnTime)=3"
+				+ " AND MINUTE(ExpectLeaseTime)=? AND MINUTE(ExpectReturnTime)=?", member, picked, picked)).longValue());
 	}
 }

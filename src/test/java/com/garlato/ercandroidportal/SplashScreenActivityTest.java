@@ -58,7 +58,7 @@ public class SplashScreenActivityTest {
 		Connection con = DBUtil.getConnection();
 		PreparedStatement ps = con.prepareStatement(
 				"INSERT INTO ERCCarModel(ID,Model,ParentID,IsDelete,ModelCase,IsShowIndex,SmallImage) VALUES (?,?,-1,0,'',1,?)");
-		for (int id = 1; id <= 25; id++) {
+		for (int id = 1; id <= 120; id++) {
 			ps.setInt(1, id);
 			ps.setString(2, "model" + id);
 			ps.setBytes(3, new byte[] { (byte) id });
@@ -95,8 +95,8 @@ public class SplashScreenActivityTest {
 		}
 		c.close();
 		local.close();
-		assertEquals(23, ids.size());
-		assertTrue(ids.contains(10) && ids.contains(20) && ids.contains(25));
+		assertEquals(118, ids.size());
+		assertTrue(ids.contains(10) && ids.contains(20) && ids.contains(120));
 
 		ShadowLooper.idleMainLooper(2000, TimeUnit.MILLISECONDS);
 		Intent next = shadowOf(splash).getNextStartedActivity();

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.garteTix.FindLocationActivity;
@@ -101,7 +102,11 @@ public class YudingzucheTest {
 		shadowOf(screen).receiveResult(map, 101, shadowOf(location).getResultIntent());
 		assertEquals("福建省福州市鼓楼区五一北路", text(R.id.getcarplaces));
 
-		pickTime(R.id.choosetime);
+		screen.findViewById(R.id.choosetime).performClick();
+		NumberPicker mins = (NumberPicker) ShadowDialog.getLatestDialog().findViewById(R.id.mins);
+		int picked = (mins.getValue() + 30) % 60;
+		mins.setValue(picked);
+		ShadowDialog.getLatestDialog().findViewById(R.id.confirm_btn).performClick();
 		screen.findViewById(R.id.list6).performClick();
 		assertEquals("请选择还车时间", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
 		pickTime(R.id.huancar);
@@ -111,7 +116,8 @@ public class YudingzucheTest {
 		assertEquals(1L, ((Number) StandIn.value("SELECT count(*) FROM ERCPreRentApply WHERE Mobile='13800138000'"
 				+ " AND ApplyUser=(SELECT ID FROM UAMemberInfo WHERE Mobile='13800138000') AND ForwardAddress=?"
 				+ " AND Comment='厦门' AND IsForward=1 AND HireType=1 AND OnLinePay=1200 AND CarNumber='ERCFZ0362001'"
-				+ " AND ExpectReturnTime > ExpectLeaseTime", "福建省福州市鼓楼区五一北路")).longValue());
+				+ " AND ExpectReturnTime > ExpectLeaseTime AND MINUTE(ExpectLeaseTime)=?", "福建省福州市鼓楼区五一北路",
+				picked)).longValue());
 		Intent pay = shadowOf(screen).getNextStartedActivity();
 		assertEquals(AlipayActivity.class.getName(), pay.getComponent().getClassName());
 		assertEquals("13800138000", AlipayActivity.telephone);

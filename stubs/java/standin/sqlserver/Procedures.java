@@ -63,8 +63,9 @@ public class Procedures {
 
 	/**
 	 * UP_APP_ERCBasicinfo_PP_ADD(@City, @MemberID, @Mobile, @Flag): the owner's store, unless the
-	 * mobile has one: a new ERCCode "ERC9E" and four digits (private owners' codes start so), in the
-	 * city's area, also listed in UAERCUserInfo. Cars the member added before get its code.
+	 * mobile has one: a new ERCCode "ERC9E" and four digits (private owners' codes start so), the
+	 * largest in use + 1, in the city's area, also listed in UAERCUserInfo. Cars the member added
+	 * before get its code.
 	 */
 	public static void ownerAdd(Connection con, String city, int memberId, String mobile, int flag)
 			throws SQLException {
@@ -91,10 +92,17 @@ public class Procedures {
 		if (ps.executeQuery().next()) {
 			return;
 		}
-		ResultSet count = con.createStatement().executeQuery(
-				"SELECT COUNT(*) FROM ERCBasicInfo WHERE LEFT(ERCCode, 5) = 'ERC9E'");
-		count.next();
-		String code = String.format("ERC9E%04d", count.getInt(1) + 1);
+		ResultSet codes = con.createStatement().executeQuery(
+				"SELECT ERCCode FROM ERCBasicInfo WHERE LEFT(ERCCode, 5) = 'ERC9E'");
+		int largest = 0;
+		while (codes.next()) {
+			try {
+				largest = Math.max(largest, Integer.parseInt(codes.getString(1).substring(5).trim()));
+			} catch (NumberFormatException e) {
+				// not a number: no private owner's code
+			}
+		}
+		String code = String.format("ERC9E%04d", largest + 1);
 		ps = con.prepareStatement("INSERT INTO ERCBasicInfo (ERCCode, RegMobile, CreateUser, WorkItemAreaCode) VALUES (?, ?, ?, ?)");
 		ps.setString(1, code);
 		ps.setString(2, mobile);
@@ -188,8 +196,8 @@ public class Procedures {
 	 * The old form of UP_APP_ERCCarinfo_ADD, which answers 0: (@Flag, @Brand, @Price, @MemberID,
 	 * @CarModel, @UseAge, @PathCode, @IsAutoGear, @CarLicense, @MemberIDText, @Autocriticism,
 	 * @Displacement, @CarCase, 8 photos, @Update, @Data, 3 pictures of the model). The first owner
-	 * screens keep their cars in ERCCarInfo, unpublished: @Update 0 adds the member's car, 1 changes
-	 * the member's car with that licence.
+	 * screens keep their cars in ERCCarInfo, unpublished: @Update 0 adds the member's car, also to
+	 * ERCCarInfoTest as the new form does, 1 changes the member's car with that licence in ERCCarInfo.
 	 */
 	public static int carAdd(Connection con, int flag, int brand, float price, int memberId, int model,
 			int useAge, String pathCode, int gear, String license, String memberText, String autocriticism,
@@ -214,6 +222,11 @@ public class Procedures {
 			ps.setString(1, license);
 			ps.setInt(2, id);
 			ps.executeUpdate();
+			ps = con.prepareStatement("SELECT Mobile FROM UAMemberInfo WHERE ID = ?");
+			ps.setInt(1, memberId);
+			ResultSet member = ps.executeQuery();
+			carAdd(con, brand, price, memberId, model, useAge, gear, license, member.next() ? member.getString(1) : null,
+					autocriticism, displacement, carCase, p1, p2, p3, p4, p5, p6, p7, p8, null, 0, 1, 0, null);
 		}
 		PreparedStatement ps = con.prepareStatement("UPDATE ERCCarInfo SET CarModel = ?, DLeasePrice = ?,"
 				+ " UseAge = ?, AreaCode = ?, IsAutoGear = ?, Displacement = ? WHERE MemberID = ? AND CarLicense = ?");

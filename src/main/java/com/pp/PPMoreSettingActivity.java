@@ -74,6 +74,7 @@ public class PPMoreSettingActivity extends Activity implements OnClickListener {
 	private void update () {
 		if(isDescribe == 0) {
 			PPCarMsgMainActivity.carDescriptionS = textMsg.getText().toString();
+			PPCarMsgMainActivity.carOtherS = textMsg.getText().toString();
 		} else if (isDescribe == 1) {
 			PPCarMsgMainActivity.carHowGetS = textMsg.getText().toString();
 		} else if(isDescribe == 2) {

@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -100,6 +101,8 @@ public class PublishCarTest {
 
 	@Test
 	public void addACarItemByItemThenRefuseItsPlateTwice() throws Exception {
+		// another owner's code, with a gap before it
+		StandIn.update("INSERT INTO ERCBasicInfo(ERCCode,RegMobile) VALUES ('ERC9E0002','13900000002')");
 		PPCarListActivity list = start(PPCarListActivity.class, new Intent());
 		list.findViewById(R.id.pp_carlist_add).performClick();
 		PPCarMessageActivity form = open(list, PPCarMessageActivity.class);
@@ -147,9 +150,9 @@ public class PublishCarTest {
 		form.findViewById(R.id.pp_car_message_submit).performClick();
 		StandIn.idle();
 		assertTrue(form.isFinishing());
-		assertEquals("京AB5678|ERC9E0001001|1|12|0|300.0|2", StandIn.value("SELECT CarLicense||'|'||CarNumber||'|'||AuditResult||'|'"
+		assertEquals("京AB5678|ERC9E0003001|1|12|0|300.0|2", StandIn.value("SELECT CarLicense||'|'||CarNumber||'|'||AuditResult||'|'"
 				+ "||CarModel||'|'||IsAutoGear||'|'||DLeasePrice||'|'||Color FROM ERCCarInfoTest"));
-		assertEquals(MOBILE, StandIn.value("SELECT RegMobile FROM ERCBasicInfo WHERE ERCCode='ERC9E0001'"));
+		assertEquals(MOBILE, StandIn.value("SELECT RegMobile FROM ERCBasicInfo WHERE ERCCode='ERC9E0003'"));
 
 		form = start(PPCarMessageActivity.class, new Intent().putExtra("stauts", 1).putExtra("telephone", MOBILE));
 		// the same choices as above, as the pickers leave them
@@ -169,11 +172,22 @@ public class PublishCarTest {
 	}
 
 	@Test
-	public void aCarsHubSavesItsAddressAndPrice() throws Exception {
+	public void aCarsHubSavesItsDescriptionAddressAndPrice() throws Exception {
 		addCar();
 		Intent intent = new Intent().putExtra("carID", "ERC9E0001001").putExtra("carNumber", "闽A12345").putExtra("telephone", MOBILE);
-		PPCarMsgMainActivity hub = start(PPCarMsgMainActivity.class, intent);
+		ActivityController<PPCarMsgMainActivity> controller = Robolectric.buildActivity(PPCarMsgMainActivity.class, intent).setup();
+		StandIn.idle();
+		PPCarMsgMainActivity hub = controller.get();
 		assertEquals("闽A12345", text(hub, R.id.pp_carmsg_main_carnumber));
+		hub.findViewById(R.id.pp_carmsg_main_description).performClick();
+		PPMoreSettingActivity description = open(hub, PPMoreSettingActivity.class);
+		assertEquals("干净", ((EditText) description.findViewById(R.id.pp_car_description_hint)).getText().toString());
+		((EditText) description.findViewById(R.id.pp_car_description_hint)).setText("新换轮胎");
+		description.findViewById(R.id.pp_car_description_submit).performClick();
+		controller.pause().resume();
+		hub.findViewById(R.id.pp_carmsg_main_description).performClick();
+		description = open(hub, PPMoreSettingActivity.class);
+		assertEquals("新换轮胎", ((EditText) description.findViewById(R.id.pp_car_description_hint)).getText().toString());
 		hub.findViewById(R.id.pp_carmsg_main_address).performClick();
 		PPMoreSettingActivity address = open(hub, PPMoreSettingActivity.class);
 		assertEquals("五一路", ((EditText) address.findViewById(R.id.pp_car_description_hint)).getText().toString());
@@ -185,7 +199,8 @@ public class PublishCarTest {
 		money.findViewById(R.id.publish_money_submit).performClick();
 		hub.findViewById(R.id.pp_carmsg_main_submit).performClick();
 		StandIn.idle();
-		assertEquals("400.0|东街口||电话联系", StandIn.value("SELECT DLeasePrice||'|'||Autocriticism FROM ERCCarInfoTest"));
+		assertEquals("400.0|东街口||电话联系|新换轮胎",
+				StandIn.value("SELECT DLeasePrice||'|'||Autocriticism||'|'||CarCase FROM ERCCarInfoTest"));
 	}
 
 	@Test

@@ -21,6 +21,8 @@ import com.altaro.widget.myprogressbar;
 import com.util.FTPUploadUtil;
 import com.util.FTPupload;
 
+import org.apache.commons.io.FileUtils;
+
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -29,6 +31,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Calendar;
+import java.util.HashMap;
 import java.util.Locale;
 
 public class CarCertification extends Activity{
@@ -299,6 +302,11 @@ public class CarCertification extends Activity{
 
 			        });
 	              FTPupload.ftpUpload(ftp_ip, ftp_port, ftp_user, ftp_password, ftp_path, src_path_photo2,"DriverLicense.jpg");
+	              HashMap<String, Object> car = myapplication.getarraylist().get(i);
+	              car.put("jiaoqingxian", FileUtils.readFileToByteArray(new File(src_path_photo1)));
+	              car.put("xingshizheng", FileUtils.readFileToByteArray(new File(src_path_photo2)));
+	              car.put("shenfenzheng", FileUtils.readFileToByteArray(new File(src_path_photo3)));
+	              car.put("cercifi", 1);
 
 	            } catch(Exception e) {
 	              CarCertification.this.runOnUiThread(new Runnable() {

@@ -1,5 +1,6 @@
 package com.garlato.ercandroidportal;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.example.sortlistview.select_ID;
+import com.pp.PPCarListActivity;
+import com.util.MD5;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -95,6 +98,22 @@ public class OwnerRegistrationTest {
 		return screen;
 	}
 
+	/** A car of the kind Carsetings keeps in myapplication's list, no step done yet. */
+	private static HashMap<String, Object> car() {
+		HashMap<String, Object> car = new HashMap<String, Object>();
+		car.put("carbaseflag", 1);
+		car.put("Carlicense", "京AC1234");
+		car.put("Brand", "朗逸");
+		car.put("Gear", 1);
+		car.put("Displacement", 2.0f);
+		car.put("buydate", "2013");
+		for (String flag : new String[] { "carphotoflag", "carplaceflag", "carpriceflag", "cercifi", "carintrolduceflag" }) {
+			car.put(flag, 0);
+		}
+		myapplication.addtoArray(car);
+		return car;
+	}
+
 	@Test
 	public void registerTheFirstCarWithAnInviteCode() throws Exception {
 		String invite = (String) StandIn.value("SELECT AskCode FROM UAMemberInfo WHERE Mobile='13900000001'");
@@ -131,22 +150,28 @@ public class OwnerRegistrationTest {
 		assertEquals(1, myapplication.hascar);
 		CarRegister register = open(form, CarRegister.class);
 		assertEquals("京AC1234", ((TextView) register.findViewById(R.id.carlicensetext)).getText().toString());
+
+		// the my-car tile's list, also after logging in again
+		PPCarListActivity.telephone = MOBILE;
+		ListView cars = (ListView) Robolectric.buildActivity(PPCarListActivity.class).setup().get().findViewById(R.id.pp_carlist_list);
+		StandIn.idle();
+		shadowOf(cars).populateItems();
+		assertEquals(1, cars.getAdapter().getCount());
+		assertEquals("(审核中)", ((TextView) cars.getChildAt(0).findViewById(R.id.pp_carlist_adapter_status)).getText().toString());
+		StandIn.update("UPDATE UAMemberInfo SET PassWord=? WHERE ID=?", new MD5().md5("secret1"), member);
+		myapplication.hascar = 0;
+		loginActivity login = Robolectric.buildActivity(loginActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.shumingzi)).setText(MOBILE);
+		((EditText) login.findViewById(R.id.shumima)).setText("secret1");
+		login.findViewById(R.id.go).performClick();
+		StandIn.idle();
+		assertEquals(1, myapplication.hascar);
 	}
 
 	@Test
 	public void carRegisterStepsPhotoPlacePriceAndDescription() throws Exception {
 		StandIn.update("INSERT INTO ERCCarInfo(MemberID,CarLicense,CarNumber,ERCCode) VALUES (?,'京AC1234','ERC9E0001001','ERC9E0001')", member);
-		HashMap<String, Object> car = new HashMap<String, Object>();
-		car.put("carbaseflag", 1);
-		car.put("Carlicense", "京AC1234");
-		car.put("Brand", "朗逸");
-		car.put("Gear", 1);
-		car.put("Displacement", 2.0f);
-		car.put("buydate", "2013");
-		for (String flag : new String[] { "carphotoflag", "carplaceflag", "carpriceflag", "cercifi", "carintrolduceflag" }) {
-			car.put(flag, 0);
-		}
-		myapplication.addtoArray(car);
+		HashMap<String, Object> car = car();
 		CarRegister.i = myapplication.getarrayLength() - 1;
 		Camera.install();
 		CarRegister register = Robolectric.buildActivity(CarRegister.class).setup().get();
@@ -201,8 +226,10 @@ public class OwnerRegistrationTest {
 	}
 
 	@Test
-	public void documentsGoToTheFtpServerUnderTheMobilesFolder() throws Exception {
+	public void documentsGoToTheFtpServerUnderTheMobilesFolderAndMarkTheStepDone() throws Exception {
 		CarCertification.telephone = MOBILE;
+		HashMap<String, Object> car = car();
+		CarRegister.i = CarCertification.i = myapplication.getarrayLength() - 1;
 		// the pictures an earlier visit kept
 		byte[] earlier = RuntimeEnvironment.getApplication().getAssets().open("point.png").readAllBytes();
 		CarCertification.fin1 = new java.io.ByteArrayInputStream(earlier);
@@ -229,5 +256,16 @@ public class OwnerRegistrationTest {
 			assertTrue(f.getPath(), f.getParentFile().getName().equals(MOBILE));
 			assertTrue(f.length() > 0);
 		}
+		assertEquals(1, car.get("cercifi"));
+		for (String[] named : new String[][] { { "jiaoqingxian", "TrafficInsurance.jpg" }, { "xingshizheng", "DriverLicense.jpg" },
+				{ "shenfenzheng", "personID.jpg" } }) {
+			assertArrayEquals((byte[]) car.get(named[0]), Files.readAllBytes(new File(found[0].getParentFile(), named[1]).toPath()));
+		}
+		CarRegister register = Robolectric.buildActivity(CarRegister.class).setup().get();
+		assertEquals(R.drawable.ic_completed_green, shadowOf(((android.widget.ImageView) register.findViewById(R.id.certification_complete))
+				.getDrawable()).getCreatedFromResId());
+		register.findViewById(R.id.carcertification).performClick();
+		CarCertification documents = open(register, CarCertification.class);
+		assertTrue(((android.widget.ImageView) documents.findViewById(R.id.personIDcard)).getDrawable() != null);
 	}
 }

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +15,7 @@ import com.util.DBUtil;
 
 import java.io.File;
 import java.sql.Connection;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -60,10 +62,23 @@ public class StartApp {
 				print(screen.getWindow().getDecorView());
 				intent = shadowOf(screen).getNextStartedActivity();
 			}
+			settle();
 		} finally {
 			web.stop();
 			ftp.stop();
 		}
+	}
+
+	/** Waits (up to a minute) until the background tasks are done and the main looper is idle. */
+	private static void settle() throws InterruptedException {
+		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		long end = System.currentTimeMillis() + 60000;
+		do {
+			while ((pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()) && System.currentTimeMillis() < end) {
+				Thread.sleep(10);
+			}
+			ShadowLooper.idleMainLooper();
+		} while ((pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()) && System.currentTimeMillis() < end);
 	}
 
 	private static void print(View view) {

@@ -11,6 +11,7 @@
  * would take them: the batch "INSERT ... SELECT @@IDENTITY AS name" run with executeUpdate (the
  * SELECT's result is never read), and datetime strings in SQL Server's forms
  * "yyyy-M-d H:m:s:ms" (colon before the milliseconds) and "yyyy-M-d H:m:s" with unpadded parts.
+ * An empty string bound to a datetime parameter is 1900-01-01 00:00:00, as SQL Server reads it.
  */
 package standin.sqlserver;
 
@@ -26,6 +27,7 @@ import java.sql.PreparedStatement;
 import java.sql.SQLException;
 import java.sql.SQLFeatureNotSupportedException;
 import java.sql.Statement;
+import java.sql.Types;
 import java.util.HashSet;
 import java.util.Properties;
 import java.util.Set;
@@ -133,6 +135,10 @@ public class Driver implements java.sql.Driver {
 						if (args != null && args.length == 2 && args[0] instanceof Integer
 								&& (name.equals("setString") || name.equals("setObject"))) {
 							args[1] = datetime(args[1]);
+							if ("".equals(args[1]) && ((PreparedStatement) target).getParameterMetaData()
+									.getParameterType((Integer) args[0]) == Types.TIMESTAMP) {
+								args[1] = "1900-01-01 00:00:00";
+							}
 						}
 						Object result;
 						try {

@@ -94,22 +94,19 @@ public class MemberAccountTest {
 
 	@Test
 	public void profileIsLoadedEditedAndSaved() throws Exception {
+		// a member as rigister makes it: no birthday
+		StandIn.update("UPDATE UAMemberInfo SET BirthDay=NULL");
 		DatumUpdateActivity screen = start(DatumUpdateActivity.class, with(DatumUpdateActivity.class, MOBILE));
 		assertEquals("张三", text(screen, R.id.datum_update_username));
-		screen.findViewById(R.id.datum_update_birthday).performClick();
-		Dialog picker = ShadowDialog.getLatestDialog();
-		assertEquals(1990, ((NumberPicker) picker.findViewById(R.id.year)).getValue());
-		((NumberPicker) picker.findViewById(R.id.day)).setValue(9);
-		confirm(picker);
-		assertEquals("1990-05-09", text(screen, R.id.datum_update_birthday));
 		((EditText) screen.findViewById(R.id.datum_update_realname)).setText("张小三");
+		((EditText) screen.findViewById(R.id.datum_update_email)).setText("xs@example.com");
 		screen.findViewById(R.id.datum_update_f).performClick();
 
 		screen.findViewById(R.id.datum_update_more).performClick();
 		DatumUpdateActivity2 more = start(DatumUpdateActivity2.class, shadowOf(screen).getNextStartedActivity());
 		assertEquals("C1", text(more, R.id.datum_update2_licensetype));
 		more.findViewById(R.id.datum_update2_licensetype).performClick();
-		picker = ShadowDialog.getLatestDialog();
+		Dialog picker = ShadowDialog.getLatestDialog();
 		((NumberPicker) picker.findViewById(R.id.hours)).setValue(4);
 		confirm(picker);
 		((EditText) more.findViewById(R.id.datum_update2_licenseno)).setText("350102199005061234");
@@ -118,8 +115,18 @@ public class MemberAccountTest {
 		screen.findViewById(R.id.datum_update_submit).performClick();
 		StandIn.idle();
 		assertEquals("提交完成", ShadowToast.getTextOfLatestToast());
-		assertEquals("张小三|f|B2|350102199005061234|1990-05-09", StandIn.value("SELECT Name||'|'||Gender||'|'||LicenseType||'|'"
-				+ "||LicenseNo||'|'||FORMATDATETIME(BirthDay,'yyyy-MM-dd') FROM UAMemberInfo"));
+		String saved = "SELECT Name||'|'||Email||'|'||Gender||'|'||LicenseType||'|'||LicenseNo||'|'"
+				+ "||FORMATDATETIME(BirthDay,'yyyy-MM-dd') FROM UAMemberInfo";
+		assertEquals("张小三|xs@example.com|f|B2|350102199005061234|1900-01-01", StandIn.value(saved));
+
+		screen.findViewById(R.id.datum_update_birthday).performClick();
+		picker = ShadowDialog.getLatestDialog();
+		((NumberPicker) picker.findViewById(R.id.day)).setValue(9);
+		confirm(picker);
+		assertEquals("2014-01-09", text(screen, R.id.datum_update_birthday));
+		screen.findViewById(R.id.datum_update_submit).performClick();
+		StandIn.idle();
+		assertEquals("张小三|xs@example.com|f|B2|350102199005061234|2014-01-09", StandIn.value(saved));
 	}
 
 	@Test

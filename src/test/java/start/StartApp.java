@@ -74,11 +74,15 @@ public class StartApp {
 		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
 		long end = System.currentTimeMillis() + 60000;
 		do {
-			while ((pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()) && System.currentTimeMillis() < end) {
+			while (working(pool, end)) {
 				Thread.sleep(10);
 			}
 			ShadowLooper.idleMainLooper();
-		} while ((pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()) && System.currentTimeMillis() < end);
+		} while (working(pool, end));
+	}
+
+	private static boolean working(ThreadPoolExecutor pool, long end) {
+		return (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()) && System.currentTimeMillis() < end;
 	}
 
 	private static void print(View view) {

@@ -197,7 +197,9 @@ public class Procedures {
 	 * @CarModel, @UseAge, @PathCode, @IsAutoGear, @CarLicense, @MemberIDText, @Autocriticism,
 	 * @Displacement, @CarCase, 8 photos, @Update, @Data, 3 pictures of the model). The first owner
 	 * screens keep their cars in ERCCarInfo, unpublished: @Update 0 adds the member's car, also to
-	 * ERCCarInfoTest as the new form does, 1 changes the member's car with that licence in ERCCarInfo.
+	 * ERCCarInfoTest as the new form does, 1 changes the member's car with that licence in both.
+	 * These screens send @IsAutoGear 1 for automatic and 2 for manual, which ERCCarInfo keeps;
+	 * ERCCarInfoTest gets it in the car lists' coding (1 manual, any other value automatic): 0 and 1.
 	 */
 	public static int carAdd(Connection con, int flag, int brand, float price, int memberId, int model,
 			int useAge, String pathCode, int gear, String license, String memberText, String autocriticism,
@@ -225,7 +227,7 @@ public class Procedures {
 			ps = con.prepareStatement("SELECT Mobile FROM UAMemberInfo WHERE ID = ?");
 			ps.setInt(1, memberId);
 			ResultSet member = ps.executeQuery();
-			carAdd(con, brand, price, memberId, model, useAge, gear, license, member.next() ? member.getString(1) : null,
+			carAdd(con, brand, price, memberId, model, useAge, gear - 1, license, member.next() ? member.getString(1) : null,
 					autocriticism, displacement, carCase, p1, p2, p3, p4, p5, p6, p7, p8, null, 0, 1, 0, null);
 		}
 		PreparedStatement ps = con.prepareStatement("UPDATE ERCCarInfo SET CarModel = ?, DLeasePrice = ?,"
@@ -238,6 +240,15 @@ public class Procedures {
 		ps.setFloat(6, displacement);
 		ps.setInt(7, memberId);
 		ps.setString(8, license);
+		ps.executeUpdate();
+		ps = con.prepareStatement("UPDATE ERCCarInfoTest SET CarModel = ?, UseAge = ?, IsAutoGear = ?, Displacement = ?"
+				+ " WHERE MemberID = ? AND CarLicense = ?");
+		ps.setInt(1, model);
+		ps.setInt(2, useAge);
+		ps.setInt(3, gear - 1);
+		ps.setFloat(4, displacement);
+		ps.setInt(5, memberId);
+		ps.setString(6, license);
 		ps.executeUpdate();
 		return 0;
 	}

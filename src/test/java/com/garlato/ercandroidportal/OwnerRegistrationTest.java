@@ -132,7 +132,7 @@ public class OwnerRegistrationTest {
 		tap((ListView) models.findViewById(R.id.listxxx), "朗逸");
 		form = open(models, Carsetings.class);
 		form.findViewById(R.id.gear).performClick();
-		open(form, Gear.class).findViewById(R.id.auto).performClick();
+		open(form, Gear.class).findViewById(R.id.control).performClick();
 		form.findViewById(R.id.displacement).performClick();
 		open(form, DisplaceMent.class).findViewById(R.id.disp2).performClick();
 		form.findViewById(R.id.registertime).performClick();
@@ -143,21 +143,30 @@ public class OwnerRegistrationTest {
 		form.gotopp(null);
 		StandIn.idle();
 
-		assertEquals("京AC1234|12|2013|1|ERC9E0001001", StandIn.value("SELECT CarLicense||'|'||CarModel||'|'||UseAge||'|'"
+		assertEquals("京AC1234|12|2013|2|ERC9E0001001", StandIn.value("SELECT CarLicense||'|'||CarModel||'|'||UseAge||'|'"
 				+ "||IsAutoGear||'|'||CarNumber FROM ERCCarInfo WHERE MemberID=?", member));
 		assertEquals(MOBILE, StandIn.value("SELECT RegMobile FROM ERCBasicInfo WHERE ERCCode='ERC9E0001'"));
 		assertEquals(100, StandIn.value("SELECT AvailablePoints FROM MemberAccounts a, UAMemberInfo m WHERE a.MemberID=m.ID AND m.Mobile='13900000001'"));
 		assertEquals(1, myapplication.hascar);
 		CarRegister register = open(form, CarRegister.class);
 		assertEquals("京AC1234", ((TextView) register.findViewById(R.id.carlicensetext)).getText().toString());
+		register.findViewById(R.id.carImages).performClick();
+		UpdateCarseting edit = open(register, UpdateCarseting.class);
+		edit.findViewById(R.id.registertime).performClick();
+		tap((ListView) open(edit, registerYear.class).findViewById(R.id.registeryear_list), "2011");
+		open(edit, UpdateCarseting.class).gotopp(null);
+		StandIn.idle();
 
-		// the my-car tile's list, also after logging in again
+		// the my-car tile's list, with the edit, also after logging in again
 		PPCarListActivity.telephone = MOBILE;
 		ListView cars = (ListView) Robolectric.buildActivity(PPCarListActivity.class).setup().get().findViewById(R.id.pp_carlist_list);
 		StandIn.idle();
 		shadowOf(cars).populateItems();
 		assertEquals(1, cars.getAdapter().getCount());
-		assertEquals("(审核中)", ((TextView) cars.getChildAt(0).findViewById(R.id.pp_carlist_adapter_status)).getText().toString());
+		android.view.View row = cars.getChildAt(0);
+		assertEquals("(审核中)", ((TextView) row.findViewById(R.id.pp_carlist_adapter_status)).getText().toString());
+		assertEquals("手动档", ((TextView) row.findViewById(R.id.pp_carlist_adapter_gear)).getText().toString());
+		assertEquals("2011", ((TextView) row.findViewById(R.id.pp_carlist_adapter_year)).getText().toString());
 		StandIn.update("UPDATE UAMemberInfo SET PassWord=? WHERE ID=?", new MD5().md5("secret1"), member);
 		myapplication.hascar = 0;
 		loginActivity login = Robolectric.buildActivity(loginActivity.class).setup().get();

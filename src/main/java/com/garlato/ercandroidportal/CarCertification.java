@@ -163,6 +163,10 @@ public class CarCertification extends Activity{
 	    @Override  
 	    protected void onPostExecute(Integer result) {  
 	        myprogress2.dismiss();
+	        if (result != null) {
+	        	Toast.makeText(CarCertification.this, "照片读取失败，请重新拍照", Toast.LENGTH_SHORT).show();
+	        	return;
+	        }
 	        
 			switch(requestcode){
 			case 1:
@@ -220,6 +224,7 @@ public class CarCertification extends Activity{
      		} catch (FileNotFoundException e1)
      		{
      			e1.printStackTrace();
+     			return 1;
      		}
         		bitmap2 = Bitmap.createScaledBitmap(bitmap, bmpWidth, bmpHeight,true);
         		
@@ -252,6 +257,7 @@ public class CarCertification extends Activity{
 	}  
 	
 	public class subzzz extends AsyncTask<Void, Void, Void> {
+		boolean failed;
 
 		  @Override
 		  protected Void doInBackground(Void... params) {
@@ -281,7 +287,7 @@ public class CarCertification extends Activity{
 			            }
 
 			        });
-	              ftp.ftpUpload(ftp_ip, ftp_port, ftp_user, ftp_password, ftp_path, src_path_photo3,"personID.jpg");
+	              boolean stored = ftp.ftpUpload(ftp_ip, ftp_port, ftp_user, ftp_password, ftp_path, src_path_photo3,"personID.jpg");
 
 	              
 	              CarCertification.this.runOnUiThread(new Runnable() {
@@ -291,7 +297,7 @@ public class CarCertification extends Activity{
 			            }
 
 			        });
-	              FTPupload.ftpUpload(ftp_ip, ftp_port, ftp_user, ftp_password, ftp_path, src_path_photo1,"TrafficInsurance.jpg");
+	              stored &= FTPupload.ftpUpload(ftp_ip, ftp_port, ftp_user, ftp_password, ftp_path, src_path_photo1,"TrafficInsurance.jpg");
 
 	              
 	              CarCertification.this.runOnUiThread(new Runnable() {
@@ -301,7 +307,11 @@ public class CarCertification extends Activity{
 			            }
 
 			        });
-	              FTPupload.ftpUpload(ftp_ip, ftp_port, ftp_user, ftp_password, ftp_path, src_path_photo2,"DriverLicense.jpg");
+	              stored &= FTPupload.ftpUpload(ftp_ip, ftp_port, ftp_user, ftp_password, ftp_path, src_path_photo2,"DriverLicense.jpg");
+	              if (!stored) {
+	            	  failed = true;
+	            	  return null;
+	              }
 	              HashMap<String, Object> car = myapplication.getarraylist().get(i);
 	              car.put("jiaoqingxian", FileUtils.readFileToByteArray(new File(src_path_photo1)));
 	              car.put("xingshizheng", FileUtils.readFileToByteArray(new File(src_path_photo2)));
@@ -316,6 +326,8 @@ public class CarCertification extends Activity{
 			            }
 
 			        });
+	              failed = true;
+	              return null;
 	            }
 			CarCertification.this.runOnUiThread(new Runnable() {
 	            @Override
@@ -332,6 +344,10 @@ public class CarCertification extends Activity{
 		  protected void onPostExecute(Void result) {
 		    super.onPostExecute(result);
 		    myprogress.dismiss();
+		    if (failed) {
+		    	Toast.makeText(CarCertification.this, "提交失败！", Toast.LENGTH_LONG).show();
+		    	return;
+		    }
 		    Intent intent = new Intent(CarCertification.this,CarRegister.class);
 			CarCertification.this.startActivity(intent);
 		  }

@@ -27,6 +27,7 @@ public class CarIntroduce extends Activity{
 	public static int i;
 	public static String carintrolduce;
 	myprogressbar myprogress;
+	boolean failed;
 	@Override
 	protected void onStart() {
 		super.onStart();
@@ -75,6 +76,7 @@ public class CarIntroduce extends Activity{
            } catch (Exception e) {
         	   System.out.println(e.getMessage());
 	e.printStackTrace();
+	throw e;
            }
            runOnUiThread(new Runnable() {
 	            @Override
@@ -95,17 +97,24 @@ public class CarIntroduce extends Activity{
 			
 			myprogress	=	new	myprogressbar(CarIntroduce.this,"正在提交……");
 			myprogress.showDialog();
+			failed = false;
 		}
 	  @Override
 	  protected Void doInBackground(Void... params) {
+		  Connection con = null;
 		  try
 			{
-			   Connection con = DBUtil.getConnection();
+			   con = DBUtil.getConnection();
 			   testConnection(con);
 			}
 			catch (Exception e)
 			{
 			   e.printStackTrace();
+			   failed = true;
+			}
+			finally
+			{
+			   if (con != null) { try { con.close(); } catch (SQLException e) { e.printStackTrace(); } }
 			}
 		  
 	    return null;
@@ -114,6 +123,10 @@ public class CarIntroduce extends Activity{
 	  @Override
 	  protected void onPostExecute(Void result) {
 	    myprogress.dismiss();
+	    if (failed) {
+	    	Toast.makeText(CarIntroduce.this, "提交失败！", Toast.LENGTH_LONG).show();
+	    	return;
+	    }
 	    ((HashMap) myapplication.getarraylist().get(i)).put("carintrolduceflag", 1);
 		((HashMap) myapplication.getarraylist().get(i)).put("carintrolduce", text);
 		Intent intent = new Intent(CarIntroduce.this,CarRegister.class);

@@ -311,7 +311,7 @@ public class CarRegister extends Activity {
 				if (Displacement == 2.5) {
 					UpdateCarseting.s3 = "2.1L-2.5L或1.7T-2.0T";
 				}
-				if (Displacement == 2.6) {
+				if (Displacement == 2.6f) {
 					UpdateCarseting.s3 = "2.6L或2.1T及以上";
 				}
 				UpdateCarseting.s1 = BrandID;

@@ -79,6 +79,7 @@ public class Carsetings extends Activity {
 	String CarNumber,CarModelID;
 	InputStream smallcarImage,carImage,bigcarimage;
 	ImageView iv;
+	boolean failed;
 	@Override
 	protected void onStart() {
 			tvProvince.setText(chars);
@@ -106,7 +107,7 @@ public class Carsetings extends Activity {
 			}
 		});
 		//获取保存的数据
-		SharedPreferences st=getSharedPreferences("1", MODE_WORLD_READABLE);
+		SharedPreferences st=getSharedPreferences("1", MODE_PRIVATE);
 		telephone=st.getString("usertelephone", "");//手机号
 		
 		edit = (EditText) findViewById(R.id.carnum_body);
@@ -277,6 +278,7 @@ public class Carsetings extends Activity {
 	}
 
 	public class uploadcar extends AsyncTask<Void, Void, Void>{
+		boolean online;
 		protected void onPreExecute() {
 			myprogress=new myprogressbar(Carsetings.this, "正在提交……");
 			myprogress.showDialog();
@@ -289,25 +291,36 @@ public class Carsetings extends Activity {
 			{
 				askcode="0";
 			}
+			failed=false;
+			online=NetConnect.checkNetwork(Carsetings.this);
 
 			super.onPreExecute();
 		}
 		@Override
 		protected Void doInBackground(Void... arg0) {
-			if(NetConnect.checkNetwork(Carsetings.this))
+			if(online)
 			{
+				Connection con = null;
 				try {
-					Connection con = DBUtil.getConnection();
+					con = DBUtil.getConnection();
+					if (ID == null) {
+						testConnection2(con);
+					}
 					try {
 						testConnection(con);
 					} catch (IOException e) {
 						e.printStackTrace();
+						failed=true;
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					failed=true;
+				} finally {
+					if (con != null) { try { con.close(); } catch (SQLException e) { e.printStackTrace(); } }
 				}
 			}else
 			{
+				failed=true;
 				runOnUiThread(new Runnable() {			
 					public void run() {
 						Toast.makeText(Carsetings.this, "亲，网络未连接！", Toast.LENGTH_LONG).show();
@@ -320,6 +333,10 @@ public class Carsetings extends Activity {
 		@Override
 		protected void onPostExecute(Void result) {
 			myprogress.dismiss();
+			if (failed) {
+				Toast.makeText(Carsetings.this, "提交失败！", Toast.LENGTH_LONG).show();
+				return;
+			}
 			HashMap<String, Object> map=new HashMap<String, Object>();
 			map.put("carbaseflag", 1);
 			map.put("Carlicense", CarLicense);
@@ -377,6 +394,8 @@ public class Carsetings extends Activity {
 							"/sdcard/CarRental/cacheImage/point.png");
 				}
 				modelID = set.getInt("ID");
+			} else {
+				throw new SQLException("no car model " + Brandt);
 			}
 			
 			
@@ -411,6 +430,7 @@ public class Carsetings extends Activity {
 				 in8 = new FileInputStream("/sdcard/CarRental/cacheImage/point.png");
 			}catch (FileNotFoundException e) {
 				e.printStackTrace();
+				throw e;
 			}
 			
 			callstatement.setBinaryStream(15,in, in.available());
@@ -434,6 +454,7 @@ public class Carsetings extends Activity {
 				callstatement.executeUpdate();
 			} catch (Exception e) {
 				e.printStackTrace();
+				throw e;
 			}
 			
 			
@@ -502,6 +523,7 @@ public class Carsetings extends Activity {
 		} catch (SQLException e) {
 			System.out.println(e.getMessage());
 			e.printStackTrace();
+			failed=true;
 		}
 		
 		System.out.println("向上提交结束");

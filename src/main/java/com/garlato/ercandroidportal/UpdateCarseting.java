@@ -70,6 +70,7 @@ public class UpdateCarseting extends Activity {
 	String telephone;
 	float Displacement;
 	String placearea;
+	boolean failed;
 
 	@Override
 	protected void onStart() {
@@ -186,7 +187,7 @@ public class UpdateCarseting extends Activity {
 			}
 
 		});
-		SharedPreferences sp = getSharedPreferences("1", MODE_WORLD_READABLE);
+		SharedPreferences sp = getSharedPreferences("1", MODE_PRIVATE);
 		telephone = sp.getString("usertelephone", "");
 		ll3.setOnClickListener(new OnClickListener() {
 
@@ -239,6 +240,10 @@ public class UpdateCarseting extends Activity {
 			Displacement = 2.6f;
 		}
 		BuyDate = registerYear.getText().toString();
+		if (BuyDate.length() < 4) {
+			Toast.makeText(this, "请填写完整", Toast.LENGTH_SHORT).show();
+			return;
+		}
 		BuyDate=BuyDate.substring(0, 4);
 		System.out.println(BuyDate);
 		updateCar up = new updateCar();
@@ -321,6 +326,7 @@ public class UpdateCarseting extends Activity {
 							"/sdcard/CarRental/cacheImage/point.png");
 				} catch (FileNotFoundException e2) {
 					e2.printStackTrace();
+					throw e2;
 				}
 
 				callstatement.setBinaryStream(15, in, in.available());
@@ -349,6 +355,7 @@ public class UpdateCarseting extends Activity {
 				} catch (Exception e2) {
 					System.out.println(e2.getMessage() + "dddddddd");
 					e2.printStackTrace();
+					throw e2;
 				}
 				((HashMap<String, Object>) myapplication.getarraylist().get(i))
 						.put("carbaseflag", 1);
@@ -374,6 +381,7 @@ public class UpdateCarseting extends Activity {
 			} catch (SQLException e2) {
 				System.out.println(e2.getMessage());
 				e2.printStackTrace();
+				failed = true;
 			}
 
 		
@@ -394,6 +402,7 @@ public class UpdateCarseting extends Activity {
 			myprogress.showDialog();
 			GetCurrentCity.getCNBylocation(UpdateCarseting.this);
 			place = GetCurrentCity.cityName;
+			failed = false;
 
 		}
 
@@ -407,17 +416,25 @@ public class UpdateCarseting extends Activity {
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					failed = true;
 				}
 
 			} catch (Exception e) {
 				System.out.println(e.getMessage());
 				e.printStackTrace();
+				failed = true;
+			} finally {
+				if (con != null) { try { con.close(); } catch (SQLException e) { e.printStackTrace(); } }
 			}
 			return null;
 		}
 
 		protected void onPostExecute(Void result) {
 			myprogress.dismiss();
+			if (failed) {
+				Toast.makeText(UpdateCarseting.this, "提交失败！", Toast.LENGTH_LONG).show();
+				return;
+			}
 			Intent intent = new Intent(UpdateCarseting.this, CarRegister.class);
 			startActivity(intent);
 		}

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -112,6 +113,25 @@ public class OwnerRegistrationTest {
 		}
 		myapplication.addtoArray(car);
 		return car;
+	}
+
+	/** Runs the steps with the company's server out of reach. */
+	private static void unreachable(java.util.concurrent.Callable<?> steps) throws Exception {
+		String url = System.getProperty("db.url");
+		System.setProperty("db.url", "jdbc:unreachable:FJERCCoreDB");
+		try {
+			steps.call();
+		} finally {
+			System.setProperty("db.url", url);
+		}
+	}
+
+	/** The screen tells of the failure, stays, and nothing is kept as done. */
+	private static void notDone(Activity screen, int cars) {
+		StandIn.idle();
+		assertEquals("提交失败！", ShadowToast.getTextOfLatestToast());
+		assertEquals(null, shadowOf(screen).getNextStartedActivity());
+		assertEquals(cars, myapplication.getarrayLength());
 	}
 
 	@Test
@@ -276,5 +296,89 @@ public class OwnerRegistrationTest {
 		register.findViewById(R.id.carcertification).performClick();
 		CarCertification documents = open(register, CarCertification.class);
 		assertTrue(((android.widget.ImageView) documents.findViewById(R.id.personIDcard)).getDrawable() != null);
+	}
+	@Test
+	public void aFirstCarTheServerDidNotKeepIsNotShownAsRegistered() throws Exception {
+		int cars = myapplication.getarrayLength();
+		Carsetings.chars = "京A";
+		Carsetings.s2 = "手动挡";
+		Carsetings.s3 = "1.6L-2.0或1.6T及以下";
+		Carsetings.s4 = "2013";
+		Carsetings.s0 = "C1234";
+		Carsetings.s1 = "朗逸";
+		Carsetings.ID = null;
+		final Carsetings offline = carsetings(new Intent());
+		unreachable(() -> { offline.gotopp(null); return null; });
+		notDone(offline, cars);
+		Carsetings.s1 = "无此车型";
+		Carsetings form = carsetings(new Intent());
+		form.gotopp(null);
+		notDone(form, cars);
+		Carsetings.s1 = "朗逸";
+		Carsetings.s0 = "C1234567890123456789";
+		form = carsetings(new Intent());
+		form.gotopp(null);
+		notDone(form, cars);
+		assertEquals(0, myapplication.hascar);
+		ConnectivityManager cm = (ConnectivityManager) form.getSystemService(Context.CONNECTIVITY_SERVICE);
+		android.net.NetworkInfo network = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		form.gotopp(null);
+		notDone(form, cars);
+		shadowOf(cm).setActiveNetworkInfo(network);
+
+		// submitted before the member's ID has come back from the server
+		Carsetings.s0 = "C1234";
+		form = carsetings(new Intent());
+		Carsetings.ID = null;
+		form.gotopp(null);
+		StandIn.idle();
+		assertEquals("京AC1234", StandIn.value("SELECT CarLicense FROM ERCCarInfo WHERE MemberID=? AND CarModel=12", member));
+		assertEquals(CarRegister.class.getName(), shadowOf(form).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void aTwoPointSixLitreCarEditedWithoutAYearOrServerIsNotShownAsSaved() throws Exception {
+		HashMap<String, Object> car = car();
+		car.put("Displacement", 2.6f);
+		CarRegister.i = myapplication.getarrayLength() - 1;
+		UpdateCarseting.s3 = "";
+		CarRegister register = Robolectric.buildActivity(CarRegister.class).setup().get();
+		register.findViewById(R.id.carImages).performClick();
+		assertEquals("2.6L或2.1T及以上", UpdateCarseting.s3);
+		final UpdateCarseting edit = open(register, UpdateCarseting.class);
+		unreachable(() -> { edit.gotopp(null); return null; });
+		notDone(edit, myapplication.getarrayLength());
+		UpdateCarseting.s4 = "";
+		UpdateCarseting form = Robolectric.buildActivity(UpdateCarseting.class).setup().get();
+		form.gotopp(null);
+		assertEquals("请填写完整", ShadowToast.getTextOfLatestToast());
+		assertEquals(null, shadowOf(form).getNextStartedActivity());
+	}
+
+	@Test
+	public void aDescriptionOrDocumentsNotSavedAreNotMarkedDone() throws Exception {
+		StandIn.update("INSERT INTO ERCCarInfo(MemberID,CarLicense) VALUES (?,'京AC1234')", member);
+		HashMap<String, Object> car = car();
+		CarRegister.Carlicense = "京AC1234";
+		CarIntroduce.i = CarCertification.i = myapplication.getarrayLength() - 1;
+		final CarIntroduce introduce = Robolectric.buildActivity(CarIntroduce.class).setup().get();
+		((EditText) introduce.findViewById(R.id.getcarplace)).setText("车况很好".repeat(126));
+		introduce.findViewById(R.id.gotoxx).performClick();
+		notDone(introduce, myapplication.getarrayLength());
+		((EditText) introduce.findViewById(R.id.getcarplace)).setText("车况很好");
+		unreachable(() -> introduce.findViewById(R.id.gotoxx).performClick());
+		notDone(introduce, myapplication.getarrayLength());
+		assertEquals(0, car.get("carintrolduceflag"));
+
+		// the documents without their photos taken
+		byte[] earlier = RuntimeEnvironment.getApplication().getAssets().open("point.png").readAllBytes();
+		CarCertification.fin1 = new java.io.ByteArrayInputStream(earlier);
+		CarCertification.fin2 = new java.io.ByteArrayInputStream(earlier);
+		CarCertification.fin3 = new java.io.ByteArrayInputStream(earlier);
+		CarCertification documents = Robolectric.buildActivity(CarCertification.class).setup().get();
+		documents.subphoto(null);
+		notDone(documents, myapplication.getarrayLength());
+		assertEquals(0, car.get("cercifi"));
 	}
 }

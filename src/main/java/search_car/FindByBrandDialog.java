@@ -13,6 +13,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
+import android.widget.Toast;
 
 import com.altaro.widget.myprogressbar;
 import com.galdeno.util.MyDBOpenHelper;
@@ -27,6 +28,7 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
@@ -54,6 +56,11 @@ public class FindByBrandDialog extends AlertDialog implements
 
 	int dateIndex = 0;
 	HashMap<String, Object> map = null;
+	/**
+	 * The rows connect or connect2 loaded, put into FindCarActivity2's list on the UI thread; null
+	 * when the list could not be loaded.
+	 */
+	ArrayList<HashMap<String, Object>> rows;
 
 	int carId = 0;
 	boolean isAll = true;
@@ -150,6 +157,7 @@ public class FindByBrandDialog extends AlertDialog implements
 	}
 
 	public class getList extends AsyncTask<Void, Void, Void> {
+		boolean failed = false;
 
 		@SuppressWarnings("deprecation")
 		@Override
@@ -163,9 +171,10 @@ public class FindByBrandDialog extends AlertDialog implements
 		@Override
 		protected Void doInBackground(Void... params) {
 
+			Connection con = null;
 			try {
 
-				Connection con = DBUtil.getConnection();
+				con = DBUtil.getConnection();
 				String sql = "select id,model from ERCCarModel where IsDelete = 0 and ParentID = '-1'AND Model LIKE ?";
 				PreparedStatement preparedStatement = con
 						.prepareStatement(sql);
@@ -197,7 +206,15 @@ public class FindByBrandDialog extends AlertDialog implements
 			} catch (Exception ex) {
 
 				ex.printStackTrace();
-
+				failed = true;
+			} finally {
+				if (con != null) {
+					try {
+						con.close();
+					} catch (SQLException e) {
+						e.printStackTrace();
+					}
+				}
 			}
 
 			return null;
@@ -206,6 +223,11 @@ public class FindByBrandDialog extends AlertDialog implements
 		@SuppressWarnings("deprecation")
 		@Override
 		protected void onPostExecute(Void result) {
+			if (failed) {
+				myprogress.dismiss();
+				Toast.makeText(c, "加载失败，请检测网络连接。。。", Toast.LENGTH_SHORT).show();
+				return;
+			}
 
 			// dateIndex is only ever incremented, never reset, so it counts matching rows across
 			// every brand lookup made from this dialog instance. More than one counted row opens
@@ -276,7 +298,16 @@ public class FindByBrandDialog extends AlertDialog implements
 		protected void onPostExecute(Void result) {
 			
 			myprogress.dismiss();
-			// This refreshes the list after arra has been refilled in the background.
+			if (FindCarActivity2.adapter == null) {
+				return;// the list's screen is closed
+			}
+			if (rows == null) {
+				Toast.makeText(c, "加载失败，请检测网络连接。。。", Toast.LENGTH_SHORT).show();
+				return;
+			}
+			// The rows loaded in the background replace the list's here, on the UI thread.
+			FindCarActivity2.arra.clear();
+			FindCarActivity2.arra.addAll(rows);
 			FindCarActivity2.adapter.notifyDataSetChanged();
 			FindCarActivity2.carlistView.invalidate();
 		}
@@ -285,8 +316,7 @@ public class FindByBrandDialog extends AlertDialog implements
 
 	public void connect(Connection con) throws IOException {
 
-		// arra is emptied before rows are added, so a failed query leaves an empty list.
-		FindCarActivity2.arra.clear();
+		rows = new ArrayList<HashMap<String, Object>>();
 
 		CallableStatement callStatement = null;
 
@@ -312,16 +342,18 @@ public class FindByBrandDialog extends AlertDialog implements
 		} catch (Exception e1) {
 			System.out.println(e1.getMessage());
 			e1.printStackTrace();
+			rows = null;
+			return;
 		}
 		ResultSet resultSet = null;
 		try {
-			// If prepareCall failed, callStatement is null and this throws NullPointerException
-			// rather than SQLException. That exception escapes to doInBackground's catch.
 			resultSet = callStatement.executeQuery();
 
 		} catch (SQLException ex) {
 			System.out.println(ex.getMessage());
 			ex.printStackTrace();
+			rows = null;
+			return;
 		}
 		try {
 
@@ -336,7 +368,7 @@ public class FindByBrandDialog extends AlertDialog implements
 				String mErcCarNumber = resultSet.getString("CarNumber");
 				// CarNumber must be at least 10 characters. A shorter or null value throws an
 				// exception that the SQLException catch does not handle. It reaches
-				// doInBackground's catch and leaves arra only partly filled.
+				// doInBackground's catch and leaves rows only partly filled.
 				String mErcCode = mErcCarNumber.substring(0, 10);
 
 				Float DisplaceMent = resultSet.getFloat("DisplaceMent");
@@ -414,6 +446,8 @@ public class FindByBrandDialog extends AlertDialog implements
 					statment.close();
 					rs.close();
 				}
+				c.close();
+				db.close();
 				
 				map = new HashMap<String, Object>();
 
@@ -436,7 +470,7 @@ public class FindByBrandDialog extends AlertDialog implements
 				map.put("ercCode", mErcCode);
 				map.put("ercCarNumber", mErcCarNumber);
 
-				FindCarActivity2.arra.add(map);
+				rows.add(map);
 
 			}
 
@@ -448,7 +482,7 @@ public class FindByBrandDialog extends AlertDialog implements
 
 	public void connect2(Connection con) throws IOException {
 
-		FindCarActivity2.arra.clear();
+		rows = new ArrayList<HashMap<String, Object>>();
 
 		CallableStatement callStatement = null;
 
@@ -473,6 +507,8 @@ public class FindByBrandDialog extends AlertDialog implements
 
 		} catch (Exception e1) {
 			e1.printStackTrace();
+			rows = null;
+			return;
 		}
 		ResultSet resultSet = null;
 		try {
@@ -480,6 +516,8 @@ public class FindByBrandDialog extends AlertDialog implements
 
 		} catch (SQLException ex) {
 			ex.printStackTrace();
+			rows = null;
+			return;
 		}
 		try {
 
@@ -557,6 +595,8 @@ public class FindByBrandDialog extends AlertDialog implements
 					statment.close();
 					rs.close();
 				}
+				c.close();
+				db.close();
 				
 				map = new HashMap<String, Object>();
 
@@ -576,7 +616,7 @@ public class FindByBrandDialog extends AlertDialog implements
 				map.put("ercCode", mErcCode);
 				map.put("ercCarNumber", mErcCarNumber);
 
-				FindCarActivity2.arra.add(map);
+				rows.add(map);
 
 			}
 

@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.altaro.widget.myprogressbar;
 import com.galdeno.util.MyDBOpenHelper;
@@ -26,6 +27,7 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -43,6 +45,11 @@ public class FindByBrandDialog2 extends AlertDialog {
 
 	private LinearLayout home;
 	HashMap<String, Object> map = null;
+	/**
+	 * The rows connect loaded, put into FindCarActivity2's list on the UI thread; null when the
+	 * list could not be loaded.
+	 */
+	ArrayList<HashMap<String, Object>> rows;
 	public Context c = null;
 	myprogressbar myprogress;
 
@@ -88,11 +95,11 @@ public class FindByBrandDialog2 extends AlertDialog {
 	}
 
 	/**
-	 * Runs on the worker thread. It empties the shared result list and refills it with one map per
-	 * returned car, so the list stays empty if the call fails.
+	 * Runs on the worker thread. It fills rows with one map per returned car, or sets it to null
+	 * if the call fails.
 	 */
 	public void connect(Connection con) throws IOException {
-		FindCarActivity2.arra.clear();
+		rows = new ArrayList<HashMap<String, Object>>();
 		CallableStatement calstatementw = null;
 		try {
 			calstatementw = con
@@ -114,6 +121,8 @@ public class FindByBrandDialog2 extends AlertDialog {
 		} catch (Exception e) {
 			System.out.println(e.getMessage());
 			e.printStackTrace();
+			rows = null;
+			return;
 		}
 		ResultSet set = null;
 		try {
@@ -121,6 +130,8 @@ public class FindByBrandDialog2 extends AlertDialog {
 		} catch (SQLException e) {
 			System.out.println(e.getMessage());
 			e.printStackTrace();
+			rows = null;
+			return;
 		}
 		try {
 			while (set.next()) {
@@ -227,7 +238,7 @@ public class FindByBrandDialog2 extends AlertDialog {
 				map.put("bitmap", bitmap);
 				map.put("ercCode", mErcCode);
 				map.put("ercCarNumber", mErcCarNumber);
-				FindCarActivity2.arra.add(map);
+				rows.add(map);
 			}
 		} catch (SQLException e) {
 			e.printStackTrace();
@@ -235,7 +246,8 @@ public class FindByBrandDialog2 extends AlertDialog {
 	}
 
 	/**
-	 * Shows progress on the UI thread, fills the list off it, then refreshes the list view.
+	 * Shows progress on the UI thread, loads the rows off it, then puts them into the list and
+	 * refreshes the list view.
 	 */
 	public class getList extends AsyncTask<Void, Void, Void> {
 
@@ -267,6 +279,15 @@ public class FindByBrandDialog2 extends AlertDialog {
 		@Override
 		protected void onPostExecute(Void result) {
 			myprogress.dismiss();
+			if (FindCarActivity2.adapter == null) {
+				return;// the list's screen is closed
+			}
+			if (rows == null) {
+				Toast.makeText(c, "加载失败，请检测网络连接。。。", Toast.LENGTH_SHORT).show();
+				return;
+			}
+			FindCarActivity2.arra.clear();
+			FindCarActivity2.arra.addAll(rows);
 			FindCarActivity2.adapter.notifyDataSetChanged();
 			FindCarActivity2.carlistView.invalidate();
 		}

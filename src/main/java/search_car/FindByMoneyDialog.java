@@ -11,6 +11,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
+import android.widget.Toast;
 
 import com.altaro.widget.myprogressbar;
 import com.galdeno.util.MyDBOpenHelper;
@@ -25,6 +26,7 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
@@ -38,6 +40,11 @@ public class FindByMoneyDialog extends AlertDialog implements View.OnClickListen
 	private Button button3;
 	private Button button4;
 	HashMap<String, Object> map = null;
+	/**
+	 * The rows connect loaded, put into FindCarActivity2's list on the UI thread; null when the
+	 * list could not be loaded.
+	 */
+	ArrayList<HashMap<String, Object>> rows;
 	Context c = null;
 	myprogressbar myprogress;
 
@@ -100,11 +107,11 @@ public class FindByMoneyDialog extends AlertDialog implements View.OnClickListen
 	}
 
 	/**
-	 * Runs on the worker thread. It clears the shared result list and refills it from the stored
-	 * procedure, one map per car.
+	 * Runs on the worker thread. It fills rows from the stored procedure, one map per car, or sets
+	 * it to null if the call fails.
 	 */
 	public void connect(Connection con) throws IOException {
-		FindCarActivity2.arra.clear();
+		rows = new ArrayList<HashMap<String, Object>>();
 		CallableStatement calstatementw = null;
 		try {
 			calstatementw = con
@@ -124,6 +131,8 @@ public class FindByMoneyDialog extends AlertDialog implements View.OnClickListen
 		} catch (Exception e) {
 			System.out.println(e.getMessage());
 			e.printStackTrace();
+			rows = null;
+			return;
 		}
 		ResultSet set = null;
 		try {
@@ -131,6 +140,8 @@ public class FindByMoneyDialog extends AlertDialog implements View.OnClickListen
 		} catch (SQLException e) {
 			System.out.println(e.getMessage());
 			e.printStackTrace();
+			rows = null;
+			return;
 		}
 		try {
 			while (set.next()) {
@@ -234,7 +245,7 @@ public class FindByMoneyDialog extends AlertDialog implements View.OnClickListen
 				map.put("bitmap", bitmap);
 				map.put("ercCode", mErcCode);
 				map.put("ercCarNumber", mErcCarNumber);
-				FindCarActivity2.arra.add(map);
+				rows.add(map);
 			}
 		} catch (SQLException e) {
 			e.printStackTrace();
@@ -273,6 +284,15 @@ public class FindByMoneyDialog extends AlertDialog implements View.OnClickListen
 		@Override
 		protected void onPostExecute(Void result) {
 			myprogress.dismiss();
+			if (FindCarActivity2.adapter == null) {
+				return;// the list's screen is closed
+			}
+			if (rows == null) {
+				Toast.makeText(c, "加载失败，请检测网络连接。。。", Toast.LENGTH_SHORT).show();
+				return;
+			}
+			FindCarActivity2.arra.clear();
+			FindCarActivity2.arra.addAll(rows);
 			FindCarActivity2.adapter.notifyDataSetChanged();
 			FindCarActivity2.carlistView.invalidate();
 		}

@@ -25,7 +25,8 @@ public class FindCarActivity extends Activity implements OnClickListener{
 	
 	/**
 	 * These three are static, so each onCreate replaces them; a reference kept from an earlier
-	 * instance still points at the old list and adapter.
+	 * instance still points at the old list and adapter. onDestroy lets go of the list view and
+	 * adapter, so they keep no closed screen.
 	 */
 	public static ListView								carlistView	= null;
 	public static ArrayList<HashMap<String,Object>>		arra		= null;
@@ -89,6 +90,17 @@ public class FindCarActivity extends Activity implements OnClickListener{
 		FindCarActivity2.arra = arra;
 		FindCarActivity2.adapter = adapter;
 		FindCarActivity2.carlistView = carlistView;
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (FindCarActivity2.adapter == adapter) {
+			FindCarActivity2.carlistView = null;
+			FindCarActivity2.adapter = null;
+		}
+		carlistView = null;
+		adapter = null;
 	}
 
 	@Override

@@ -21,6 +21,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.garteTix.FindLocationActivity;
 import com.altaro.widget.myprogressbar;
@@ -59,6 +60,11 @@ public class FindCarActivity2 extends Activity implements View.OnClickListener,
 	private ImageView bannerBg;
 	private LinearLayout buttonBg;
 	public static ArrayList<HashMap<String, Object>> arra = null;
+	/**
+	 * The rows the last load read, put into arra on the UI thread; null when the list could not be
+	 * loaded.
+	 */
+	private ArrayList<HashMap<String, Object>> rows;
 	private HashMap<String, Object> map = null;
 	public static myImageAdapter adapter = null;
 	public static String place;
@@ -98,7 +104,7 @@ public class FindCarActivity2 extends Activity implements View.OnClickListener,
 
 		// A missing key yields "", so loginflagin is "1" only when the stored flag is exactly "1".
 		SharedPreferences preferences = getSharedPreferences("1",
-				Context.MODE_WORLD_READABLE);
+				Context.MODE_PRIVATE);
 		String loginFlags = preferences.getString("loginFlags", "");
 		if (loginFlags.equals("1")) {
 			loginflagin = "1";
@@ -269,8 +275,8 @@ public class FindCarActivity2 extends Activity implements View.OnClickListener,
 		protected Void doInBackground(Void... params) {
 			Connection con = null;
 			try {
-				// If this fails, con stays null. Both loaders clear arra first, so the list ends
-				// up empty instead of keeping old rows.
+				// If this fails, con stays null. Both loaders then set rows to null, so the list
+				// keeps its rows and onPostExecute says the load failed.
 				con = DBUtil.getConnection();
 			} catch (Exception e1) {
 				e1.printStackTrace();
@@ -299,15 +305,22 @@ public class FindCarActivity2 extends Activity implements View.OnClickListener,
 		@Override
 		protected void onPostExecute(Void result) {
 			myprogress.dismiss();
+			if (adapter == null) {
+				return;// the screen is closed
+			}
+			if (rows == null) {
+				Toast.makeText(FindCarActivity2.this, "加载失败，请检测网络连接。。。", Toast.LENGTH_SHORT).show();
+				return;
+			}
+			arra.clear();
+			arra.addAll(rows);
 			adapter.notifyDataSetChanged();
 			carlistView.invalidate();
 		}
 	}
 
 	public void connectByBrand(Connection con) {
-		// Clears before querying, so any failure below leaves an empty or partial list, never
-		// stale rows.
-		arra.clear();
+		rows = new ArrayList<HashMap<String, Object>>();
 		CallableStatement calstatementw = null;
 		try {
 			calstatementw = con
@@ -327,9 +340,11 @@ public class FindCarActivity2 extends Activity implements View.OnClickListener,
 			calstatementw.setInt(10, page);
 			calstatementw.setInt(11, 10);
 			calstatementw.setInt(12, 10);
-		} catch (SQLException e1) {
+		} catch (Exception e1) {
 			System.out.println(e1.getMessage());
 			e1.printStackTrace();
+			rows = null;
+			return;
 		}
 		ResultSet set = null;
 		try {
@@ -338,6 +353,8 @@ public class FindCarActivity2 extends Activity implements View.OnClickListener,
 		} catch (SQLException e1) {
 			System.out.println(e1.getMessage());
 			e1.printStackTrace();
+			rows = null;
+			return;
 		}
 		try {
 
@@ -422,6 +439,8 @@ public class FindCarActivity2 extends Activity implements View.OnClickListener,
 					statment.close();
 					sex.close();
 				}
+				c.close();
+				db.close();
 
 				map = new HashMap<String, Object>();
 				// flag is 0 the first time a ModelZW appears and 1 for every repeat, including
@@ -441,7 +460,7 @@ public class FindCarActivity2 extends Activity implements View.OnClickListener,
 				map.put("bitmap", bitmap);
 				map.put("ercCode", mErcCode);
 				map.put("ercCarNumber", mErcCarNumber);
-				arra.add(map);
+				rows.add(map);
 			}
 		} catch (SQLException e) {
 			e.printStackTrace();
@@ -453,7 +472,7 @@ public class FindCarActivity2 extends Activity implements View.OnClickListener,
 	}
 
 	public void connectByMoney(Connection con) throws IOException {
-		arra.clear();
+		rows = new ArrayList<HashMap<String, Object>>();
 		CallableStatement calstatementw = null;// 定义CallableStatement变量
 
 		try {
@@ -476,6 +495,8 @@ public class FindCarActivity2 extends Activity implements View.OnClickListener,
 			calstatementw.setInt(12, 10);
 		} catch (Exception e) {
 			e.printStackTrace();
+			rows = null;
+			return;
 		}
 		ResultSet set = null;
 		try {
@@ -483,6 +504,8 @@ public class FindCarActivity2 extends Activity implements View.OnClickListener,
 			set = calstatementw.executeQuery();
 		} catch (Exception e) {
 			e.printStackTrace();
+			rows = null;
+			return;
 		}
 		// 调用存储过程取值
 		try {
@@ -588,7 +611,7 @@ public class FindCarActivity2 extends Activity implements View.OnClickListener,
 				map.put("bitmap", bitmap);
 				map.put("ercCode", mErcCode);
 				map.put("ercCarNumber", mErcCarNumber);
-				arra.add(map);
+				rows.add(map);
 
 			}
 		} catch (Exception e) {
@@ -608,6 +631,13 @@ public class FindCarActivity2 extends Activity implements View.OnClickListener,
 		while ((count = in.read(data, 0, 4096)) != -1)
 			outStream.write(data, 0, count);
 		return outStream.toByteArray();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		carlistView = null;
+		adapter = null;
 	}
 
 	@Override

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
@@ -26,6 +27,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.sqlserver.StandIn;
 
@@ -68,6 +71,88 @@ public class OlderCarListsTest {
 	private static void tap(int id) {
 		ShadowDialog.getLatestDialog().findViewById(id).performClick();
 		StandIn.idle();
+	}
+
+	/** Runs the main thread's messages one at a time: the list view knows its rows after each. */
+	private static void idleWatching(ListView list) {
+		ShadowLooper looper = shadowOf(Looper.getMainLooper());
+		assertEquals(list.getAdapter().getCount(), list.getCount());
+		while (!looper.isIdle()) {
+			looper.runOneTask();
+			assertEquals(list.getAdapter().getCount(), list.getCount());
+		}
+	}
+
+	private static void tapModel(String model) {
+		ViewGroup models = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.find_car_brand2_home);
+		for (int i = 0; i < models.getChildCount(); i++) {
+			if (((android.widget.TextView) models.getChildAt(i)).getText().toString().equals(model)) {
+				models.getChildAt(i).performClick();
+			}
+		}
+	}
+
+	@Test
+	public void listsChangeOnlyWithTheirListViewsKnowing() {
+		for (android.app.Activity screen : new android.app.Activity[] {
+				Robolectric.buildActivity(FindCarActivity2.class).setup().get(),
+				Robolectric.buildActivity(LongRentFindCarActivity.class).setup().get() }) {
+			ListView list = (ListView) screen.findViewById(R.id.carlist);
+			idleWatching(list);
+			screen.findViewById(R.id.find_car_nextpage).performClick();
+			idleWatching(list);
+			screen.findViewById(R.id.goto_find_car_list_button_1).performClick();
+			ShadowDialog.getLatestDialog().findViewById(R.id.find_by_money_dialog_4).performClick();
+			idleWatching(list);
+			assertEquals(1, list.getAdapter().getCount());
+			screen.findViewById(R.id.goto_find_car_list_button_3).performClick();
+			ShadowDialog.getLatestDialog().findViewById(R.id.find_by_brand_dialog_TOYOTA).performClick();
+			idleWatching(list);
+			screen.findViewById(R.id.goto_find_car_list_button_3).performClick();
+			tap(R.id.find_by_brand_dialog_Volkswagen);
+			tapModel("一汽大众");
+			idleWatching(list);
+			assertEquals(8, list.getAdapter().getCount());
+		}
+	}
+
+	@Test
+	public void listsSayWhenTheServerCannotBeReached() {
+		String failed = "加载失败，请检测网络连接。。。";
+		String server = System.getProperty("db.url");
+		for (android.app.Activity screen : new android.app.Activity[] {
+				Robolectric.buildActivity(FindCarActivity2.class).setup().get(),
+				Robolectric.buildActivity(LongRentFindCarActivity.class).setup().get() }) {
+			StandIn.idle();
+			ListView list = (ListView) screen.findViewById(R.id.carlist);
+			try {
+				screen.findViewById(R.id.goto_find_car_list_button_3).performClick();
+				System.setProperty("db.url", "jdbc:unreachable");
+				tap(R.id.find_by_brand_dialog_TOYOTA);
+				assertEquals(failed, ShadowToast.getTextOfLatestToast());
+				ShadowToast.reset();
+				screen.findViewById(R.id.find_car_nextpage).performClick();
+				StandIn.idle();
+				assertEquals(failed, ShadowToast.getTextOfLatestToast());
+				ShadowToast.reset();
+				screen.findViewById(R.id.goto_find_car_list_button_1).performClick();
+				tap(R.id.find_by_money_dialog_1);
+				assertEquals(failed, ShadowToast.getTextOfLatestToast());
+				ShadowToast.reset();
+				System.setProperty("db.url", server);
+				screen.findViewById(R.id.goto_find_car_list_button_3).performClick();
+				tap(R.id.find_by_brand_dialog_Volkswagen);
+				System.setProperty("db.url", "jdbc:unreachable");
+				tapModel("一汽大众");
+				StandIn.idle();
+				assertEquals(failed, ShadowToast.getTextOfLatestToast());
+				ShadowToast.reset();
+			} finally {
+				System.setProperty("db.url", server);
+			}
+			// the list still shows what it showed before
+			assertEquals("ERCFZ0362011", cars(list).get(0));
+		}
 	}
 
 	@Test

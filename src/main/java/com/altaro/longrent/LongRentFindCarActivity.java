@@ -23,6 +23,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.garteTix.FindLocationActivity;
 import com.altaro.widget.myprogressbar;
@@ -57,6 +58,7 @@ public class LongRentFindCarActivity extends Activity implements OnClickListener
 
 	private HashMap<String,Object> map = null;//保存当前条目信息
 	public static ArrayList<HashMap<String,Object>> arra = null;//保存所有条目的list
+	private ArrayList<HashMap<String,Object>> rows;//后台加载的新条目，加载失败时为null
 	public static myImageAdapter adapter = null;//适配器
 	public static int page = 0;//列表页数
 	public static int brandID=1;//通过品牌查询时的品牌ID
@@ -76,7 +78,7 @@ public class LongRentFindCarActivity extends Activity implements OnClickListener
 		setContentView(R.layout.goto_find_car_list);
 		
 		SharedPreferences sharedPrefsw1 = this.getSharedPreferences("1",
-				Context.MODE_WORLD_READABLE);
+				Context.MODE_PRIVATE);
 		if (sharedPrefsw1.getString("loginFlags", "").equals("1")) {
 			loginflagin = "1";
 		} else {
@@ -235,7 +237,7 @@ public class LongRentFindCarActivity extends Activity implements OnClickListener
 	 * 联网获取车辆列表,以品牌筛选
 	 */
 	public void connectByBrand(Connection con) {
-		arra.clear();
+		rows = new ArrayList<HashMap<String,Object>>();
 		CallableStatement calstatementw = null;
 		try {
 			calstatementw = con
@@ -252,9 +254,11 @@ public class LongRentFindCarActivity extends Activity implements OnClickListener
 			calstatementw.setInt(10, page);
 			calstatementw.setInt(11, 10);
 			calstatementw.setInt(12, 10);
-		} catch (SQLException e1) {
+		} catch (Exception e1) {
 			System.out.println(e1.getMessage());
 			e1.printStackTrace();
+			rows = null;
+			return;
 		}
 
 		ResultSet set = null;
@@ -263,6 +267,8 @@ public class LongRentFindCarActivity extends Activity implements OnClickListener
 		} catch (SQLException e1) {
 			System.out.println(e1.getMessage());
 			e1.printStackTrace();
+			rows = null;
+			return;
 		}
 		try {
 
@@ -335,6 +341,8 @@ public class LongRentFindCarActivity extends Activity implements OnClickListener
 					statment.close();
 					sex.close();
 				}
+				c.close();
+				db.close();
 
 				map = new HashMap<String, Object>();
 				map.put("brand", ModelZW);
@@ -345,7 +353,7 @@ public class LongRentFindCarActivity extends Activity implements OnClickListener
 				map.put("bitmap", bitmap);
 				map.put("ercCode", mErcCode);
 				map.put("ercCarNumber", mErcCarNumber);
-				arra.add(map);// 往arraylist中添加数据
+				rows.add(map);// 往arraylist中添加数据
 
 			}
 		} catch (SQLException e) {
@@ -363,7 +371,7 @@ public class LongRentFindCarActivity extends Activity implements OnClickListener
 	 * @throws IOException
 	 */
 	public void connectByMoney(Connection con) throws IOException {
-		arra.clear();
+		rows = new ArrayList<HashMap<String,Object>>();
 		CallableStatement calstatementw = null;
 		try {
 			calstatementw = con
@@ -382,6 +390,8 @@ public class LongRentFindCarActivity extends Activity implements OnClickListener
 			calstatementw.setInt(12, 10);
 		} catch (Exception e1) {
 			e1.printStackTrace();
+			rows = null;
+			return;
 		}
 
 		ResultSet set = null;
@@ -389,6 +399,8 @@ public class LongRentFindCarActivity extends Activity implements OnClickListener
 			set = calstatementw.executeQuery();
 		} catch (Exception e1) {
 			e1.printStackTrace();
+			rows = null;
+			return;
 		}
 		try {
 
@@ -487,7 +499,7 @@ public class LongRentFindCarActivity extends Activity implements OnClickListener
 				
 				map.put("ercCode", mErcCode);
 				map.put("ercCarNumber", mErcCarNumber);
-				arra.add(map);// 往arraylist中添加数据
+				rows.add(map);// 往arraylist中添加数据
 
 			}
 		} catch (Exception e) {
@@ -554,10 +566,26 @@ public class LongRentFindCarActivity extends Activity implements OnClickListener
 		@Override
 		protected void onPostExecute(Void result){
 			myprogress.dismiss();
+			if (adapter == null) {
+				return;//界面已关闭
+			}
+			if (rows == null) {
+				Toast.makeText(LongRentFindCarActivity.this, "加载失败，请检测网络连接。。。", Toast.LENGTH_SHORT).show();
+				return;
+			}
+			arra.clear();
+			arra.addAll(rows);
 			adapter.notifyDataSetChanged();
 			carlistView.invalidate();
 		}
 		
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		carlistView = null;
+		adapter = null;
 	}
 	
 	@Override

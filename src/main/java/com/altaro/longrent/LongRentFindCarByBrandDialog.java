@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
+import android.widget.Toast;
 
 import com.altaro.widget.myprogressbar;
 import com.galdeno.util.MyDBOpenHelper;
@@ -26,6 +27,7 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
@@ -63,6 +65,11 @@ public class LongRentFindCarByBrandDialog extends AlertDialog implements
 	Context c = null;
 	int dateIndex = 0;
 	HashMap<String, Object> map = null;
+	/**
+	 * The rows connect or connect2 loaded, put into the activity's list on the UI thread; null when
+	 * the list could not be loaded.
+	 */
+	ArrayList<HashMap<String, Object>> rows;
 	int carId = 0;
 
 	/**
@@ -163,14 +170,17 @@ public class LongRentFindCarByBrandDialog extends AlertDialog implements
 	 * away.
 	 */
 	public class getList extends AsyncTask<Void, Void, Void> {
+		boolean failed = false;
+
 		protected void onPreExecute() {
 			myprogress = new myprogressbar(getOwnerActivity(), "正在加载……");
 			myprogress.showDialog();
 		}
 
 		protected Void doInBackground(Void... arg0) {
+			Connection con = null;
 			try {
-				Connection con = DBUtil.getConnection();
+				con = DBUtil.getConnection();
 				String sql = "select id,model from ERCCarModel where "
 						+ "IsDelete = 0 and ParentID = '-1'" + "AND Model LIKE ?";
 				PreparedStatement preparedStatement = con.prepareStatement(sql);
@@ -192,11 +202,25 @@ public class LongRentFindCarByBrandDialog extends AlertDialog implements
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				failed = true;
+			} finally {
+				if (con != null) {
+					try {
+						con.close();
+					} catch (SQLException e) {
+						e.printStackTrace();
+					}
+				}
 			}
 			return null;
 		}
 
 		protected void onPostExecute(Void result) {
+			if (failed) {
+				myprogress.dismiss();
+				Toast.makeText(c, "加载失败，请检测网络连接。。。", Toast.LENGTH_SHORT).show();
+				return;
+			}
 			// More than one match opens the model picker. Otherwise the cars for carId are loaded
 			// at once through connect.
 			if (dateIndex > 1) {
@@ -217,8 +241,8 @@ public class LongRentFindCarByBrandDialog extends AlertDialog implements
 	}
 
 	/**
-	 * Refills LongRentFindCarActivity.arra on the background thread, then refreshes the list view
-	 * on the UI thread.
+	 * Loads the rows on the background thread, then puts them into LongRentFindCarActivity.arra
+	 * and refreshes the list view on the UI thread.
 	 */
 	public class getList2 extends AsyncTask<Void, Void, Void> {
 		protected void onPreExecute() {
@@ -248,6 +272,15 @@ public class LongRentFindCarByBrandDialog extends AlertDialog implements
 
 		protected void onPostExecute(Void result) {
 			myprogress.dismiss();
+			if (LongRentFindCarActivity.adapter == null) {
+				return;// the list's screen is closed
+			}
+			if (rows == null) {
+				Toast.makeText(c, "加载失败，请检测网络连接。。。", Toast.LENGTH_SHORT).show();
+				return;
+			}
+			LongRentFindCarActivity.arra.clear();
+			LongRentFindCarActivity.arra.addAll(rows);
 			LongRentFindCarActivity.adapter.notifyDataSetChanged();
 			LongRentFindCarActivity.carlistView.invalidate();
 		}
@@ -258,9 +291,7 @@ public class LongRentFindCarByBrandDialog extends AlertDialog implements
 	 * connect2 except for the first two call parameters.
 	 */
 	public void connect(Connection con) throws IOException {
-		// The old results are cleared first, so a failed query leaves an empty list rather than
-		// the previous one.
-		LongRentFindCarActivity.arra.clear();
+		rows = new ArrayList<HashMap<String, Object>>();
 		CallableStatement calstatementw = null;
 		try {
 			calstatementw = con.prepareCall("{call CommonDataBast_CarList_WebApp2(?,?,?,?,?,?,?,?,?,?,?,?)}");
@@ -280,6 +311,8 @@ public class LongRentFindCarByBrandDialog extends AlertDialog implements
 		} catch (Exception e) {
 			System.out.println(e.getMessage());
 			e.printStackTrace();
+			rows = null;
+			return;
 		}
 		ResultSet set = null;
 		try {
@@ -287,6 +320,8 @@ public class LongRentFindCarByBrandDialog extends AlertDialog implements
 		} catch (SQLException e1) {
 			System.out.println(e1.getMessage());
 			e1.printStackTrace();
+			rows = null;
+			return;
 		}
 		try {
 			while (set.next()) {
@@ -366,6 +401,8 @@ public class LongRentFindCarByBrandDialog extends AlertDialog implements
 					statment.close();
 					sex.close();
 				}
+				c.close();
+				db.close();
 				map = new HashMap<String, Object>();
 				map.put("brand", ModelZW);
 				map.put("Reputation", Reputation);
@@ -376,7 +413,7 @@ public class LongRentFindCarByBrandDialog extends AlertDialog implements
 				map.put("bitmap", bitmap);
 				map.put("ercCode", mErcCode);
 				map.put("ercCarNumber",mErcCarNumber);
-				LongRentFindCarActivity.arra.add(map);
+				rows.add(map);
 			}
 		} catch (SQLException e) {
 			e.printStackTrace();
@@ -388,7 +425,7 @@ public class LongRentFindCarByBrandDialog extends AlertDialog implements
 	 * other parameters are the same.
 	 */
 	public void connect2(Connection con) throws IOException {
-		LongRentFindCarActivity.arra.clear();
+		rows = new ArrayList<HashMap<String, Object>>();
 		CallableStatement calstatementw = null;
 		try {
 			calstatementw = con.prepareCall(findSql);
@@ -407,12 +444,16 @@ public class LongRentFindCarByBrandDialog extends AlertDialog implements
 			calstatementw.setInt(12, 10);
 		} catch (Exception e) {
 			e.printStackTrace();
+			rows = null;
+			return;
 		}
 		ResultSet set = null;
 		try {
 			set = calstatementw.executeQuery();
 		} catch (SQLException e1) {
 			e1.printStackTrace();
+			rows = null;
+			return;
 		}
 		try {
 			while (set.next()) {
@@ -477,6 +518,8 @@ public class LongRentFindCarByBrandDialog extends AlertDialog implements
 					statment.close();
 					sex.close();
 				}
+				c.close();
+				db.close();
 				map = new HashMap<String, Object>();
 				map.put("brand", ModelZW);
 				map.put("Reputation", Reputation);
@@ -486,7 +529,7 @@ public class LongRentFindCarByBrandDialog extends AlertDialog implements
 				map.put("bitmap", bitmap);
 				map.put("ercCode",ercCode);
 				map.put("ercCarNumber", ercCarNumber);
-				LongRentFindCarActivity.arra.add(map);
+				rows.add(map);
 			}
 		} catch (SQLException e) {
 			e.printStackTrace();

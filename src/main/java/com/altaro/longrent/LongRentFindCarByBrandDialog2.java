@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.altaro.widget.myprogressbar;
 import com.galdeno.util.MyDBOpenHelper;
@@ -27,6 +28,7 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map.Entry;
@@ -46,6 +48,11 @@ public class LongRentFindCarByBrandDialog2 extends AlertDialog {
 	myprogressbar myprogress;
 	private LinearLayout home;
 	HashMap<String, Object> map = null;
+	/**
+	 * The rows connect loaded, put into the activity's list on the UI thread; null when the list
+	 * could not be loaded.
+	 */
+	ArrayList<HashMap<String, Object>> rows;
 	public Context c = null;
 
 	protected LongRentFindCarByBrandDialog2(Context context) {
@@ -99,8 +106,8 @@ public class LongRentFindCarByBrandDialog2 extends AlertDialog {
 	}
 
 	/**
-	 * Shows progress on the UI thread, fills the shared list off it, then refreshes the list view
-	 * back on the UI thread.
+	 * Shows progress on the UI thread, loads the rows off it, then puts them into the shared list
+	 * and refreshes the list view back on the UI thread.
 	 */
 	public class getList extends AsyncTask<Void, Void, Void> {
 		@Override
@@ -115,8 +122,8 @@ public class LongRentFindCarByBrandDialog2 extends AlertDialog {
 			Connection con = null;
 			try {
 				con = DBUtil.getConnection();
-				// Any exception is swallowed and the connection is closed in finally.
-				// onPostExecute still runs and shows whatever rows arra holds.
+				// The connection is closed in finally. If it cannot be had, rows stays null and
+				// onPostExecute says so.
 				connect(con);
 
 			} catch (Exception e) {
@@ -138,18 +145,27 @@ public class LongRentFindCarByBrandDialog2 extends AlertDialog {
 		@Override
 		protected void onPostExecute(Void result) {
 			myprogress.dismiss();
+			if (LongRentFindCarActivity.adapter == null) {
+				return;// the list's screen is closed
+			}
+			if (rows == null) {
+				Toast.makeText(c, "加载失败，请检测网络连接。。。", Toast.LENGTH_SHORT).show();
+				return;
+			}
+			LongRentFindCarActivity.arra.clear();
+			LongRentFindCarActivity.arra.addAll(rows);
 			LongRentFindCarActivity.adapter.notifyDataSetChanged();
 			LongRentFindCarActivity.carlistView.invalidate();
 		}
 	}
 
 	/**
-	 * Clears the shared list and refills it with one map per row from the procedure. Each car
+	 * Fills rows with one map per row from the procedure. Each car
 	 * image comes from the local carModel cache or, failing that, from ERCCarModel, which then
 	 * fills the cache.
 	 */
 	public void connect(Connection con) throws IOException {
-		LongRentFindCarActivity.arra.clear();
+		rows = new ArrayList<HashMap<String, Object>>();
 		CallableStatement calstatementw = null;
 		try {
 			calstatementw = con
@@ -172,17 +188,18 @@ public class LongRentFindCarByBrandDialog2 extends AlertDialog {
 		} catch (Exception e) {
 			System.out.println(e.getMessage());
 			e.printStackTrace();
-
+			rows = null;
+			return;
 		}
 		ResultSet set = null;
 		try {
-			// If preparing the call failed above, calstatementw is still null and the resulting
-			// exception leaves connect.
 			set = calstatementw.executeQuery();
 
 		} catch (SQLException se) {
 			System.out.println(se.getMessage());
 			se.printStackTrace();
+			rows = null;
+			return;
 		}
 		Bitmap bitmap = null;
 		String ModelZW;
@@ -263,6 +280,8 @@ public class LongRentFindCarByBrandDialog2 extends AlertDialog {
 					statment.close();
 					sex.close();
 				}
+				c.close();
+				db.close();
 
 				map = new HashMap<String, Object>();
 				map.put("brand", ModelZW);
@@ -274,7 +293,7 @@ public class LongRentFindCarByBrandDialog2 extends AlertDialog {
 				map.put("bitmap", bitmap);
 				map.put("ercCode", mErcCode);
 				map.put("ercCarNumber", mErcCarNumber);
-				LongRentFindCarActivity.arra.add(map);
+				rows.add(map);
 			}
 		} catch (SQLException e) {
 			e.printStackTrace();

@@ -11,6 +11,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
+import android.widget.Toast;
 
 import com.altaro.widget.myprogressbar;
 import com.galdeno.util.MyDBOpenHelper;
@@ -25,6 +26,7 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
@@ -37,6 +39,11 @@ public class LongRentFindCarByMoneyDialog extends AlertDialog implements
 	private Button button1, button2, button3, button4;
 
 	HashMap<String, Object> map = null;
+	/**
+	 * The rows connect loaded, put into the activity's list on the UI thread; null when the list
+	 * could not be loaded.
+	 */
+	ArrayList<HashMap<String, Object>> rows;
 	Context c = null;
 
 	public LongRentFindCarByMoneyDialog(Context context) {
@@ -74,8 +81,8 @@ public class LongRentFindCarByMoneyDialog extends AlertDialog implements
 		@Override
 		protected Void doInBackground(Void... params) {
 
-			// Any exception is swallowed and the connection is closed in finally. onPostExecute
-			// still refreshes with whatever arra holds.
+			// The connection is closed in finally. If it cannot be had, rows stays null and
+			// onPostExecute says so.
 			Connection con = null;
 			try {
 				con = DBUtil.getConnection();
@@ -100,6 +107,15 @@ public class LongRentFindCarByMoneyDialog extends AlertDialog implements
 		@Override
 		protected void onPostExecute(Void result) {
 			myprogress.dismiss();
+			if (LongRentFindCarActivity.adapter == null) {
+				return;// the list's screen is closed
+			}
+			if (rows == null) {
+				Toast.makeText(c, "加载失败，请检测网络连接。。。", Toast.LENGTH_SHORT).show();
+				return;
+			}
+			LongRentFindCarActivity.arra.clear();
+			LongRentFindCarActivity.arra.addAll(rows);
 			LongRentFindCarActivity.adapter.notifyDataSetChanged();
 			LongRentFindCarActivity.carlistView.invalidate();
 		}
@@ -140,11 +156,11 @@ public class LongRentFindCarByMoneyDialog extends AlertDialog implements
 	}
 
 	/**
-	 * Clears the shared list and refills it from the price-filtered procedure. Each image comes
-	 * from the local carModel cache or from ERCCarModel, which then fills the cache.
+	 * Fills rows from the price-filtered procedure. Each image comes from the local carModel cache
+	 * or from ERCCarModel, which then fills the cache.
 	 */
 	public void connect(Connection con) throws IOException {
-		LongRentFindCarActivity.arra.clear();
+		rows = new ArrayList<HashMap<String, Object>>();
 		CallableStatement calstatementw = null;
 		try {
 			calstatementw = con
@@ -167,17 +183,18 @@ public class LongRentFindCarByMoneyDialog extends AlertDialog implements
 		} catch (Exception e) {
 			System.out.println(e.getMessage());
 			e.printStackTrace();
-
+			rows = null;
+			return;
 		}
 		ResultSet set = null;
 		try {
-			// If preparing the call failed above, calstatementw is still null and the resulting
-			// exception leaves connect.
 			set = calstatementw.executeQuery();
 
 		} catch (SQLException se) {
 			System.out.println(se.getMessage());
 			se.printStackTrace();
+			rows = null;
+			return;
 		}
 		Bitmap bitmap = null;
 		String ModelZW;
@@ -275,7 +292,7 @@ public class LongRentFindCarByMoneyDialog extends AlertDialog implements
 				map.put("bitmap", bitmap);
 				map.put("ercCode", mErcCode);
 				map.put("ercCarNumber", mErcCarNumber);
-				LongRentFindCarActivity.arra.add(map);
+				rows.add(map);
 			}
 		} catch (SQLException e) {
 			e.printStackTrace();

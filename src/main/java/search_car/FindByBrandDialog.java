@@ -366,10 +366,10 @@ public class FindByBrandDialog extends AlertDialog implements
 				String ModelZW = resultSet.getString("ModelZW");
 				int OrderPrice = resultSet.getInt("OrderPrice");
 				String mErcCarNumber = resultSet.getString("CarNumber");
-				// CarNumber must be at least 10 characters. A shorter or null value throws an
+				// CarNumber must be at least 9 characters. A shorter or null value throws an
 				// exception that the SQLException catch does not handle. It reaches
 				// doInBackground's catch and leaves rows only partly filled.
-				String mErcCode = mErcCarNumber.substring(0, 10);
+				String mErcCode = mErcCarNumber.substring(0, 9);
 
 				Float DisplaceMent = resultSet.getFloat("DisplaceMent");
 				int gearFlag = resultSet.getInt("IsAutoGear");
@@ -528,7 +528,7 @@ public class FindByBrandDialog extends AlertDialog implements
 				int brandID = resultSet.getInt("Brand"); // 品牌ID
 				int Reputation = resultSet.getInt("Reputation");
 				String mErcCarNumber = resultSet.getString("CarNumber");
-				String mErcCode = mErcCarNumber.substring(0, 10);
+				String mErcCode = mErcCarNumber.substring(0, 9);
 				String ModelZW = resultSet.getString("ModelZW");
 
 				int OrderPrice = resultSet.getInt("OrderPrice");

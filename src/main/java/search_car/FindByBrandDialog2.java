@@ -142,10 +142,10 @@ public class FindByBrandDialog2 extends AlertDialog {
 				final int OrderPrice = set.getInt("OrderPrice");
 
 				final String mErcCarNumber = set.getString("CarNumber");
-				// CarNumber must have at least 10 characters. A shorter or null value throws a
+				// CarNumber must have at least 9 characters. A shorter or null value throws a
 				// runtime exception, which the SQLException catch does not handle, so it ends the
 				// whole fill loop.
-				final String mErcCode = mErcCarNumber.substring(0, 10);
+				final String mErcCode = mErcCarNumber.substring(0, 9);
 
 				final Float DisplaceMent = set.getFloat("DisplaceMent");
 				int x = set.getInt("IsAutoGear");

@@ -375,10 +375,10 @@ public class FindCarActivity2 extends Activity implements View.OnClickListener,
 				}
 
 				String mErcCarNumber = set.getString("CarNumber");
-				// Row code is the first 10 characters of CarNumber, e.g. "ABCDE12345XYZ" gives
-				// "ABCDE12345". A shorter CarNumber throws, and the catch below ends the loop,
+				// Row code is the first 9 characters of CarNumber, e.g. "ABCDE1234XYZ" gives
+				// "ABCDE1234". A shorter CarNumber throws, and the catch below ends the loop,
 				// keeping only the rows added so far.
-				String mErcCode = mErcCarNumber.substring(0, 10);
+				String mErcCode = mErcCarNumber.substring(0, 9);
 
 				// 获取车的图片信息
 				int carModelId = set.getInt("carmodel");
@@ -514,7 +514,7 @@ public class FindCarActivity2 extends Activity implements View.OnClickListener,
 				set.getInt("Brand");
 
 				String mErcCarNumber = set.getString("CarNumber");
-				String mErcCode = mErcCarNumber.substring(0, 10);
+				String mErcCode = mErcCarNumber.substring(0, 9);
 
 				int Reputation = set.getInt("Reputation");
 				String ModelZW = set.getString("ModelZW");
@@ -660,8 +660,7 @@ public class FindCarActivity2 extends Activity implements View.OnClickListener,
 		yudingzuche.discharge = discharge.getText().toString();
 		yudingzuche.carModel = model.getText().toString();
 		yudingzuche.isFindCar = true;
-		// Takes the first 9 characters of the 10-character row code, e.g. "ABCDE12345" gives
-		// "ABCDE1234". Shorter text throws.
+		// Takes the first 9 characters of the row code, e.g. "ABCDE1234". Shorter text throws.
 		yudingzuche.erccode = erc.getText().toString().substring(0, 9);
 
 		// Result code 102 tells the caller a car was picked. The fields of yudingzuche above carry

@@ -208,6 +208,7 @@ public class OlderCarListsTest {
 		shadowOf(list).populateItems();
 		shadowOf(list).performItemClick(8);
 		assertEquals("ERCFZ0362002", LongRentActivity.carbianma);
+		assertEquals("ERCFZ0362", LongRentActivity.bianma);
 		assertEquals("12000.0", LongRentActivity.money);
 		assertTrue(LongRentActivity.isFindCar);
 		LongRentActivity.isFindCar = false;

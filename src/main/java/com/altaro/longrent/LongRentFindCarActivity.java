@@ -287,7 +287,7 @@ public class LongRentFindCarActivity extends Activity implements OnClickListener
 					IsAutoGear = "自动挡";
 
 				String mErcCarNumber = set.getString("CarNumber");
-				String mErcCode = mErcCarNumber.substring(0, 10);
+				String mErcCode = mErcCarNumber.substring(0, 9);
 
 				int modelId = set.getInt("carmodel");
 
@@ -409,7 +409,7 @@ public class LongRentFindCarActivity extends Activity implements OnClickListener
 				set.getInt("Brand");
 				
 				String mErcCarNumber = set.getString("CarNumber");
-				String mErcCode = mErcCarNumber.substring(0, 10);
+				String mErcCode = mErcCarNumber.substring(0, 9);
 
 				
 				int Reputation = set.getInt("Reputation");

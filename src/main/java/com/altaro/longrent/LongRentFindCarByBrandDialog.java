@@ -331,10 +331,10 @@ public class LongRentFindCarByBrandDialog extends AlertDialog implements
 				String ModelZW = set.getString("ModelZW");
 				int OrderPrice = set.getInt("OrderPrice");
 				String mErcCarNumber=set.getString("CarNumber");
-				// CarNumber must be at least 10 characters. A shorter value throws
+				// CarNumber must be at least 9 characters. A shorter value throws
 				// StringIndexOutOfBoundsException, which the SQLException handler does not catch.
 				// It leaves this method and stops filling the list.
-				String mErcCode=mErcCarNumber.substring(0, 10);
+				String mErcCode=mErcCarNumber.substring(0, 9);
 				Float DisplaceMent = set.getFloat("DisplaceMent");
 				int x = set.getInt("IsAutoGear");
 				String IsAutoGear;
@@ -461,8 +461,8 @@ public class LongRentFindCarByBrandDialog extends AlertDialog implements
 				int Brand = set.getInt("Brand");
 				int Reputation = set.getInt("Reputation");
 				String ercCarNumber=set.getString("CarNumber");
-				// Same 10-character precondition on CarNumber as in connect.
-				String ercCode=ercCarNumber.substring(0, 10);
+				// Same 9-character precondition on CarNumber as in connect.
+				String ercCode=ercCarNumber.substring(0, 9);
 				String ModelZW = set.getString("ModelZW");
 				int OrderPrice = set.getInt("OrderPrice");
 				Float DisplaceMent = set.getFloat("DisplaceMent");

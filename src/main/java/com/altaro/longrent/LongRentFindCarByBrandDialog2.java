@@ -218,9 +218,9 @@ public class LongRentFindCarByBrandDialog2 extends AlertDialog {
 				ModelZW = set.getString("ModelZW");
 				OrderPrice = set.getInt("OrderPrice");
 				String mErcCarNumber = set.getString("CarNumber");
-				// Keeps the first ten characters, e.g. "ABCDEFGHIJKL" gives "ABCDEFGHIJ". A
+				// Keeps the first nine characters, e.g. "ABCDEFGHIJKL" gives "ABCDEFGHI". A
 				// shorter or null CarNumber throws, which escapes this method's catch.
-				String mErcCode = mErcCarNumber.substring(0, 10);
+				String mErcCode = mErcCarNumber.substring(0, 9);
 				DisplaceMent = set.getFloat("DisplaceMent");
 				temp = set.getInt("IsAutoGear");
 				// Only the value 1 gives 手动挡; every other value gives 自动挡.

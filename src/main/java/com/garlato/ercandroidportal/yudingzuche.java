@@ -114,12 +114,12 @@ public class yudingzuche extends BaseAct {
         carMsg = (LinearLayout) findViewById(R.id.list4);
         carMsg.setBackgroundColor(Color.parseColor("#ffffff"));
         Calendar calendar = Calendar.getInstance();
-
+        calendar.add(Calendar.HOUR_OF_DAY, 1);
 
         int year = calendar.get(Calendar.YEAR);
         int month = 1 + calendar.get(Calendar.MONTH);
         int day = calendar.get(Calendar.DAY_OF_MONTH);
-        int hour = 1 + calendar.get(Calendar.HOUR_OF_DAY);
+        int hour = calendar.get(Calendar.HOUR_OF_DAY);
         int minute = calendar.get(Calendar.MINUTE);
 
         time = "" + year + "年" + month + "月" + day + "日" + hour + "时"
@@ -264,6 +264,9 @@ public class yudingzuche extends BaseAct {
                     standardtime = smp.format(new Date(Long
                             .parseLong(currenttime)));
                     orderTimeMillis = System.currentTimeMillis();
+                    if (select != 5) {
+                        carbianma = "ERCFZ036200" + select;
+                    }
 
                     new uploadorder().execute();
                 }
@@ -481,6 +484,7 @@ public class yudingzuche extends BaseAct {
                 stmt.execute();
             } catch (Exception e1) {
                 e1.printStackTrace();
+                throw e1;
             }
             runOnUiThread(new Runnable() {
                 public void run() {
@@ -578,7 +582,7 @@ public class yudingzuche extends BaseAct {
                 curDte.indexOf("时")));
         System.out.println(curDte.substring(curDte.indexOf("时"),
                 curDte.indexOf("分")));
-        date[0] = Integer.parseInt(curDte.substring(0, curDte.indexOf("年"))) + 1;
+        date[0] = Integer.parseInt(curDte.substring(0, curDte.indexOf("年")));
 
         date[1] = Integer.parseInt(curDte.substring(curDte.indexOf("年") + 1,
                 curDte.indexOf("月")));
@@ -892,6 +896,7 @@ public class yudingzuche extends BaseAct {
 
 //提交信息
     public class uploadorder extends AsyncTask<Void, Void, Void> {
+        boolean failed;
 
         @Override
         protected void onPreExecute() {
@@ -908,6 +913,7 @@ public class yudingzuche extends BaseAct {
                 testConnection(con);
             } catch (Exception e) {
                 e.printStackTrace();
+                failed = true;
             } finally {
                 if (con != null) {
                     try {
@@ -923,6 +929,10 @@ public class yudingzuche extends BaseAct {
         @Override
         protected void onPostExecute(Void result) {
             myprogress.dismiss();
+            if (failed) {
+                Toast.makeText(yudingzuche.this, "提交失败！", Toast.LENGTH_LONG).show();
+                return;
+            }
             Intent intent = new Intent(yudingzuche.this, AlipayActivity.class);
 
             AlipayActivity.telephone = telephone;

@@ -237,7 +237,7 @@ public class yudingzuche2 extends BaseAct implements OnClickListener{
 					price = tvprice.getText().toString();
 					jiechetime = yv2.getText().toString();
 					cityplaces = cityplace.getText().toString();
-					color = sp.getSelectedItem().toString();
+					color = sp.getSelectedItem() == null ? "" : sp.getSelectedItem().toString();
 					selection = select;
 					new uploadorder().execute();
 				}
@@ -276,10 +276,11 @@ public class yudingzuche2 extends BaseAct implements OnClickListener{
 
 		yv2 = (TextView) findViewById(R.id.timexx);
 		Calendar c1 = Calendar.getInstance();
+		c1.add(Calendar.HOUR_OF_DAY, 1);
 		int year = c1.get(Calendar.YEAR); // 获取当前年份
 		int month = c1.get(Calendar.MONTH) + 1;// 获取当前月份
 		int day = c1.get(Calendar.DAY_OF_MONTH);// 获取当日期
-		int hour = c1.get(Calendar.HOUR_OF_DAY)+1;// 获取小时
+		int hour = c1.get(Calendar.HOUR_OF_DAY);// 获取小时
 		int minute = c1.get(Calendar.MINUTE);// 获取分钟
 
 		time = new StringBuilder().append(year).append("年").append(month)
@@ -320,6 +321,14 @@ public class yudingzuche2 extends BaseAct implements OnClickListener{
 				testConnectionprice(con);
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				if (con != null) {
+					try {
+						con.close();
+					} catch (SQLException e) {
+						e.printStackTrace();
+					}
+				}
 			}
 			return null;
 		}
@@ -394,7 +403,7 @@ public class yudingzuche2 extends BaseAct implements OnClickListener{
 						.append(5).append(",")// status
 						.append(1).append(",")
 						.append("'ERCFZ0362'").append(",")// ercode
-						.append("'ERCFZ0362001'").append(",")// cardnumber
+						.append("'ERCFZ036200").append(selection).append("'").append(",")// cardnumber
 						.append("'").append(standardtime).append("'").append(",")
 						.append(66).append(",")// erccardID
 						.append(1).append(")").toString();
@@ -445,7 +454,7 @@ public class yudingzuche2 extends BaseAct implements OnClickListener{
 					     .append(5).append(",")// status
 					     .append(1).append(",")
 					     .append("'ERCFZ0362'").append(",")// ercode
-					     .append("'ERCFZ0362001'").append(",")// cardnumber
+					     .append("'ERCFZ036200").append(selection).append("'").append(",")// cardnumber
 					     .append("'").append(standardtime).append("'").append(",")
 					     .append(66).append(",")// erccardID
 					     .append(1).append(")").toString();
@@ -530,7 +539,7 @@ public class yudingzuche2 extends BaseAct implements OnClickListener{
 				curDte.indexOf("分")));
 
 		
-		date[0] = Integer.parseInt(curDte.substring(0, curDte.indexOf("年"))) + 1;
+		date[0] = Integer.parseInt(curDte.substring(0, curDte.indexOf("年")));
 		date[1] = Integer.parseInt(curDte.substring(curDte.indexOf("年") + 1,
 				curDte.indexOf("月")));
 		date[2] = Integer.parseInt(curDte.substring(curDte.indexOf("月") + 1,
@@ -672,6 +681,7 @@ public class yudingzuche2 extends BaseAct implements OnClickListener{
 	}
 
 	public class uploadorder extends AsyncTask<Void, Void, Void> {
+		boolean failed;
 		@Override
 		protected void onPreExecute() {
 			myprogress = new myprogressbar(yudingzuche2.this, "正在提交订单……");
@@ -686,6 +696,7 @@ public class yudingzuche2 extends BaseAct implements OnClickListener{
 				testConnection(con);
 			} catch (Exception e) {
 				e.printStackTrace();
+				failed = true;
 			}
 			return null;
 		}
@@ -693,6 +704,10 @@ public class yudingzuche2 extends BaseAct implements OnClickListener{
 		@Override
 		protected void onPostExecute(Void result) {
 			myprogress.dismiss();
+			if (failed) {
+				Toast.makeText(yudingzuche2.this, "提交失败！", Toast.LENGTH_LONG).show();
+				return;
+			}
 			Intent intent = new Intent(yudingzuche2.this,AlipayActivity.class);
 			AlipayActivity.telephone = yudingzuche2.this.telephone;
 			AlipayActivity.dinjin = yudingzuche2.this.price;

@@ -325,7 +325,7 @@ public class yudingzuche3 extends BaseAct
             	sql="insert into ERCPreRentApply(ApplyUser,Mobile,Comment,ForwardAddress,ExpectLeaseTime,ApplyTime,OrderClass," +
         		"RemoteCarAddress,IsOLinePay,OnLinePay,IsDriving,IsDelete,Status,HireType,ERCCode,CarNumber,ExpectReturnTime,ERCCarID,Resource)"+
         		" values ('"+id+"'"+","+"'"+escapeSql(telephone)+"'"+","+"'"+escapeSql(hangbanhao)+"'"+","+"'"+escapeSql(airaddress)+"'"+","+"'"+standardtime+"'"+","+"'"+standardtime+
-        		"'"+","+2+","+14+","+0+","+(float)Float.parseFloat(price)+","+0+","+0+","+5+","+0+","+"'"+"ERCFZ0362"+"'"+","+"'"+"ERCFZ0362001"+"'"+","+"'"+
+        		"'"+","+2+","+14+","+0+","+(float)Float.parseFloat(price)+","+0+","+0+","+5+","+0+","+"'"+"ERCFZ0362"+"'"+","+"'"+"ERCFZ036200"+selection+"'"+","+"'"+
         		standardtime+"'"+","+66+","+1+")";
                 try
                 { 
@@ -352,6 +352,7 @@ public class yudingzuche3 extends BaseAct
                 {
                     System.out.println(e.getMessage());
                     e.printStackTrace();
+                    throw e;
                 }
                 CallableStatement calstatementw = con
                         .prepareCall("{call UP_APP_ERCMemberpointChange(?,?,?)}");
@@ -385,7 +386,7 @@ public class yudingzuche3 extends BaseAct
          		"RemoteCarAddress,IsOLinePay,OnLinePay,IsDriving,IsDelete,Status,HireType,ERCCode,CarNumber,ExpectReturnTime,ERCCarID,Resource)"+
          		" values ('"+id+"'"+","+"'"+escapeSql(telephone)+"'"+","+"'"+escapeSql(hangbanhao)+"'"+","+"'"+escapeSql(airaddress)+"'"+"," +
          		"'"+standardtime+"'"+","+"'"+standardtime+"'"+","+2+","+14+","+0+","+(float)Float.parseFloat(price)+","+0+","+
-         		0+","+5+","+1+","+"'"+"ERCFZ0362"+"'"+","+"'"+"ERCFZ0362001"+"'"+","+"'"+standardtime+"'"+","+66+","+1+")";
+         		0+","+5+","+1+","+"'"+"ERCFZ0362"+"'"+","+"'"+"ERCFZ036200"+selection+"'"+","+"'"+standardtime+"'"+","+66+","+1+")";
          		try
          		{
          			stmt5.execute(sql);
@@ -411,6 +412,7 @@ public class yudingzuche3 extends BaseAct
                 {
                     System.out.println(e.getMessage());
                     e.printStackTrace();
+                    throw e;
                 }
                 CallableStatement calstatementy = con
                         .prepareCall("{call UP_APP_ERCMemberpointChange(?,?,?)}");
@@ -487,6 +489,7 @@ public class yudingzuche3 extends BaseAct
     }
     public class uploadorder extends AsyncTask<Void, Void, Void>
     {
+    	boolean failed;
     	protected void onPreExecute()
     	{
     		myprogress=new myprogressbar(yudingzuche3.this, "正在提交订单……");
@@ -503,12 +506,18 @@ public class yudingzuche3 extends BaseAct
         	catch (Exception e) 
         	{
 				e.printStackTrace();
+				failed=true;
 			}
 			return null;
 		}
 		protected void onPostExecute(Void result)
 		{
 			myprogress.dismiss();
+			if(failed)
+			{
+				Toast.makeText(yudingzuche3.this, "提交失败！", Toast.LENGTH_LONG).show();
+				return;
+			}
 			Intent intent=new Intent(yudingzuche3.this,AlipayActivity.class);
 			AlipayActivity.telephone=telephone;
 			AlipayActivity.dinjin=(Double.parseDouble(price))*0.2+"";
@@ -522,14 +531,29 @@ public class yudingzuche3 extends BaseAct
 		@Override
 		protected Integer doInBackground(Void... arg0)
 		{
+			Connection con = null;
 			try
 			{
-			    Connection con = DBUtil.getConnection();		    
+			    con = DBUtil.getConnection();		    
 			    testConnectionprice(con);
 			}
 			catch (Exception e)
 			{
 				e.printStackTrace();
+			}
+			finally
+			{
+				if (con != null)
+				{
+					try
+					{
+						con.close();
+					}
+					catch (SQLException e)
+					{
+						e.printStackTrace();
+					}
+				}
 			}
 			return null;
 		}

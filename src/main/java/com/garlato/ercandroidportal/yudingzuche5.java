@@ -311,15 +311,16 @@ public class yudingzuche5 extends BaseAct {
 		yv2 = (TextView) findViewById(R.id.timexx);
 
 		Calendar calendar = Calendar.getInstance();// 获得对象
+		calendar.add(Calendar.HOUR_OF_DAY, 1);
 		int year, month, day, hour, minute;
 		year = calendar.get(Calendar.YEAR);
 		month = calendar.get(Calendar.MONTH) + 1;
 		day = calendar.get(Calendar.DAY_OF_MONTH);
 		hour = calendar.get(Calendar.HOUR_OF_DAY);
 		minute = calendar.get(Calendar.MINUTE) ;// 启动时默认时间为当前时间往后1小时
-		time = year + "年" + (month) + "月" + day + "日" + (hour+1) + "时"
+		time = year + "年" + (month) + "月" + day + "日" + hour + "时"
 				+ minute + "分";
-		defaultjiechetime = year + "-" + month + "-" + day + " " + (hour+1) + ":"
+		defaultjiechetime = year + "-" + month + "-" + day + " " + hour + ":"
 				+ minute + ":"+"00"+":"+"00";
 		statictime = time;
 
@@ -341,7 +342,7 @@ public class yudingzuche5 extends BaseAct {
 	public class getprice extends AsyncTask<Void, Integer, Integer> {
 
 		protected Integer doInBackground(Void... params) {
-			Connection con;
+			Connection con = null;
 			try {
 				con = DBUtil.getConnection();
 				this.testConnectionprice(con);
@@ -350,6 +351,14 @@ public class yudingzuche5 extends BaseAct {
 			} catch (Exception e) {
 
 				e.printStackTrace();
+			} finally {
+				if (con != null) {
+					try {
+						con.close();
+					} catch (SQLException e) {
+						e.printStackTrace();
+					}
+				}
 			}
 
 			return null;
@@ -465,7 +474,7 @@ public class yudingzuche5 extends BaseAct {
 						+0
 						+ ",'"
 						+ "ERCFZ0362"
-						+ "',"+"'"+"ERCFZ0362001"+"',"
+						+ "',"+"'"+"ERCFZ036200"+selection+"',"
 						+"'"+standardtime+"'"+ ","
 						+66
 						+","
@@ -479,6 +488,7 @@ public class yudingzuche5 extends BaseAct {
 				} catch (Exception e) {
 					System.out.println(e.getMessage());
 					e.printStackTrace();
+					throw e;
 				}
 			
 			   
@@ -561,7 +571,7 @@ public class yudingzuche5 extends BaseAct {
 							+1
 							+ ",'"
 							+ "ERCFZ0362"
-							+ "',"+"'"+"ERCFZ0362001"+"',"
+							+ "',"+"'"+"ERCFZ036200"+selection+"',"
 							+"'"+standardtime+"'"+ ","
 							+66
 							+","
@@ -640,6 +650,7 @@ public class yudingzuche5 extends BaseAct {
 	protected String telephone;
 	protected String ifbesiji;
 	public class uploadorder extends AsyncTask<Void, Void, Void> {
+		boolean failed;
 		/* 用于提交订单时访问数据库的持续状态显示 */
 		protected void onPreExecute() {
 			myprogress = new myprogressbar(yudingzuche5.this, "正在提交订单……");
@@ -655,6 +666,7 @@ public class yudingzuche5 extends BaseAct {
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				failed = true;
 			}
 
 			return null;
@@ -662,6 +674,10 @@ public class yudingzuche5 extends BaseAct {
 
 		protected void onPostExecute(Void result) {
 			myprogress.dismiss();
+			if (failed) {
+				Toast.makeText(yudingzuche5.this, "提交失败！", Toast.LENGTH_LONG).show();
+				return;
+			}
 			Intent intent = new Intent(yudingzuche5.this, AlipayActivity.class);
 			AlipayActivity.telephone = telephone;
 			AlipayActivity.dinjin = price;
@@ -709,7 +725,7 @@ public class yudingzuche5 extends BaseAct {
 		System.out.println(curDte.substring(curDte.indexOf("时"),
 				curDte.indexOf("分")));
 
-		date[0] = Integer.parseInt(curDte.substring(0, curDte.indexOf("年"))) + 1;
+		date[0] = Integer.parseInt(curDte.substring(0, curDte.indexOf("年")));
 		date[1] = Integer.parseInt(curDte.substring(curDte.indexOf("年") + 1,
 				curDte.indexOf("月")));
 		date[2] = Integer.parseInt(curDte.substring(curDte.indexOf("月") + 1,

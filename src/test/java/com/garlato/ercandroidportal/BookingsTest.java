@@ -15,6 +15,9 @@ import android.widget.TextView;
 import com.altaro.longrent.LongRentActivity;
 import com.garteTix.MapFlowerActivity;
 
+import java.util.Calendar;
+import java.util.TimeZone;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -120,6 +123,72 @@ public class BookingsTest {
 		assertEquals(1L, ((Number) StandIn.value("SELECT count(*) FROM ERCPreRentApply WHERE ApplyUser=?"
 				+ " AND OrderClass=4 AND Comment='福州厦门' AND ForwardAddress='旅游地点' AND OnLinePay=400", member))
 				.longValue());
+	}
+
+	private static yudingzuche2 weddingReady() {
+		yudingzuche2.nametelephone = "张三 13800138000";
+		yudingzuche2 screen = start(yudingzuche2.class);
+		screen.findViewById(R.id.shangwu1).performClick();
+		((EditText) screen.findViewById(R.id.cityplace)).setText("福州市鼓楼区西湖宾馆");
+		return screen;
+	}
+
+	private static yudingzuche3 airportReady() {
+		yudingzuche3.nametelephone = "张三 13800138000";
+		yudingzuche3.airportname = "福州长乐国际机场";
+		yudingzuche3 screen = start(yudingzuche3.class);
+		((EditText) screen.findViewById(R.id.hangbanhao)).setText("MF8101");
+		screen.findViewById(R.id.haohua2).performClick();
+		return screen;
+	}
+
+	private static yudingzuche5 travelReady() {
+		yudingzuche5.nametelephone = "张三 13800138000";
+		yudingzuche5 screen = start(yudingzuche5.class);
+		screen.findViewById(R.id.shushi2).performClick();
+		return screen;
+	}
+
+	@Test
+	public void eachBookingOrdersTheCarOfTheChosenClass() throws Exception {
+		submitAndPay(weddingReady(), "800.0");
+		submitAndPay(airportReady(), "160.0");
+		submitAndPay(travelReady(), "400.0");
+		assertEquals("ERCFZ0362003", StandIn.value("SELECT CarNumber FROM ERCPreRentApply WHERE OrderClass=1"));
+		assertEquals("ERCFZ0362004", StandIn.value("SELECT CarNumber FROM ERCPreRentApply WHERE OrderClass=2"));
+		assertEquals("ERCFZ0362002", StandIn.value("SELECT CarNumber FROM ERCPreRentApply WHERE OrderClass=4"));
+	}
+
+	@Test
+	public void aWeddingIsOrderedWhenTheColoursDidNotLoad() throws Exception {
+		StandIn.update("DELETE FROM SYDictInfo");
+		submitAndPay(weddingReady(), "800.0");
+		assertEquals("福州(鲜花服务N) ", StandIn.value("SELECT Comment FROM ERCPreRentApply WHERE OrderClass=1"));
+	}
+
+	@Test
+	public void anOrderThatCannotBeStoredIsNeitherPaidNorPointed() throws Exception {
+		StandIn.update("ALTER TABLE ERCPreRentApply ADD CONSTRAINT NoOrders CHECK (Status <> 5)");
+		for (Activity screen : new Activity[] { weddingReady(), airportReady(), travelReady() }) {
+			screen.findViewById(R.id.list6).performClick();
+			StandIn.idle();
+			assertEquals("提交失败！", ShadowToast.getTextOfLatestToast());
+			assertEquals(null, shadowOf(screen).getNextStartedActivity());
+		}
+		assertEquals(null, StandIn.value("SELECT AvailablePoints FROM MemberAccounts WHERE MemberID=?", member));
+	}
+
+	@Test
+	public void travelOpenedAtElevenInTheEveningStartsAtMidnight() throws Exception {
+		TimeZone zone = TimeZone.getDefault();
+		int offset = (23 - Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY) + 12) % 24 - 12;
+		TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+03d:00", offset)));
+		try {
+			submitAndPay(travelReady(), "400.0");
+		} finally {
+			TimeZone.setDefault(zone);
+		}
+		assertEquals(0, StandIn.value("SELECT HOUR(ExpectLeaseTime) FROM ERCPreRentApply WHERE OrderClass=4"));
 	}
 
 	@Test

@@ -109,13 +109,16 @@ public class YudingzucheTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.confirm_btn).performClick();
 		screen.findViewById(R.id.list6).performClick();
 		assertEquals("请选择还车时间", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
-		pickTime(R.id.huancar);
+		screen.findViewById(R.id.huancar).performClick();
+		NumberPicker year = (NumberPicker) ShadowDialog.getLatestDialog().findViewById(R.id.year);
+		year.setValue(year.getValue() + 1);
+		ShadowDialog.getLatestDialog().findViewById(R.id.confirm_btn).performClick();
 		screen.findViewById(R.id.list6).performClick();
 		StandIn.idle();
 
 		assertEquals(1L, ((Number) StandIn.value("SELECT count(*) FROM ERCPreRentApply WHERE Mobile='13800138000'"
 				+ " AND ApplyUser=(SELECT ID FROM UAMemberInfo WHERE Mobile='13800138000') AND ForwardAddress=?"
-				+ " AND Comment='厦门' AND IsForward=1 AND HireType=1 AND OnLinePay=1200 AND CarNumber='ERCFZ0362001'"
+				+ " AND Comment='厦门' AND IsForward=1 AND HireType=1 AND OnLinePay=1200 AND CarNumber='ERCFZ0362004'"
 				+ " AND ExpectReturnTime > ExpectLeaseTime AND MINUTE(ExpectLeaseTime)=?", "福建省福州市鼓楼区五一北路",
 				picked)).longValue());
 		Intent pay = shadowOf(screen).getNextStartedActivity();
@@ -141,5 +144,25 @@ public class YudingzucheTest {
 		assertTrue(((String) StandIn.value("SELECT Message FROM ERCSmsInformation WHERE MobileNum='13700137000'"))
 				.contains("用户名：13700137000"));
 		assertEquals(10, StandIn.value("SELECT AvailablePoints FROM MemberAccounts WHERE MemberID=?", myapplication.ID));
+	}
+
+	@Test
+	public void theReturnTimePickerOpensInThePickupYear() throws Exception {
+		pickTime(R.id.huancar);
+		assertEquals(text(R.id.timexx).substring(0, 5), text(R.id.huancheshijian).substring(0, 5));
+	}
+
+	@Test
+	public void anOrderThatCannotBeStoredIsNotPaid() throws Exception {
+		StandIn.update("ALTER TABLE ERCPreRentApply ADD CONSTRAINT NoOrders CHECK (Status <> 5)");
+		yudingzuche.nametelephone = "张三 13800138000";
+		back();
+		screen.findViewById(R.id.jingji).performClick();
+		((EditText) screen.findViewById(R.id.getcarplaces)).setText("福州市鼓楼区五一中路88号");
+		pickTime(R.id.huancar);
+		screen.findViewById(R.id.list6).performClick();
+		StandIn.idle();
+		assertEquals("提交失败！", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		assertEquals(null, shadowOf(screen).getNextStartedActivity());
 	}
 }

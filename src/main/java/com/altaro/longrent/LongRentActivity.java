@@ -532,11 +532,7 @@ public class LongRentActivity extends Activity implements LongRentCallBack {
 			stmt.setFloat(9, Float.parseFloat(price));
 			stmt.setString(10, bianma);
 			stmt.setString(11, carbianma);
-			try {
-				stmt.execute();
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
+			stmt.execute();
 			// 在UI线程上显示信息
 			runOnUiThread(new Runnable() {
 				@Override
@@ -896,16 +892,24 @@ public class LongRentActivity extends Activity implements LongRentCallBack {
 		vy2.setText(i + "");
 		switch(select){
 		case 1:
-			tvprice.setText(Double.parseDouble(price1)* i + "");
+			if (price1 != null) {
+				tvprice.setText(Double.parseDouble(price1)* i + "");
+			}
 			break;
 		case 2:
-			tvprice.setText(Double.parseDouble(price2)* i + "");
+			if (price2 != null) {
+				tvprice.setText(Double.parseDouble(price2)* i + "");
+			}
 			break;
 		case 3:
-			tvprice.setText(Double.parseDouble(price3)* i + "");
+			if (price3 != null) {
+				tvprice.setText(Double.parseDouble(price3)* i + "");
+			}
 			break;
 		case 4:
-			tvprice.setText(Double.parseDouble(price4)* i + "");
+			if (price4 != null) {
+				tvprice.setText(Double.parseDouble(price4)* i + "");
+			}
 			break;
 		}
 		if(money!=null&&!money.equals("")){
@@ -985,6 +989,8 @@ public class LongRentActivity extends Activity implements LongRentCallBack {
 	 * 类描述：将订单数据提交到数据库
 	 */
 	public class uploadorder extends AsyncTask<Void, Void, Void> {
+		// 订单是否提交失败
+		boolean failed = false;
 
 		@Override
 		protected void onPreExecute() {
@@ -1002,6 +1008,7 @@ public class LongRentActivity extends Activity implements LongRentCallBack {
 				testConnection(con);
 			} catch (Exception e) {
 				e.printStackTrace();
+				failed = true;
 			} finally {
 				try {
 					if (con != null) {
@@ -1017,6 +1024,11 @@ public class LongRentActivity extends Activity implements LongRentCallBack {
 		@Override
 		protected void onPostExecute(Void result) {
 			myprogress.dismiss();
+			if (failed) {
+				Toast.makeText(LongRentActivity.this, "提交失败！",
+						Toast.LENGTH_LONG).show();
+				return;
+			}
 			// 跳转到支付页面并传入电话、定金与金额
 			Intent  intent = new Intent(LongRentActivity.this,AlipayActivity.class);
 			AlipayActivity.telephone = telephone;

@@ -113,16 +113,19 @@ public class AirportChooseActivity extends BaseAct implements AdapterView.OnItem
 	 * 在后台查询指定地区的机场列表
 	 */
 	private class GetAirport extends AsyncTask<String, Integer, Integer> {
+		// 后台查到的机场，在UI线程上放入list
+		private ArrayList<HashMap<String, String>> rows = new ArrayList<HashMap<String, String>>();
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
 			progressbar = new myprogressbar(AirportChooseActivity.this,
 					"正在加载......");
 			progressbar.show();
-			// Old results are cleared on the UI thread before the background query adds new rows,
-			// so each search replaces the list instead of appending to it.
+			// Old results are cleared on the UI thread before the query starts, so each search
+			// replaces the list instead of appending to it.
 			if (list.size() != 0) {
 				list.removeAll(list);
+				adapter.notifyDataSetChanged();
 			}
 
 		};
@@ -130,6 +133,7 @@ public class AirportChooseActivity extends BaseAct implements AdapterView.OnItem
 		@Override
 		protected void onPostExecute(Integer result_id) {
 			super.onPostExecute(result_id);
+			list.addAll(rows);
 			// The result value is always null and is not used. Only the list contents decide
 			// whether this toast appears.
 			if (list.size() == 0) {
@@ -159,7 +163,7 @@ public class AirportChooseActivity extends BaseAct implements AdapterView.OnItem
 					HashMap<String, String> map = new HashMap<String, String>();
 					map.put("AirportName", rs.getString("AirportName"));
 					map.put("AirportCode", rs.getString("AirportCode"));
-					list.add(map);
+					rows.add(map);
 				}
 			} catch (Exception e) {
 				return null;

@@ -63,9 +63,11 @@ public class successful extends BaseAct {
 			try {
 				con = DBUtil.getConnection();
 				PreparedStatement ps = con
-						.prepareStatement("SELECT MAX(ApplyID) from ERCPreRentApply");
+						.prepareStatement("SELECT MAX(ApplyID) from ERCPreRentApply WHERE Mobile=?");
+				// 提交订单的手机号
+				ps.setString(1, AlipayActivity.telephone);
 				ResultSet rs = ps.executeQuery();
-				// An empty table still yields one row with SQL NULL, and getInt turns that into 0.
+				// No order for this mobile still yields one row with SQL NULL, and getInt turns that into 0.
 				// If any step throws, applyid stays at -1, and that value is what gets displayed.
 				if (rs.next()) {
 					applyid = rs.getInt(1);

@@ -144,4 +144,63 @@ public class BookingsTest {
 				+ " AND DATEDIFF('MONTH', ExpectLeaseTime, ExpectReturnTime)=3"
 				+ " AND MINUTE(ExpectLeaseTime)=? AND MINUTE(ExpectReturnTime)=?", member, picked, picked)).longValue());
 	}
+
+	@Test
+	public void longRentByANewMemberThenTheOrderShownAsSubmitted() throws Exception {
+		LongRentActivity.nametelephone = "李四 13900139000";
+		LongRentActivity.money = null;
+		LongRentActivity screen = start(LongRentActivity.class);
+		screen.findViewById(R.id.jingji).performClick();
+		((EditText) screen.findViewById(R.id.getcarplaces)).setText("福州市鼓楼区五一中路88号");
+		screen.findViewById(R.id.list6).performClick();
+		StandIn.idle();
+		assertEquals(AlipayActivity.class.getName(),
+				shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+		Object apply = StandIn.value("SELECT ApplyID FROM ERCPreRentApply WHERE HireType=2 AND Comment='福州市'"
+				+ " AND ApplyUser=(SELECT ID FROM UAMemberInfo WHERE Mobile='13900139000')");
+		assertEquals(1L, ((Number) StandIn.value(
+				"SELECT count(*) FROM ERCSmsInformation WHERE MobileNum='13900139000'")).longValue());
+
+		StandIn.update("INSERT INTO ERCPreRentApply(ApplyUser,Mobile) VALUES (?,'13800138000')", member);
+		successful done = start(successful.class);
+		assertEquals("订单号：" + apply, ((TextView) done.findViewById(R.id.dindan_id)).getText().toString());
+	}
+
+	@Test
+	public void longRentWithoutAClassPriceOrAnOrderStored() throws Exception {
+		StandIn.update("DELETE FROM ERCCarInfo WHERE CarNumber='ERCFZ0362001'");
+		LongRentActivity.nametelephone = "张三 13800138000";
+		LongRentActivity.money = null;
+		LongRentActivity screen = start(LongRentActivity.class);
+		screen.findViewById(R.id.jingji).performClick();
+		screen.findViewById(R.id.huancar).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.longrentfindcarbymonth_3).performClick();
+		assertEquals("", ((TextView) screen.findViewById(R.id.carmayprice)).getText().toString());
+
+		screen.findViewById(R.id.shushi).performClick();
+		((EditText) screen.findViewById(R.id.getcarplaces)).setText("福州市鼓楼区五一中路88号");
+		StandIn.update("ALTER TABLE ERCPreRentApply ADD CHECK (HireType <> 2)");
+		screen.findViewById(R.id.list6).performClick();
+		StandIn.idle();
+		assertEquals("提交失败！", ShadowToast.getTextOfLatestToast());
+		assertEquals(null, shadowOf(screen).getNextStartedActivity());
+	}
+
+	@Test
+	public void airportListLaidOutWhileLoading() throws Exception {
+		StandIn.update("INSERT INTO SYAreaInfo (AreaCode, AreaName, PathCode) VALUES ('110000', '北京', '1.101')");
+		StandIn.update("INSERT INTO Airport (AirportCode, AirportName, PathCode)"
+				+ " VALUES ('PEK', '北京首都国际机场', '1.101.01')");
+		AirportChooseActivity airports = Robolectric.buildActivity(AirportChooseActivity.class,
+				new Intent().putExtra("place", "福州")).setup().get();
+		StandIn.idle();
+		ListView list = (ListView) airports.findViewById(R.id.listview);
+		shadowOf(list).populateItems();
+		((EditText) airports.findViewById(R.id.airportchoose_search_et)).setText("北京");
+		airports.findViewById(R.id.airportchoose_search_iv).performClick();
+		list.layout(0, 0, 100, 5000); // laid out anew while loading, as when the keyboard closes
+		StandIn.idle();
+		shadowOf(list).populateItems();
+		assertEquals(1, list.getChildCount());
+	}
 }

@@ -176,6 +176,8 @@ public class LongRentActivity extends Activity implements LongRentCallBack {
 		}
 		bianma="ERCFZ0362";
 		carbianma="ERCFZ0362001";
+		isFindCar = false;
+		money = null;
 		Intent intenttrans = getIntent();
 
 		// 获取当前时间
@@ -1064,8 +1066,12 @@ public class LongRentActivity extends Activity implements LongRentCallBack {
 			}
 			int monthnew;
 			monthnew = ((c.get(Calendar.MONTH)) + (i)) % 12;
+			// 还车日不超过还车月的最后一天
+			int day = c.get(Calendar.DAY_OF_MONTH);
+			c.set(Calendar.DAY_OF_MONTH, 1);
 			c.set(Calendar.YEAR, year);
 			c.set(Calendar.MONTH, monthnew);
+			c.set(Calendar.DAY_OF_MONTH, Math.min(day, c.getActualMaximum(Calendar.DAY_OF_MONTH)));
 			returntime = (new SimpleDateFormat("yyyy-MM-dd HH:mm:ss"))
 					.format(c.getTime());
 		} catch (Exception e) {

@@ -203,4 +203,27 @@ public class BookingsTest {
 		shadowOf(list).populateItems();
 		assertEquals(1, list.getChildCount());
 	}
+
+	@Test
+	public void longRentByClassAfterAnEarlierCarPickFromTheMonthsEnd() throws Exception {
+		LongRentActivity.isFindCar = true; // a car picked from the car list on an earlier visit
+		LongRentActivity.money = "12000.0";
+		LongRentActivity.nametelephone = "张三 13800138000";
+		LongRentActivity screen = start(LongRentActivity.class);
+		screen.findViewById(R.id.shushi).performClick();
+		screen.findViewById(R.id.huancar).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.longrentfindcarbymonth_1).performClick();
+		assertEquals("8000.0", ((TextView) screen.findViewById(R.id.carmayprice)).getText().toString());
+		((EditText) screen.findViewById(R.id.getcarplaces)).setText("福州市鼓楼区五一中路88号");
+		screen.findViewById(R.id.choosetime).performClick();
+		NumberPicker year = (NumberPicker) ShadowDialog.getLatestDialog().findViewById(R.id.year);
+		int next = year.getValue() + 1;
+		year.setValue(next);
+		((NumberPicker) ShadowDialog.getLatestDialog().findViewById(R.id.month)).setValue(1);
+		((NumberPicker) ShadowDialog.getLatestDialog().findViewById(R.id.day)).setValue(31);
+		ShadowDialog.getLatestDialog().findViewById(R.id.confirm_btn).performClick();
+		submitAndPay(screen, "8000.0");
+		assertTrue(StandIn.value("SELECT ExpectReturnTime FROM ERCPreRentApply WHERE ApplyUser=?", member).toString()
+				.startsWith(next + "-02-" + java.time.YearMonth.of(next, 2).lengthOfMonth()));
+	}
 }

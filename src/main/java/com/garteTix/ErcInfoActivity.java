@@ -212,4 +212,10 @@ public class ErcInfoActivity extends Activity implements View.OnClickListener,
 		// Removes this activity from acts so the list never keeps a finished screen.
 		finishOne(this);
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		acts.remove(this);
+	}
 }

@@ -210,6 +210,7 @@ public class FindLocationActivity extends Activity implements View.OnClickListen
 		mMapView.onDestroy();
 		// 释放检索
 		mSearch.destroy();
+		ErcInfoActivity.acts.remove(this);
 	}
 
 	private void showDetail(String description, String address, byte[] logoBytes) {

@@ -3,6 +3,7 @@ package com.garteTix;
 import android.content.Context;
 import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
+import android.widget.Toast;
 
 import com.altaro.widget.myprogressbar;
 import com.util.DBUtil;
@@ -23,6 +24,7 @@ public class GetCarInfoTask extends AsyncTask<String, Void, Void> {
 	private myprogressbar myprogress;
 	private GetCarInfoCallBack callback;
 	private List<Map<String, Object>> carinfos;
+	private boolean failed = false;
 
 	public GetCarInfoTask(Context context, GetCarInfoCallBack callback) {
 		super();
@@ -65,15 +67,15 @@ public class GetCarInfoTask extends AsyncTask<String, Void, Void> {
 					map.put("IsAutoGear", "自动挡");
 
 				byte[] bt = rs.getBytes(5);
-				// A null logo throws here; the catch ends the loop, and rows already added are
-				// kept.
-				map.put("bitmap",
-						BitmapFactory.decodeByteArray(bt, 0, bt.length));
+				// A car without a logo is listed without a picture.
+				map.put("bitmap", bt == null ? null
+						: BitmapFactory.decodeByteArray(bt, 0, bt.length));
 				map.put("ercCarNumber", rs.getString(6));
 				map.put("ercCode", rs.getString(7));
 				carinfos.add(map);
 			}
 		} catch (Exception e) {
+			failed = true;
 			e.printStackTrace();
 		} finally {
 			try {
@@ -94,6 +96,8 @@ public class GetCarInfoTask extends AsyncTask<String, Void, Void> {
 	protected void onPostExecute(Void result) {
 		super.onPostExecute(result);
 		// Always passes a non-null list, empty when the query failed or found nothing.
+		if (failed)
+			Toast.makeText(context, "加载失败，请检测网络连接。。。", Toast.LENGTH_SHORT).show();
 		callback.getCarInfos(carinfos);
 		myprogress.dismiss();
 	}

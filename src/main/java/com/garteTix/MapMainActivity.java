@@ -434,6 +434,7 @@ public class MapMainActivity extends Activity implements
 		tvaddress.setText(address);
 		// An empty or missing logo falls back to a built-in drawable set as the background.
 		if(logo == null || logo.length == 0){
+			erclogo.setImageDrawable(null);
 			erclogo.setBackgroundResource(R.drawable.navi_store);
 		}else{
 			erclogo.setImageBitmap(BitmapFactory.decodeByteArray(logo, 0, logo.length));
@@ -456,10 +457,13 @@ public class MapMainActivity extends Activity implements
 			detail.setVisibility(View.VISIBLE);
 			tvdescrip.setText(name);
 			tvaddress.setText(address);
+			erclogo.setImageDrawable(null);
 			erclogo.setBackgroundResource(drawable);
 
-			// Same rule as the byte-array overload, except the selected store is left as it is.
-			if (!name.equals("我所在的位置")) {
+			// Same rule as the byte-array overload.
+			if (name.equals("我所在的位置")) {
+				ercInfo = null;
+			} else {
 				gotonavi_addess = address;
 				gotonavi_lat = lat;
 				gotonavi_lng = lng;

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.altaro.entity.ErcInfo;
@@ -64,6 +65,18 @@ public class MapMainActivityTest {
 		Intent detail = shadowOf(screen).getNextStartedActivity();
 		assertEquals(ErcInfoActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals("ERCFZ0362", ((ErcInfo) detail.getSerializableExtra("ercinfo")).getErccode());
+	}
+
+	@Test
+	public void myOwnMarkerAfterAStoreShowsNeitherItsLogoNorItsDetail() {
+		open();
+		ImageView logo = (ImageView) screen.findViewById(R.id.mapmain_logo);
+		map.performMarkerClick(marker("erc0"));
+		assertTrue(logo.getDrawable() != null);
+		map.performMarkerClick(marker("自己"));
+		assertEquals(null, logo.getDrawable());
+		screen.findViewById(R.id.mapmain_detail).performClick();
+		assertEquals(null, shadowOf(screen).getNextStartedActivity());
 	}
 
 	@Test

@@ -34,6 +34,7 @@ public class StoreMapTest {
 		StandIn.reset();
 		StandIn.rows();
 		StandIn.update("INSERT INTO ERCBasicInfo(ERCCode,Address,Lat,Lng) VALUES ('ERCXM0001','厦门市思明区',24.47,118.1)");
+		StandIn.update("UPDATE ERCCarInfo SET Logo=NULL WHERE CarNumber='ERCFZ0362001'");// a car without a logo
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), FindLocationActivity.class).putExtra("日租", "自取");
 		FindLocationActivity map = Robolectric.buildActivity(FindLocationActivity.class, intent).setup().get();
 		StandIn.idle();

@@ -174,7 +174,7 @@ public class CarInfoDetailAct extends BaseAct implements OnClickListener,
 
 	private void ok() {
 		if (detail != null) {
-			if (from.equals("日租")) {
+			if ("日租".equals(from)) {
 				yudingzuche.bianma = detail.getErccode();
 				yudingzuche.carbianma = carcode;
 				yudingzuche.money = detail.getPrice() + "";
@@ -204,6 +204,12 @@ public class CarInfoDetailAct extends BaseAct implements OnClickListener,
 	public void onBackPressed() {
 		super.onBackPressed();
 		finishOne(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		acts.remove(this);
 	}
 	
 	public static void finishAll() {

@@ -164,7 +164,7 @@ public class FindCarListActivity extends BaseAct implements View.OnClickListener
 			break;
 		case R.id.gotomap://跳转到地图界面
 			Intent i=new Intent(this, FindLocationActivity.class);
-			if(from.equals("日租")){
+			if("日租".equals(from)){
 				i.putExtra("日租", "自取");
 			}else{
 				i.putExtra("长租", "自取");
@@ -250,6 +250,12 @@ public class FindCarListActivity extends BaseAct implements View.OnClickListener
 		CarInfoDetailAct.finishOne(this);
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		CarInfoDetailAct.acts.remove(this);
+	}
+
 	private void gotofindcarlist(){
 		if(NetConnect.checkNetwork(this)){
 			String sql= "select top "+(count+10)+
@@ -263,14 +269,17 @@ public class FindCarListActivity extends BaseAct implements View.OnClickListener
 			}else{
 				new FindCarListTask(this,this,count).execute(sql,place,brand);//品牌名作为额外参数传递给task;
 			}
+		}else{
+			this.isclick=false;//未联网，查询未发出
 		}
 	}
 	
 
 	@Override
 	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-		if(firstVisibleItem+visibleItemCount==totalItemCount&&!this.isload){
+		if(firstVisibleItem+visibleItemCount==totalItemCount&&!this.isload&&!this.isclick){
 				this.isload=true;
+				this.isclick=true;
 					gotofindcarlist();
 				}
 				

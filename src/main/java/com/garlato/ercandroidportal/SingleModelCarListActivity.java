@@ -80,7 +80,7 @@ public class SingleModelCarListActivity extends BaseAct implements  View.OnClick
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		//获取要传回的参数
-		if (from.equals("日租")) {
+		if ("日租".equals(from)) {
 			// 日租
 			// 车辆编码（erccode）
 			yudingzuche.bianma = ((String) ((Map<String, Object>) parent.getItemAtPosition(position))
@@ -148,6 +148,12 @@ public class SingleModelCarListActivity extends BaseAct implements  View.OnClick
 	public void onBackPressed() {
 		super.onBackPressed();
 		CarInfoDetailAct.finishOne(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		CarInfoDetailAct.acts.remove(this);
 	}
 
 	@Override

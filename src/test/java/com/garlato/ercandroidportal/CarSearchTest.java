@@ -4,17 +4,23 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executors;
+
+import com.altaro.longrent.LongRentActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -118,6 +124,31 @@ public class CarSearchTest {
 	}
 
 	@Test
+	public void aTabTappedOfflineCanBeTappedAgainOnline() {
+		ConnectivityManager cm = (ConnectivityManager) screen.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		screen.findViewById(R.id.find_car_choice1).performClick();
+		assertEquals("请检查你的网络是否有开启", ShadowToast.getTextOfLatestToast());
+		shadowOf(cm).setActiveNetworkInfo(online);
+		screen.findViewById(R.id.find_car_choice0).performClick();
+		StandIn.idle();
+		assertEquals(10, list.getAdapter().getCount());
+	}
+
+	@Test
+	public void aModelsCarsOpenedWithoutFromCanBePicked() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SingleModelCarListActivity.class)
+				.putExtra("place", "福州").putExtra("model", "帕萨特");
+		SingleModelCarListActivity cars = Robolectric.buildActivity(SingleModelCarListActivity.class, intent).setup().get();
+		StandIn.idle();
+		shadowOf((ListView) cars.findViewById(R.id.singlemodelcarlist_listview)).performItemClick(0);
+		assertEquals("ERCFZ0362002", LongRentActivity.carbianma);
+		assertTrue(cars.isFinishing());
+		LongRentActivity.isFindCar = false;
+	}
+
+	@Test
 	public void aCarsDetailShowsItsDataAndPhotosAndFillsTheBooking() throws Exception {
 		StandIn.update("INSERT INTO ERCCarImages(CarID,LeftBeforeImg,BackInteriorImg) VALUES ('ERCFZ0362002',?,?)", png(), png());
 		ShadowPausedAsyncTask.overrideExecutor(Executors.newSingleThreadExecutor());
@@ -136,6 +167,8 @@ public class CarSearchTest {
 		assertTrue(((ImageView) detail.findViewById(R.id.carinfodetail_p1)).getDrawable() instanceof BitmapDrawable);
 		assertTrue(last.getDrawable() instanceof BitmapDrawable);
 		assertEquals("该车没有上传详细的图片信息", ShadowToast.getTextOfLatestToast());
+		detail.findViewById(R.id.carinfodetail_p1).performClick();
+		assertTrue(new File(shadowOf(detail).getNextStartedActivity().getData().getPath()).isFile());
 
 		detail.findViewById(R.id.carinfodetail_ok).performClick();
 		assertEquals("ERCFZ0362002", yudingzuche.carbianma);

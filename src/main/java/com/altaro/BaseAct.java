@@ -15,8 +15,8 @@ import java.util.List;
 
 public class BaseAct extends Activity {
 	/**
-	 * Every BaseAct adds itself here in onCreate. back and actFinishThis remove it again, so an
-	 * activity still listed has not been finished through them.
+	 * Every BaseAct adds itself here in onCreate. back, actFinishThis and onDestroy remove it
+	 * again, so only activities not yet destroyed stay listed.
 	 */
 	public static List<Activity> acts = new ArrayList<Activity>();
 	protected boolean isNet;// 程序是否连接网络
@@ -31,6 +31,12 @@ public class BaseAct extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);// 无标题栏
 		ViewUtils.inject(this);
 	};
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		acts.remove(this);
+	}
 
 	/** 返回本activity */
 	public void back(View v) {

@@ -11,6 +11,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
+import android.widget.Toast;
 
 import com.garlato.ercandroidportal.R;
 import com.altaro.BaseAct;
@@ -202,6 +203,10 @@ public class UpdateActivity extends BaseAct {
 		
 	    protected void onPostExecute(Integer result) {
 	    	dlg.dismiss();
+	    	if (result == -1) {
+	    		Toast.makeText(UpdateActivity.this, "网络忙，请稍后再试", Toast.LENGTH_SHORT).show();
+	    		return;
+	    	}
 	        //弹出对话框后，对用软件的apk没有删除，需要在更新后于旧的程序主界面结束时删除旧的apk
 	    	File file=new FileUtils().open(newApkName,Dir);
 	    	Uri uri=Uri.fromFile(file);

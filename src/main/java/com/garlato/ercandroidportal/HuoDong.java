@@ -188,6 +188,7 @@ public class HuoDong extends BaseAct implements View.OnClickListener {
 	private class upload extends AsyncTask<Void, Integer, Integer> {
 		Connection connection;
 		boolean canGo = false;
+		boolean failed = false;
 		@Override
 		protected Integer doInBackground(Void... params) {
 			try {
@@ -203,6 +204,7 @@ public class HuoDong extends BaseAct implements View.OnClickListener {
 						canGo = false;
 				}
 			} catch (Exception e) {
+				failed = true;
 				System.err.println(getClass().getName() + ":" + e);
 			} finally {
 				if (connection != null) {
@@ -226,6 +228,11 @@ public class HuoDong extends BaseAct implements View.OnClickListener {
 		protected void onPostExecute(Integer result) {
 			super.onPostExecute(result);
 			progressbar.dismiss();
+			if (failed) {
+				Toast.makeText(HuoDong.this, "网络连接出错，请检查网络",
+						Toast.LENGTH_SHORT).show();
+				return;
+			}
 			if (canGo) {
 				AlipayMain ali = new AlipayMain(HuoDong.this, handler);
 				ali.onAlipay(0.01, telephone, "活动！一分钱变五千");

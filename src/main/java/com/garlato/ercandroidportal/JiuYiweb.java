@@ -20,10 +20,14 @@ public class JiuYiweb extends BaseAct {
 	// 跳转标记
 	int fla = 0;
 
-	// 返回键返回上一页
+	// 返回键返回上一页，没有上一页时关闭本页
 	@Override
 	public void onBackPressed() {
-		web.goBack();
+		if (web.canGoBack()) {
+			web.goBack();
+		} else {
+			super.onBackPressed();
+		}
 	}
 
 	@Override

@@ -14,12 +14,13 @@ import com.util.copyfile;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 
 /**
- * Holds process-wide state in static fields. It also keeps every activity that registers itself,
- * so exit() can close them all.
+ * Holds process-wide state in static fields. It also keeps every activity that registers itself
+ * and is not yet finished, so exit() can close them all.
  */
 public class myapplication extends Application{
 	private List<Activity> activityList = new LinkedList<Activity>();                        
@@ -35,6 +36,12 @@ public class myapplication extends Application{
 	}
 	//  添加Activity到容器中                                                               
 	public void addActivity(Activity activity)  {                        
+		// 先移除已结束的Activity，容器不再引用它们
+		for (Iterator<Activity> it = activityList.iterator(); it.hasNext();) {
+			if (it.next().isFinishing()) {
+				it.remove();
+			}
+		}
 		activityList.add(activity);                                
 	}  
 	//  遍历所有Activity并finish                                                          

@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
+import android.webkit.WebView;
 
 import com.altaro.longrent.LongRentActivity;
 import com.garteTix.MapFlowerActivity;
@@ -52,6 +53,18 @@ public class BookingsTest {
 				shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
 		assertEquals("13800138000", AlipayActivity.telephone);
 		assertEquals(dinjin, AlipayActivity.dinjin);
+	}
+
+	@Test
+	public void dayRentPageGoesBackThenLeaves() {
+		JiuYiweb page = start(JiuYiweb.class);
+		WebView web = (WebView) page.findViewById(R.id.jiuyiweb);
+		shadowOf(web).pushEntryToHistory("http://client.rental.example/DayRent/CarList.aspx");
+		shadowOf(web).pushEntryToHistory("http://client.rental.example/DayRent/Car.aspx");
+		page.onBackPressed();
+		assertTrue(!page.isFinishing());
+		page.onBackPressed();
+		assertTrue(page.isFinishing());
 	}
 
 	@Test

@@ -20,6 +20,7 @@ import com.garteTix.MapMainActivity;
 import com.pp.PPCarListActivity;
 
 import java.io.File;
+import java.nio.file.Files;
 
 import org.junit.After;
 import org.junit.Before;
@@ -83,6 +84,34 @@ public class HomeTest {
 		banner = (ViewPager) home.findViewById(R.id.vp);
 		assertEquals(3, banner.getAdapter().getCount());
 		assertTrue(((ImageView) banner.getChildAt(0)).getDrawable() instanceof BitmapDrawable);
+	}
+
+	@Test
+	public void bannerShowsEveryPageTheWebListsOrNone() throws Exception {
+		ViewPager banner = bannerListing(4);
+		assertEquals(4, banner.getAdapter().getCount());
+		banner.setCurrentItem(3);
+		assertEquals(3, banner.getCurrentItem());
+		banner = bannerListing(0);
+		assertEquals(0, banner.getAdapter().getCount());
+		ShadowLooper.idleMainLooper(5, java.util.concurrent.TimeUnit.SECONDS);
+	}
+
+	/** The home screen after the web lists that many banner pictures. */
+	private ViewPager bannerListing(int pictures) throws Exception {
+		File dir = new File(Files.createTempDirectory("web").toFile(), "www.carrental.example/appimages");
+		dir.mkdirs();
+		Files.copy(new File("stubs/web/www.carrental.example/appimages/banner1.png").toPath(), new File(dir, "banner1.png").toPath());
+		StringBuilder xml = new StringBuilder("<ImageUrls>");
+		for (int i = 1; i <= pictures; i++) {
+			xml.append("<ImageUrl id=\"" + i + "\"><Url>http://www.carrental.example/appimages/banner1.png</Url></ImageUrl>");
+		}
+		Files.write(new File(dir, "imageConfig.xml").toPath(), xml.append("</ImageUrls>").toString().getBytes("UTF-8"));
+		web.stop();
+		web = new WebServer(dir.getParentFile().getParentFile(), 80);
+		web.start();
+		open();
+		return (ViewPager) home.findViewById(R.id.vp);
 	}
 
 	@Test

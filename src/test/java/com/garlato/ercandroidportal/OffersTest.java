@@ -2,6 +2,7 @@ package com.garlato.ercandroidportal;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -111,6 +112,22 @@ public class OffersTest {
 	}
 
 	@Test
+	public void promotionSaysSoWhenTheDatabaseCannotBeReached() {
+		HuoDong.telephone = "13800138000";
+		HuoDong promotion = start(HuoDong.class, new Intent());
+		String url = System.setProperty("db.url", "jdbc:unreachable:");
+		try {
+			promotion.findViewById(R.id.huodong_home).performClick();
+			StandIn.idle();
+		} finally {
+			System.setProperty("db.url", url);
+			HuoDong.telephone = null;
+		}
+		assertEquals("网络连接出错，请检查网络", ShadowToast.getTextOfLatestToast());
+		assertTrue(!((TextView) promotion.findViewById(R.id.huodong_text)).getText().toString().startsWith("恭喜您"));
+	}
+
+	@Test
 	public void shareTheQrCodeAndTheInviteCode() {
 		shared.askcode = "E10001";
 		shared share = start(shared.class, new Intent());
@@ -155,6 +172,16 @@ public class OffersTest {
 		web.stop();
 		about.findViewById(R.id.findNewVision).performClick();
 		StandIn.idle();
+		assertEquals("网络忙，请稍后再试", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void updateThatFailsToDownloadInstallsNothing() {
+		web.stop();
+		UpdateActivity screen = start(UpdateActivity.class, new Intent());
+		((android.app.AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		StandIn.idle();
+		assertNull(shadowOf(screen).getNextStartedActivity());
 		assertEquals("网络忙，请稍后再试", ShadowToast.getTextOfLatestToast());
 	}
 

@@ -298,7 +298,7 @@ public class fragmentcenter extends Fragment {
 		}
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
-			container.removeView(images.get(position));
+			container.removeView((View) object);
 		}
 		public Object instantiateItem(ViewGroup container, int position) {
 			container.addView(images.get(position));
@@ -306,6 +306,8 @@ public class fragmentcenter extends Fragment {
 		}
 	}
 	public class getimage extends AsyncTask<Void, Integer, Integer> {
+		// The downloaded pages, built off the UI thread and shown by onPostExecute.
+		ArrayList<ImageView> list;
 
 		@Override
 		protected Integer doInBackground(Void... params) {
@@ -350,33 +352,33 @@ public class fragmentcenter extends Fragment {
 						e.printStackTrace();
 					}
 					if(imagelist != null ){
-					// Replaces the cached list with one ImageView per downloaded image.
-					// onPostExecute then binds a new adapter to it.
-					images = new ArrayList<ImageView>();
+					// One ImageView per downloaded image. onPostExecute then puts them in place of
+					// the cached list and binds a new adapter to them.
+					list = new ArrayList<ImageView>();
 					for (int i = 0; i < urllist.size(); i++) {
 						ImageView imageview = new ImageView(getActivity());
 						imageview.setScaleType(ScaleType.FIT_XY);
 						imageview.setImageBitmap(imagelist.get(i));
-						images.add(imageview);
+						list.add(imageview);
 					
 					}
 					// Needs at least three entries. With fewer, the exception is caught below and
-					// images keeps the views built so far.
-					images.get(0).setOnClickListener(new View.OnClickListener() {
+					// list keeps the views built so far.
+					list.get(0).setOnClickListener(new View.OnClickListener() {
 						
 						@Override
 						public void onClick(View v) {
 							
 						}
 					});
-					images.get(1).setOnClickListener(new View.OnClickListener() {
+					list.get(1).setOnClickListener(new View.OnClickListener() {
 						
 						@Override
 						public void onClick(View v) {
 							
 						}
 					});
-					images.get(2).setOnClickListener(new View.OnClickListener() {
+					list.get(2).setOnClickListener(new View.OnClickListener() {
 						
 						@Override
 						public void onClick(View v) {
@@ -478,6 +480,9 @@ public class fragmentcenter extends Fragment {
 
 			// Runs on the UI thread after the download. A fresh adapter makes the pager show
 			// whichever list images now holds, downloaded or cached.
+			if (list != null) {
+				images = list;
+			}
 			dots = new ArrayList<View>();
 			dots.add(view.findViewById(R.id.dot_0));
 			dots.add(view.findViewById(R.id.dot_1));
@@ -490,9 +495,12 @@ public class fragmentcenter extends Fragment {
 				public void onPageSelected(int position) {
 					dots.get(oldPosition)
 							.setBackgroundResource(R.drawable.dot_normal);										
-					dots.get(position)
-							.setBackgroundResource(R.drawable.dot_focused);
-					oldPosition = position;
+					// Only the first three pages have a dot.
+					if (position < dots.size()) {
+						dots.get(position)
+								.setBackgroundResource(R.drawable.dot_focused);
+						oldPosition = position;
+					}
 				}
 				@Override
 				public void onPageScrolled(int arg0, float arg1, int arg2) {
@@ -514,8 +522,10 @@ public class fragmentcenter extends Fragment {
 		@Override
 		public void run() {
 			// Wraps to the first page after the last one. With 3 images, 2 becomes (2 + 1) % 3 =
-			// 0. images must hold at least one view when this runs, or the modulo divides by zero.
-			currentItem = (currentItem + 1) % images.size();
+			// 0. With no images there is no page to turn to.
+			if (images.size() > 0) {
+				currentItem = (currentItem + 1) % images.size();
+			}
 			// The page switch goes through handler, so setCurrentItem runs in handleMessage on the
 			// thread that created the fragment's handler field.
 			handler.obtainMessage().sendToTarget(); // 通过Handler切换图片

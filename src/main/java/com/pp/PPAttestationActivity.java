@@ -159,9 +159,16 @@ public class PPAttestationActivity extends Activity implements OnClickListener {
 
 	@SuppressLint("SdCardPath")
 	public class anstask extends AsyncTask<Void, Integer, Integer> {
+		private boolean failed = false;
+
 		@Override
 		protected void onPostExecute(Integer result) {
 			myprogress.dismiss();
+			if (failed) {
+				Toast.makeText(PPAttestationActivity.this, "照片读取失败，请重新拍照",
+						Toast.LENGTH_SHORT).show();
+				return;
+			}
 
 			switch (requestcode) {
 			case 1:
@@ -204,6 +211,10 @@ public class PPAttestationActivity extends Activity implements OnClickListener {
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			options.inSampleSize = 2;
 			bitmap = BitmapFactory.decodeFile(fileName, options);
+			if (bitmap == null) {
+				failed = true;
+				return null;
+			}
 
 			int bmpWidth = bitmap.getWidth();
 			int bmpHeight = bitmap.getHeight();
@@ -219,6 +230,8 @@ public class PPAttestationActivity extends Activity implements OnClickListener {
 				out = new FileOutputStream(file);
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+				failed = true;
+				return null;
 			}
 			bitmap2 = Bitmap
 					.createScaledBitmap(bitmap, bmpWidth, bmpHeight, true);
@@ -315,6 +328,7 @@ public class PPAttestationActivity extends Activity implements OnClickListener {
 	private class submit extends AsyncTask<Void, Integer, Integer> {
 
 		Connection connection = null;
+		boolean failed = false;
 
 		protected Integer doInBackground(Void... params) {
 			try {
@@ -322,6 +336,7 @@ public class PPAttestationActivity extends Activity implements OnClickListener {
 				authentication(connection);
 			} catch (Exception e) {
 				System.out.println(getClass().getName() + ":" + e);
+				failed = true;
 			} finally {
 				if (connection != null) {
 					try {
@@ -343,6 +358,10 @@ public class PPAttestationActivity extends Activity implements OnClickListener {
 		protected void onPostExecute(Integer result) {
 			super.onPostExecute(result);
 			myprogress.dismiss();
+			if (failed) {
+				Toast.makeText(PPAttestationActivity.this, "提交失败！", Toast.LENGTH_SHORT).show();
+				return;
+			}
 			finish();
 		}
 	}

@@ -16,6 +16,7 @@ import android.widget.AdapterView.OnItemClickListener;
 import android.widget.ListView;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.altaro.widget.myprogressbar;
 import com.garlato.ercandroidportal.R;
@@ -25,6 +26,7 @@ import com.util.DBUtil;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -125,17 +127,28 @@ public class PPCarListActivity extends Activity implements OnItemClickListener,
 	// 数据库数据
 	private class initData extends AsyncTask<Void, Integer, Integer> {
 		Connection connection = null;
+		ArrayList<HashMap<String, Object>> rows = new ArrayList<HashMap<String, Object>>();
+		boolean failed = false;
 
 		// 获得数据
 		@Override
 		protected Integer doInBackground(Void... params) {
 			try {
 				connection = DBUtil.getConnection();
-				getData(connection);
+				getData(connection, rows);
 				System.out.println("doInBackground");
 			} catch (Exception e) {
 				System.err.println(this.getClass().getName() + ":"
 						+ e.getMessage());
+				failed = true;
+			} finally {
+				if (connection != null) {
+					try {
+						connection.close();
+					} catch (SQLException e) {
+						e.printStackTrace();
+					}
+				}
 			}
 			return null;
 		}
@@ -152,6 +165,14 @@ public class PPCarListActivity extends Activity implements OnItemClickListener,
 		@Override
 		protected void onPostExecute(Integer result) {
 			super.onPostExecute(result);
+			if (failed) {
+				progressbar.dismiss();
+				Toast.makeText(PPCarListActivity.this, "加载失败，请检测网络连接。。。",
+						Toast.LENGTH_SHORT).show();
+				return;
+			}
+			data.clear();
+			data.addAll(rows);
 			System.out.println("data.size():" + data.size());
 			if (data == null || data.size() == 0 || data.isEmpty()) {
 				PPCarListActivity.this.text.setText("您还没有车辆哦!");
@@ -169,7 +190,8 @@ public class PPCarListActivity extends Activity implements OnItemClickListener,
 	}
 
 	// 获得数据
-	private void getData(Connection con) throws Exception {
+	private void getData(Connection con, ArrayList<HashMap<String, Object>> data)
+			throws Exception {
 		String sql2 = "select m.Model,f.CarNumber,f.DLeasePrice,f.CarLicense,f.UseAge,f.IsAutoGear,f.AuditResult from ERCCarInfotest f , ERCCarModel m where  f.ERCCode = ? and f.carmodel=m.id ";
 		String sql3 = "SELECT ERCCode FROM ERCBasicInfo WHERE regmobile = ?";
 

@@ -312,6 +312,7 @@ public class PPCarMessageActivity extends Activity implements View.OnClickListen
 				new upload().execute();
 
 			} catch (Exception e) {
+				Toast.makeText(this, "提交失败！", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
@@ -393,6 +394,8 @@ public class PPCarMessageActivity extends Activity implements View.OnClickListen
 	}
 
 	public class upload extends AsyncTask<Void, Integer, Integer> {
+		private boolean failed = false;
+
 		@Override
 		protected Integer doInBackground(Void... params) {
 			Connection con = null;
@@ -401,6 +404,7 @@ public class PPCarMessageActivity extends Activity implements View.OnClickListen
 				sqlMothed(con);
 			} catch (Exception e) {
 				System.out.println(this.getClass().getName() + ":" + e);
+				failed = true;
 			} finally {
 				if (con != null) {
 					try {
@@ -424,7 +428,9 @@ public class PPCarMessageActivity extends Activity implements View.OnClickListen
 		protected void onPostExecute(Integer result) {
 			super.onPostExecute(result);
 			progressbar.dismiss();
-			if (carNumberBoolean) {
+			if (failed) {
+				Toast.makeText(PPCarMessageActivity.this, "提交失败！", Toast.LENGTH_SHORT).show();
+			} else if (carNumberBoolean) {
 				finish();
 			}else{
 				Toast.makeText(PPCarMessageActivity.this, "车牌号已存在", Toast.LENGTH_SHORT).show();

@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.altaro.widget.myprogressbar;
 import com.garlato.ercandroidportal.R;
@@ -381,6 +382,7 @@ public class PPCarMsgMainActivity extends Activity implements View.OnClickListen
 	
 	private class submit extends AsyncTask<Void, Integer, Integer>
 	{
+		boolean failed = false;
 		@Override
 		protected Integer doInBackground(Void... params) {
 			Connection con = null;
@@ -389,6 +391,7 @@ public class PPCarMsgMainActivity extends Activity implements View.OnClickListen
 				sqlMothed(con,1);	
 			}catch(Exception e) {
 				System.out.println(getClass().getName()+":"+e);
+				failed = true;
 			}finally {
 				if(con != null) {
 					try {
@@ -412,6 +415,10 @@ public class PPCarMsgMainActivity extends Activity implements View.OnClickListen
 		protected void onPostExecute(Integer result) {
 			super.onPostExecute(result);
 			myprogress.dismiss();
+			if(failed) {
+				Toast.makeText(PPCarMsgMainActivity.this, "提交失败！", Toast.LENGTH_SHORT).show();
+				return;
+			}
 			finish();
 		}
 	}

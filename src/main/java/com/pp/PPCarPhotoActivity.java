@@ -584,9 +584,16 @@ public class PPCarPhotoActivity extends Activity implements
 
 	@SuppressLint("SdCardPath")
 	public class anstask extends AsyncTask<Void, Integer, Integer> {
+		private boolean failed = false;
+
 		@Override
 		protected void onPostExecute(Integer result) {
 			myprogress.dismiss();
+			if (failed) {
+				Toast.makeText(PPCarPhotoActivity.this, "照片读取失败，请重新拍照",
+						Toast.LENGTH_SHORT).show();
+				return;
+			}
 			switch (requestcode) {
 			case 1:
 				photopath1 = fileName;
@@ -666,6 +673,10 @@ public class PPCarPhotoActivity extends Activity implements
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			options.inSampleSize = 2;
 			bitmap = BitmapFactory.decodeFile(fileName, options);
+			if (bitmap == null) {
+				failed = true;
+				return null;
+			}
 
 			int bmpWidth = bitmap.getWidth();
 			int bmpHeight = bitmap.getHeight();
@@ -682,6 +693,8 @@ public class PPCarPhotoActivity extends Activity implements
 				out = new FileOutputStream(file);
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+				failed = true;
+				return null;
 			}
 			bitmap2 = Bitmap.createScaledBitmap(bitmap, bmpWidth, bmpHeight,
 					true);
@@ -766,6 +779,8 @@ public class PPCarPhotoActivity extends Activity implements
 	 * @Description 处理数据，并上传的异步任务。
 	 */
 	private class submit extends AsyncTask<Void, Integer, Integer> {
+		private boolean failed = false;
+
 		@Override
 		protected Integer doInBackground(Void... params) {
 			Connection connection = null;
@@ -778,6 +793,7 @@ public class PPCarPhotoActivity extends Activity implements
 
 			} catch (Exception e) {
 				System.out.println(this.getClass().getName() + ":" + e);
+				failed = true;
 			} finally {
 				if (connection != null) {
 					try {
@@ -801,6 +817,12 @@ public class PPCarPhotoActivity extends Activity implements
 		@Override
 		protected void onPostExecute(Integer result) {
 			super.onPostExecute(result);
+			if (failed) {
+				myprogress.dismiss();
+				Toast.makeText(PPCarPhotoActivity.this, "提交失败！",
+						Toast.LENGTH_SHORT).show();
+				return;
+			}
 			try {
 				getout();
 			} catch (Exception e) {

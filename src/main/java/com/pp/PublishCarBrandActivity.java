@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.altaro.widget.myprogressbar;
 import com.garlato.ercandroidportal.R;
@@ -195,6 +196,8 @@ public class PublishCarBrandActivity extends Activity implements
 	}
 
 	public class getList extends AsyncTask<Void, Void, Void> {
+		private boolean failed = false;
+
 		@Override
 		protected void onPreExecute() {
 			myprogress = new myprogressbar(PublishCarBrandActivity.this,
@@ -214,6 +217,8 @@ public class PublishCarBrandActivity extends Activity implements
 				}
 			} catch (Exception e) {
 				System.out.println(e);
+				listData = new ArrayList<HashMap<String, Object>>();
+				failed = true;
 			} finally {
 				// 每次锁定sqlConnection结束后都要释放掉Connection
 				if (con != null) {
@@ -229,6 +234,10 @@ public class PublishCarBrandActivity extends Activity implements
 
 		@Override
 		protected void onPostExecute(Void result) {
+			if (failed) {
+				Toast.makeText(PublishCarBrandActivity.this, "加载失败，请检测网络连接。。。",
+						Toast.LENGTH_SHORT).show();
+			}
 			adapter = new SimpleAdapter(PublishCarBrandActivity.this, listData,
 					R.layout.publish_car_brand_listview, new String[] { "id",
 							"pid", "name" }, new int[] {
@@ -243,6 +252,8 @@ public class PublishCarBrandActivity extends Activity implements
 	}
 
 	public class getList2 extends AsyncTask<Void, Void, Void> {
+		private boolean failed = false;
+
 		@Override
 		protected void onPreExecute() {
 			myprogress = new myprogressbar(PublishCarBrandActivity.this,
@@ -258,6 +269,8 @@ public class PublishCarBrandActivity extends Activity implements
 				listData = findBrandsByPid(con, pid);
 			} catch (Exception e) {
 				System.out.println(e);
+				listData = new ArrayList<HashMap<String, Object>>();
+				failed = true;
 			} finally {
 				// 每次锁定sqlConnection结束后都要释放掉Connection
 				if (con != null) {
@@ -273,6 +286,10 @@ public class PublishCarBrandActivity extends Activity implements
 
 		@Override
 		protected void onPostExecute(Void result) {
+			if (failed) {
+				Toast.makeText(PublishCarBrandActivity.this, "加载失败，请检测网络连接。。。",
+						Toast.LENGTH_SHORT).show();
+			}
 			adapter = new SimpleAdapter(PublishCarBrandActivity.this, listData,
 					R.layout.publish_car_brand_listview, new String[] { "id",
 							"pid", "name" }, new int[] {

@@ -58,9 +58,14 @@ public class PublishMoneyActivity extends Activity implements View.OnClickListen
 		case R.id.publish_money_submit:
 			String text = day.getText().toString();
 			if (text != null && !text.equals("")) {
-				double money = Double.valueOf(text);
-				// Accepted daily prices run from 50 to 1500 inclusive; anything outside shows a
-				// toast and keeps the screen open.
+				double money;
+				try {
+					money = Double.valueOf(text);
+				} catch (NumberFormatException e) {
+					money = 0;
+				}
+				// Accepted daily prices run from 50 to 1500 inclusive; anything outside (or text
+				// that is no number) shows a toast and keeps the screen open.
 				if (money < 50 || money > 1500) {
 					Toast.makeText(this, "价格只能在50~1500元之间",
 							Toast.LENGTH_SHORT).show();

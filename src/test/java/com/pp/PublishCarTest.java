@@ -1,6 +1,7 @@
 package com.pp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.widget.TextView;
 
 import com.garlato.ercandroidportal.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +33,7 @@ import standin.sqlserver.StandIn;
 @RunWith(RobolectricTestRunner.class)
 public class PublishCarTest {
 	private static final String MOBILE = "13800138000";
+	private static final String DB_URL = System.getProperty("db.url");
 
 	@Before
 	public void setUp() throws Exception {
@@ -39,6 +42,11 @@ public class PublishCarTest {
 		StandIn.update("INSERT INTO UAMemberInfo(RoleID,UserName,Mobile) VALUES (60,'张三',?)", MOBILE);
 		StandIn.update("INSERT INTO MobileLocate(MobileHead,City) VALUES ('1380013','福州')");
 		PPCarListActivity.telephone = MOBILE;
+	}
+
+	@After
+	public void databaseBack() {
+		System.setProperty("db.url", DB_URL);
 	}
 
 	private static <T extends Activity> T start(Class<T> type, Intent intent) {
@@ -138,6 +146,9 @@ public class PublishCarTest {
 		form.findViewById(R.id.pp_car_message_money).performClick();
 		PublishMoneyActivity money = open(form, PublishMoneyActivity.class);
 		EditText day = (EditText) money.findViewById(R.id.publish_money_day);
+		day.setText(".");
+		money.findViewById(R.id.publish_money_submit).performClick();
+		assertEquals("价格只能在50~1500元之间", ShadowToast.getTextOfLatestToast());
 		day.setText("30");
 		money.findViewById(R.id.publish_money_submit).performClick();
 		assertEquals("价格只能在50~1500元之间", ShadowToast.getTextOfLatestToast());
@@ -242,5 +253,43 @@ public class PublishCarTest {
 		documents.findViewById(R.id.pp_car_attestation_submit).performClick();
 		StandIn.idle();
 		assertEquals(3L, ((Number) StandIn.value("SELECT COUNT(*) FROM ERCCustomerCredentials")).longValue());
+	}
+
+	@Test
+	public void aDatabaseOutOfReachIsToldAndTheScreenStays() throws Exception {
+		addCar();
+		Intent car = new Intent().putExtra("carID", "ERC9E0001001").putExtra("carNumber", "闽A12345").putExtra("telephone", MOBILE);
+		PPCarMsgMainActivity hub = start(PPCarMsgMainActivity.class, car);
+		// no such car: Robolectric's decoder throws on the empty photo columns of a car without photos
+		PPCarPhotoActivity photos = start(PPCarPhotoActivity.class,
+				new Intent().putExtra("telephone", MOBILE).putExtra("ercCarNumber", "ERC9E0001002"));
+		PPAttestationActivity documents = start(PPAttestationActivity.class, new Intent().putExtra("telephone", MOBILE));
+		PPCarMessageActivity form = start(PPCarMessageActivity.class, new Intent().putExtra("stauts", 1).putExtra("telephone", MOBILE));
+		PPCarMessageActivity.carBrandId = "1";
+		PPCarMessageActivity.carModelId = "12";
+		PPCarMessageActivity.gearType = 0;
+		PPCarMessageActivity.displacement = 2.0f;
+		PPCarMessageActivity.userYear = "2014";
+		PPCarMessageActivity.colorKey = "2";
+		PPCarMessageActivity.moneyValue = "300";
+		((EditText) form.findViewById(R.id.pp_car_message_carnumlast)).setText("C5678");
+		System.setProperty("db.url", "jdbc:unreachable:FJERCCoreDB");
+
+		PPCarListActivity list = start(PPCarListActivity.class, new Intent());
+		assertEquals("加载失败，请检测网络连接。。。", ShadowToast.getTextOfLatestToast());
+		assertEquals("", text(list, R.id.pp_carlist_text));
+		ShadowToast.reset();
+		start(PublishCarBrandActivity.class, new Intent());
+		assertEquals("加载失败，请检测网络连接。。。", ShadowToast.getTextOfLatestToast());
+		Activity[] screens = { form, hub, photos, documents };
+		int[] submits = { R.id.pp_car_message_submit, R.id.pp_carmsg_main_submit, R.id.pp_car_photo_submit,
+				R.id.pp_car_attestation_submit };
+		for (int i = 0; i < screens.length; i++) {
+			ShadowToast.reset();
+			screens[i].findViewById(submits[i]).performClick();
+			StandIn.idle();
+			assertEquals("提交失败！", ShadowToast.getTextOfLatestToast());
+			assertFalse(screens[i].isFinishing());
+		}
 	}
 }

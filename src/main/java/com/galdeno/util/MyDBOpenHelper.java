@@ -23,6 +23,7 @@ public class MyDBOpenHelper extends SQLiteOpenHelper {
 		// These tables are created once, on the first open of the database file.
 		db.execSQL("create table carModel(ID integer primary key, Model varchar, ParentID integer, IsDelete integer, ModelCase varchar, IsShowIndex integer, CarImage BLOB, SmallImage BLOB)");
 		db.execSQL("CREATE TABLE Version(ver varchar)");
+		db.execSQL("create table userinfo(id integer, roleid integer, name varchar, nickname varchar, password varchar, mobile varchar, askcode varchar, paskcode varchar, hascar integer)");
 	}
 
 	@Override

@@ -55,11 +55,11 @@ public class UserInfoDB {
 		UserInfo	ui			=	null;
 		getReadDB();
 		cursor	=	db.query("userinfo", 
-				new String[]{"id", "roleid", "name", "nickname", "password", "mobile", "askcode", "pascode","hascar"}, 
+				new String[]{"id", "roleid", "name", "nickname", "password", "mobile", "askcode", "paskcode","hascar"}, 
 				null, null, null, null, null);
 		if(cursor.moveToNext()){
-			ui	= new UserInfo(cursor.getInt(1),cursor.getInt(2),cursor.getString(3),cursor.getString(5),cursor.getString(6),cursor.getString(4),cursor.getString(7),cursor.getString(8));
-			ui.setHascar(cursor.getInt(9));
+			ui	= new UserInfo(cursor.getInt(0),cursor.getInt(1),cursor.getString(2),cursor.getString(4),cursor.getString(5),cursor.getString(3),cursor.getString(6),cursor.getString(7));
+			ui.setHascar(cursor.getInt(8));
 		}
 		close();
 		return ui;

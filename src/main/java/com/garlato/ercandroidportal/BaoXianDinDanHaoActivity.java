@@ -45,12 +45,14 @@ public class BaoXianDinDanHaoActivity extends BaseAct implements
 			
 		listView.setAdapter(adapter);
 		 listView.setOnItemClickListener(this);
+		new getList().execute();
 	}
 	String ordertime, carrCartime, getcarplace, 
 			orderstatus, ordercash;int applyID;
 	String givebackCartime;int iscancel;
 	ListView listv;
-	public static  ArrayList<HashMap<String, Object>> arra = null;
+	public static  ArrayList<HashMap<String, Object>> arra = new ArrayList<HashMap<String, Object>>();
+	private ArrayList<HashMap<String, Object>> loaded = null;
 	private myprogressbar myprogress;
 	private  ListView listView = null;
 	 public  SimpleAdapter adapter=null;
@@ -81,7 +83,11 @@ public class BaoXianDinDanHaoActivity extends BaseAct implements
 		@Override
 		protected void onPostExecute(Void result) {
 			myprogress.dismiss();
-
+			if (loaded != null) {
+				arra.clear();
+				arra.addAll(loaded);
+				adapter.notifyDataSetChanged();
+			}
 			}
 	}
 	public void testConnection(Connection con) throws SQLException {
@@ -92,7 +98,7 @@ public class BaoXianDinDanHaoActivity extends BaseAct implements
 			PreparedStatement stmt = con.prepareStatement(sql);
 			stmt.setString(1, telephone);
 			ResultSet set = stmt.executeQuery();
-
+			loaded = new ArrayList<HashMap<String, Object>>();
 			while (set.next()) {
 				orderstatus = set.getInt("IsOLinePay") + "";
 				ordercash = set.getFloat("OnLinePay") + "";
@@ -129,7 +135,7 @@ public class BaoXianDinDanHaoActivity extends BaseAct implements
 				}
 				
 				map.put("ordercash", ordercash);
-				arra.add(map);
+				loaded.add(map);
 
 			}
 			stmt.close();

@@ -29,6 +29,8 @@ public class CipherRetrieveActivity extends BaseAct implements OnClickListener{
 	Random random = new SecureRandom();
 	private String pwd = "";
 	private String cap = "";
+	// 收到验证码的手机号
+	private String capTel = "";
 	private boolean isSubmit = false;
 	
 	@Override
@@ -66,6 +68,7 @@ public class CipherRetrieveActivity extends BaseAct implements OnClickListener{
 				isSubmit = false;
 				// 生成新的验证码
 				cap = getNewPwd();
+				capTel = telephoneText;
 				// 发送验证码短信
 				new submit().execute();
 			} else {
@@ -78,8 +81,8 @@ public class CipherRetrieveActivity extends BaseAct implements OnClickListener{
 			
 			String telephoneText1 = telephone.getText().toString();
 			if (telephoneText1 != null && telephoneText1.matches("^(13[0-9]|14[5|7]|15[0|1|2|3|5|6|7|8|9]|18[0|1|2|3|5|6|7|8|9])\\d{8}$")) {
-				// 尚未发送验证码时不允许提交
-				if (!cap.equals("") && captcha.getText().toString().equals(cap)) {
+				// 尚未发送验证码，或手机号不是收到验证码的号码时不允许提交
+				if (!cap.equals("") && captcha.getText().toString().equals(cap) && telephoneText1.equals(capTel)) {
 					isSubmit = true;
 					// 获取新的密码
 					pwd = getNewPwd();
@@ -135,6 +138,8 @@ public class CipherRetrieveActivity extends BaseAct implements OnClickListener{
 
 			try {
 				con = DBUtil.getConnection();
+				// 短信与新密码一起提交，失败时都不生效
+				con.setAutoCommit(false);
 				// 创建SQL预处理语句
 				PreparedStatement pre = null;
 				if (isSubmit) {
@@ -155,6 +160,8 @@ public class CipherRetrieveActivity extends BaseAct implements OnClickListener{
 					pre.setString(2, "这是 示例出行 找回密码验证短信，验证码：" + cap);
 					pre.executeUpdate();
 				}
+				con.commit();
+				i = 1;
 			} catch (Exception e) {
 				// 异常输出
 				e.printStackTrace();
@@ -173,7 +180,9 @@ public class CipherRetrieveActivity extends BaseAct implements OnClickListener{
 		@Override
 		protected void onPostExecute(Void result) {
 			myprogress.dismiss();
-			if (isSubmit) {
+			if (i != 1) {
+				Toast.makeText(CipherRetrieveActivity.this, "提交失败！", Toast.LENGTH_SHORT).show();
+			} else if (isSubmit) {
 				Toast.makeText(CipherRetrieveActivity.this, "密码已更改,请查收短信", Toast.LENGTH_SHORT).show();
 			} else {
 				Toast.makeText(CipherRetrieveActivity.this, "验证码已发送,请查收短信", Toast.LENGTH_SHORT).show();

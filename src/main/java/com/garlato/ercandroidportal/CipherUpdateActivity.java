@@ -197,7 +197,7 @@ public class CipherUpdateActivity extends BaseAct implements View.OnClickListene
 			myprogress.dismiss();
 			if (i == 1) {
 					Toast.makeText(CipherUpdateActivity.this, "密码更新成功", Toast.LENGTH_SHORT).show();
-				SharedPreferences sha = getSharedPreferences("1", 1);
+				SharedPreferences sha = getSharedPreferences("1", MODE_PRIVATE);
 				SharedPreferences.Editor edittor = sha.edit();
 				edittor.putString("loginFlags", "0");
 				edittor.commit();

@@ -142,7 +142,7 @@ public class DatumUpdateActivity extends BaseAct implements View.OnClickListener
 		@Override
 		protected void onPostExecute(Integer result) {
 			super.onPostExecute(result);
-			Toast.makeText(DatumUpdateActivity.this, "提交完成", Toast.LENGTH_SHORT).show();
+			Toast.makeText(DatumUpdateActivity.this, result == null ? "提交失败！" : "提交完成", Toast.LENGTH_SHORT).show();
 			myprogress.dismiss();
 		}
 
@@ -167,6 +167,7 @@ public class DatumUpdateActivity extends BaseAct implements View.OnClickListener
 				preparedStatement.setString(12, address);
 				preparedStatement.setString(13, telephone);
 				preparedStatement.executeUpdate();
+				return 1;
 		} catch (Exception e) {
 			e.printStackTrace();
 			System.out.println("资料修改报错：" + e + "--" + e.getMessage());
@@ -207,6 +208,13 @@ public class DatumUpdateActivity extends BaseAct implements View.OnClickListener
 	@Override
 	protected void onPostExecute(Integer result) {
 		super.onPostExecute(result);
+		// 资料没有读到时不显示空白资料，以免提交时覆盖原有资料
+		if (result == null) {
+			myprogress.dismiss();
+			Toast.makeText(DatumUpdateActivity.this, "加载失败，请检测网络连接。。。", Toast.LENGTH_SHORT).show();
+			finish();
+			return;
+		}
 		
 		userName.setText(UserName);
 		realyName.setText(Name);
@@ -269,6 +277,7 @@ public class DatumUpdateActivity extends BaseAct implements View.OnClickListener
 						Address  = 			resultSet.getString("Address")==null ? "" : resultSet.getString("Address");
 						QQ  = 				resultSet.getString("QQ")==null ? "" : resultSet.getString("QQ");
 				}
+				return 1;
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {

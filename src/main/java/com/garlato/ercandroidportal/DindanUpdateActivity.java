@@ -341,6 +341,8 @@ public class DindanUpdateActivity extends BaseAct implements View.OnClickListene
 					isDelete = resultSet.getInt("IsDelete");
 					isPay = resultSet.getInt("IsOLinePay");
 					payMoney = resultSet.getFloat("OnLinePay");
+				} else {
+					return null;
 				}
 				
 				PreparedStatement ps2 = con.prepareStatement("SELECT AvailableMoney FROM MemberAccounts WHERE MemberID = (SELECT ID FROM UAMemberInfo WHERE Mobile = ?)");
@@ -349,7 +351,7 @@ public class DindanUpdateActivity extends BaseAct implements View.OnClickListene
 				if (rs2.next()) {
 					balance=rs2.getDouble("AvailableMoney");
 				}
-				
+				return 1;
 			} catch (Exception e) {
 				e.printStackTrace();
 			}finally{
@@ -367,6 +369,13 @@ public class DindanUpdateActivity extends BaseAct implements View.OnClickListene
 		@Override
 		protected void onPostExecute(Integer result) {
 			super.onPostExecute(result);
+			// 订单没有读到时不显示默认值，关闭本界面
+			if (result == null) {
+				progressbar.dismiss();
+				Toast.makeText(DindanUpdateActivity.this, "加载失败，请检测网络连接。。。", Toast.LENGTH_SHORT).show();
+				finish();
+				return;
+			}
 			if (isPay == 0 || isPay == 1) {
 				dinjin.setText(payMoney+"");
 				quane.setText((payMoney/0.2f)+"");
@@ -397,6 +406,7 @@ public class DindanUpdateActivity extends BaseAct implements View.OnClickListene
 	// 支付成功更新数据库
 	public class update extends AsyncTask<Void,Void,Void>{
 		myprogressbar myprogress = null;		
+		boolean failed = false;
 		@Override
 		protected void onPreExecute() {
 			myprogress = new myprogressbar(DindanUpdateActivity.this,"正在加载……");
@@ -429,6 +439,7 @@ public class DindanUpdateActivity extends BaseAct implements View.OnClickListene
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				failed = true;
 			}finally{
 				if (con!=null) {
 					try {
@@ -443,6 +454,9 @@ public class DindanUpdateActivity extends BaseAct implements View.OnClickListene
 		@Override
 		protected void onPostExecute(Void result) {
 			myprogress.dismiss();
+			if (failed) {
+				Toast.makeText(DindanUpdateActivity.this, "账户出现错误，请联系客服", Toast.LENGTH_LONG).show();
+			}
 		}
 	}
 	
@@ -471,8 +485,17 @@ public class DindanUpdateActivity extends BaseAct implements View.OnClickListene
 					preparedStatement.setObject(i+1, date[i]);
 				}
 				preparedStatement.executeUpdate();
+				return 1;
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				if (con != null) {
+					try {
+						con.close();
+					} catch (SQLException e) {
+						e.printStackTrace();
+					}
+				}
 			}
 			return null;
 		}
@@ -480,7 +503,7 @@ public class DindanUpdateActivity extends BaseAct implements View.OnClickListene
 		@Override
 		protected void onPostExecute(Integer result) {
 			super.onPostExecute(result);
-			Toast.makeText(DindanUpdateActivity.this, "订单已更新", Toast.LENGTH_SHORT).show();
+			Toast.makeText(DindanUpdateActivity.this, result == null ? "提交失败！" : "订单已更新", Toast.LENGTH_SHORT).show();
 			progressbar.dismiss();
 		}
 	}

@@ -469,10 +469,16 @@ public class baoxianActivity extends BaseAct {
                     try {
                         Connection con = DBUtil.getConnection();
                         testConnection(con);
-
+                        return 1;
                     } catch (Exception e) {
                         e.printStackTrace();
-                        Log.e("Class.forName:ClassNotFoundException", e.getMessage());
+                        Log.e("Class.forName:ClassNotFoundException", e.toString());
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(baoxianActivity.this, "提交失败！", Toast.LENGTH_LONG).show();
+                            }
+                        });
                     }
                 } else {//如果网络没有连接，就在主线程里显示一个Toast提示语
                     runOnUiThread(new Runnable() {
@@ -496,6 +502,10 @@ public class baoxianActivity extends BaseAct {
         @Override
         protected void onPostExecute(Integer result) {//配合myprogress进行进度条的制作
             myprogress2.dismiss();
+            //未上传成功时留在本界面，保留已填写的信息和照片
+            if (result == null) {
+                return;
+            }
             Intent intent = new Intent(baoxianActivity.this, StartActivity.class);
             startActivity(intent);
             finish();

@@ -18,6 +18,7 @@ import com.util.DBUtil;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.sql.SQLException;
 
 /**
  * Checks whether the entered mobile number belongs to a member. Members return with name and
@@ -80,6 +81,14 @@ public class personimage extends BaseAct{
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				if (con != null) {
+					try {
+						con.close();
+					} catch (SQLException e) {
+						e.printStackTrace();
+					}
+				}
 			}
 			return null;
 		}

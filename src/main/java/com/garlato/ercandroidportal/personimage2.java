@@ -17,6 +17,7 @@ import com.util.DBUtil;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.sql.SQLException;
 
 /**
  * Same member lookup as personimage, but only yudingzuche2 receives the result.
@@ -72,6 +73,14 @@ public class personimage2 extends BaseAct{
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				if (con != null) {
+					try {
+						con.close();
+					} catch (SQLException e) {
+						e.printStackTrace();
+					}
+				}
 			}
 			return null;
 		}

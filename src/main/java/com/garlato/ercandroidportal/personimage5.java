@@ -17,6 +17,7 @@ import com.util.DBUtil;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.sql.SQLException;
 
 /**
  * Member lookup like personimage. On success it starts yudingzuche5 instead of finishing, so this
@@ -66,6 +67,7 @@ public class personimage5 extends BaseAct{
 		
 		@Override
 		protected Integer doInBackground(Void... params) {
+			go = false;
 			try {
 				con = DBUtil.getConnection();
 				// If the connection or the query fails, go stays false and the user goes to
@@ -78,6 +80,14 @@ public class personimage5 extends BaseAct{
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				if (con != null) {
+					try {
+						con.close();
+					} catch (SQLException e) {
+						e.printStackTrace();
+					}
+				}
 			}
 			return null;
 		}

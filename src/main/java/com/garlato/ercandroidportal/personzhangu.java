@@ -118,7 +118,7 @@ public class personzhangu extends BaseAct {
 			}
 		});
 
-		SharedPreferences sha = getSharedPreferences("1", MODE_WORLD_READABLE);
+		SharedPreferences sha = getSharedPreferences("1", MODE_PRIVATE);
 		name = sha.getString("username", "");
 		telephone = sha.getString("usertelephone", "");
 		tv = (TextView) findViewById(R.id.pname);
@@ -209,12 +209,21 @@ public class personzhangu extends BaseAct {
 		@Override
 		protected Void doInBackground(Void... params) {
 			if (NetConnect.checkNetwork(personzhangu.this)) {
+				Connection con = null;
 				try {
-					Connection con = DBUtil.getConnection();
+					con = DBUtil.getConnection();
 					testConnection(con);
 
 				} catch (Exception e) {
 					e.printStackTrace();
+				} finally {
+					if (con != null) {
+						try {
+							con.close();
+						} catch (SQLException e) {
+							e.printStackTrace();
+						}
+					}
 				}
 			} else {
 				runOnUiThread(new Runnable() {

@@ -123,6 +123,20 @@ public class BookingsTest {
 	}
 
 	@Test
+	public void travelContactIsLookedUpEachTime() throws Exception {
+		personimage5 contact = start(personimage5.class);
+		((EditText) contact.findViewById(R.id.shumingzi)).setText("张三");
+		((EditText) contact.findViewById(R.id.shutelephone)).setText("13800138000");
+		contact.ok(null);
+		StandIn.idle();
+		assertEquals(yudingzuche5.class.getName(), shadowOf(contact).getNextStartedActivity().getComponent().getClassName());
+		((EditText) contact.findViewById(R.id.shutelephone)).setText("13900139000");
+		contact.ok(null);
+		StandIn.idle();
+		assertEquals(rigister.class.getName(), shadowOf(contact).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
 	public void longRentForThreeMonths() throws Exception {
 		LongRentActivity.nametelephone = "张三 13800138000";
 		LongRentActivity.money = null;

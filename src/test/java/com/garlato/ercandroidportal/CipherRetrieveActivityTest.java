@@ -51,4 +51,34 @@ public class CipherRetrieveActivityTest {
 		assertEquals("密码已更改,请查收短信", ShadowToast.getTextOfLatestToast());
 		assertEquals(new MD5().md5(lastDigits("临时密码为：")), StandIn.value("SELECT PassWord FROM UAMemberInfo"));
 	}
+
+	@Test
+	public void theCodeServesOnlyItsMobileAndAFailureIsTold() throws Exception {
+		StandIn.reset();
+		StandIn.update("INSERT INTO UAMemberInfo(RoleID,UserName,PassWord,Mobile) VALUES (60,'a','old','13800138000'),"
+				+ " (60,'b','other','13900139000')");
+		CipherRetrieveActivity screen = Robolectric.buildActivity(CipherRetrieveActivity.class).setup().get();
+		EditText mobile = (EditText) screen.findViewById(R.id.cipher_retrieve_telephone);
+		mobile.setText("13800138000");
+		screen.findViewById(R.id.cipher_retrieve_getcaptcha).performClick();
+		StandIn.idle();
+		((EditText) screen.findViewById(R.id.cipher_retrieve_captcha)).setText(lastDigits("验证码："));
+		mobile.setText("13900139000");
+		screen.findViewById(R.id.cipher_retrieve_submit).performClick();
+		StandIn.idle();
+		assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
+		assertEquals("other", StandIn.value("SELECT PassWord FROM UAMemberInfo WHERE Mobile = '13900139000'"));
+
+		mobile.setText("13800138000");
+		String server = System.getProperty("db.url");
+		System.setProperty("db.url", "jdbc:offline:FJERCCoreDB");
+		try {
+			screen.findViewById(R.id.cipher_retrieve_submit).performClick();
+			StandIn.idle();
+		} finally {
+			System.setProperty("db.url", server);
+		}
+		assertEquals("提交失败！", ShadowToast.getTextOfLatestToast());
+		assertEquals("old", StandIn.value("SELECT PassWord FROM UAMemberInfo WHERE Mobile = '13800138000'"));
+	}
 }

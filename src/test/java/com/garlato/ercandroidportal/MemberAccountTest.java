@@ -1,6 +1,7 @@
 package com.garlato.ercandroidportal;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,6 +36,7 @@ import standin.sqlserver.StandIn;
 @RunWith(RobolectricTestRunner.class)
 public class MemberAccountTest {
 	private static final String MOBILE = "13800138000";
+	private static final String SERVER = System.getProperty("db.url");
 	private Object member;
 
 	@Before
@@ -51,6 +53,16 @@ public class MemberAccountTest {
 	@After
 	public void unpaid() {
 		AlipayMain.answer("6001");
+		online();
+	}
+
+	/** The company's server out of reach, as without a network, until online() or the test's end. */
+	private static void offline() {
+		System.setProperty("db.url", "jdbc:offline:FJERCCoreDB");
+	}
+
+	private static void online() {
+		System.setProperty("db.url", SERVER);
 	}
 
 	private static <T extends Activity> T start(Class<T> type, Intent intent) {
@@ -127,6 +139,21 @@ public class MemberAccountTest {
 		screen.findViewById(R.id.datum_update_submit).performClick();
 		StandIn.idle();
 		assertEquals("张小三|xs@example.com|f|B2|350102199005061234|2014-01-09", StandIn.value(saved));
+	}
+
+	@Test
+	public void profileNotLoadedOrNotSavedIsToldSo() throws Exception {
+		offline();
+		DatumUpdateActivity screen = start(DatumUpdateActivity.class, with(DatumUpdateActivity.class, MOBILE));
+		assertEquals("加载失败，请检测网络连接。。。", ShadowToast.getTextOfLatestToast());
+		assertTrue(screen.isFinishing());
+		online();
+		screen = start(DatumUpdateActivity.class, with(DatumUpdateActivity.class, MOBILE));
+		((EditText) screen.findViewById(R.id.datum_update_realname)).setText("张小三");
+		offline();
+		screen.findViewById(R.id.datum_update_submit).performClick();
+		StandIn.idle();
+		assertEquals("提交失败！", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
@@ -210,6 +237,34 @@ public class MemberAccountTest {
 	}
 
 	@Test
+	public void orderNotLoadedOrNotUpdatedIsToldSo() throws Exception {
+		StandIn.update("INSERT INTO ERCPreRentApply(ApplyUser,Mobile,OnLinePay,IsOLinePay,IsDelete,ApplyTime,ExpectLeaseTime,ExpectReturnTime)"
+				+ " VALUES (?,?,240,0,0,'2014-05-01 10:00:00','2014-05-02 09:00:00','2014-05-03 09:00:00')", member, MOBILE);
+		String id = StandIn.value("SELECT ApplyID FROM ERCPreRentApply").toString();
+		DindanUpdateActivity order = start(DindanUpdateActivity.class, with(DindanUpdateActivity.class, MOBILE).putExtra("dindanId", id + "0"));
+		assertEquals("加载失败，请检测网络连接。。。", ShadowToast.getTextOfLatestToast());
+		assertTrue(order.isFinishing());
+		order = start(DindanUpdateActivity.class, with(DindanUpdateActivity.class, MOBILE).putExtra("dindanId", id));
+		offline();
+		order.findViewById(R.id.dindan_update_submit).performClick();
+		StandIn.idle();
+		assertEquals("提交失败！", ShadowToast.getTextOfLatestToast());
+		AlipayMain.answer("9000");
+		order.findViewById(R.id.dindan_update_dinjinpay).performClick();
+		StandIn.idle();
+		assertTrue(ShadowToast.showedToast("账户出现错误，请联系客服"));
+	}
+
+	@Test
+	public void ordersForAClaimAreLoadedForTheContact() throws Exception {
+		StandIn.update("INSERT INTO ERCPreRentApply(ApplyUser,Mobile,OnLinePay,ApplyTime) VALUES (?,?,240,'2014-05-01 10:00:00'),"
+				+ " (?,?,100,'2014-06-01 10:00:00')", member, MOBILE, member, MOBILE);
+		BaoXianDinDanHaoActivity pick = start(BaoXianDinDanHaoActivity.class,
+				with(BaoXianDinDanHaoActivity.class, MOBILE).putExtra("name", "张三 " + MOBILE));
+		assertEquals(2, ((ListView) pick.findViewById(R.id.listview_dingdan)).getAdapter().getCount());
+	}
+
+	@Test
 	public void accidentClaimForAnOrderWithFourPhotos() throws Exception {
 		StandIn.update("INSERT INTO ERCPreRentApply(ApplyUser,Mobile,OnLinePay,ApplyTime) VALUES (?,?,240,'2014-05-01 10:00:00')", member, MOBILE);
 		baoxianOrder claims = start(baoxianOrder.class, with(baoxianOrder.class, MOBILE));
@@ -219,6 +274,7 @@ public class MemberAccountTest {
 		form.findViewById(R.id.upload).performClick();
 		StandIn.idle();
 		assertEquals("信息没有填写完整", ShadowToast.getTextOfLatestToast());
+		assertFalse(form.isFinishing());
 
 		form.findViewById(R.id.carpersonname).performClick();
 		personimage6 contact = start(personimage6.class, shadowOf(form).getNextStartedActivity());
@@ -244,6 +300,12 @@ public class MemberAccountTest {
 			Camera.shoot(form);
 			StandIn.idle();
 		}
+		offline();
+		form.findViewById(R.id.upload).performClick();
+		StandIn.idle();
+		assertEquals("提交失败！", ShadowToast.getTextOfLatestToast());
+		assertFalse(form.isFinishing());
+		online();
 		form.findViewById(R.id.upload).performClick();
 		StandIn.idle();
 		assertEquals("您已上传成功！", ShadowToast.getTextOfLatestToast());

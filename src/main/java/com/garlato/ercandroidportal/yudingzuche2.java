@@ -179,7 +179,7 @@ public class yudingzuche2 extends BaseAct implements OnClickListener{
 			}
 		});
 
-		SharedPreferences sha = getSharedPreferences("11", 1);
+		SharedPreferences sha = getSharedPreferences("11", MODE_PRIVATE);
 		String cityx = sha.getString("cityname", "");
 		System.out.println(cityx);
 		if (cityx.equals("")) {
@@ -188,7 +188,7 @@ public class yudingzuche2 extends BaseAct implements OnClickListener{
 			text2.setText(cityx.substring(0, cityx.length() - 1));
 		}
 
-		SharedPreferences sha2 = getSharedPreferences("13", 1);
+		SharedPreferences sha2 = getSharedPreferences("13", MODE_PRIVATE);
 		String titlename = sha2.getString("titlename2", "");
 		System.out.println(titlename);
 		text1.setText(titlename);

@@ -149,7 +149,7 @@ public class yudingzuche3 extends BaseAct
     	iview2=(ImageView)findViewById(R.id.ca2);
     	iview3=(ImageView)findViewById(R.id.ca3);
     	iview4=(ImageView)findViewById(R.id.ca4);   
-        SharedPreferences sha=getSharedPreferences("11",1);
+        SharedPreferences sha=getSharedPreferences("11",MODE_PRIVATE);
         String cityx=sha.getString("cityname", "");
         if(cityx.equals(""))
         {
@@ -159,7 +159,7 @@ public class yudingzuche3 extends BaseAct
         {
         	text2.setText(cityx.substring(0, cityx.length()-1));
         }
-        SharedPreferences sha2=getSharedPreferences("14",1);
+        SharedPreferences sha2=getSharedPreferences("14",MODE_PRIVATE);
     	String titlename=sha2.getString("titlename3", "");
     	text1.setText(titlename);
     	tvprice=(TextView)findViewById(R.id.carmayprice);

@@ -147,7 +147,7 @@ public class yudingzuche5 extends BaseAct {
 		iview3 = (ImageView) findViewById(R.id.ca3);
 		iview4 = (ImageView) findViewById(R.id.ca4);
 
-		SharedPreferences sha = getSharedPreferences("11", 1);
+		SharedPreferences sha = getSharedPreferences("11", MODE_PRIVATE);
 		String cityx = sha.getString("cityname", "");
 		if (cityx.equals("")) {
 			text2.setText("福州");
@@ -155,7 +155,7 @@ public class yudingzuche5 extends BaseAct {
 			text2.setText((cityx.substring(0, cityx.length() - 1)));
 
 		}
-		SharedPreferences sha2 = getSharedPreferences("15", 1);
+		SharedPreferences sha2 = getSharedPreferences("15", MODE_PRIVATE);
 		String titlename = sha2.getString("titlename4", "");
 		text1.setText(titlename);
 		tvprice = (TextView) findViewById(R.id.carmayprice);

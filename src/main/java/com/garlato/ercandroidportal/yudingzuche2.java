@@ -711,6 +711,7 @@ public class yudingzuche2 extends BaseAct implements OnClickListener{
 			Intent intent = new Intent(yudingzuche2.this,AlipayActivity.class);
 			AlipayActivity.telephone = yudingzuche2.this.telephone;
 			AlipayActivity.dinjin = yudingzuche2.this.price;
+			AlipayActivity.quane = null;// 全额由订金算出，不沿用上一笔订单的
 			yudingzuche2.this.startActivity(intent);
 		}
 	}

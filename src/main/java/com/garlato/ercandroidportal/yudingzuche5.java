@@ -681,6 +681,7 @@ public class yudingzuche5 extends BaseAct {
 			Intent intent = new Intent(yudingzuche5.this, AlipayActivity.class);
 			AlipayActivity.telephone = telephone;
 			AlipayActivity.dinjin = price;
+			AlipayActivity.quane = null;// 全额由订金算出，不沿用上一笔订单的
 			
 			startActivity(intent);
 

@@ -167,6 +167,8 @@ public class BookingsTest {
 		submitAndPay(weddingReady(), "800.0");
 		submitAndPay(airportReady(), "160.0");
 		submitAndPay(travelReady(), "400.0");
+		// the full amount follows the travel's deposit, not the airport transfer's amount before it
+		assertEquals("2000", ((TextView) start(AlipayActivity.class).findViewById(R.id.zhifu_alipay_money)).getText().toString());
 		assertEquals("ERCFZ0362003", StandIn.value("SELECT CarNumber FROM ERCPreRentApply WHERE OrderClass=1"));
 		assertEquals("ERCFZ0362004", StandIn.value("SELECT CarNumber FROM ERCPreRentApply WHERE OrderClass=2"));
 		assertEquals("ERCFZ0362002", StandIn.value("SELECT CarNumber FROM ERCPreRentApply WHERE OrderClass=4"));

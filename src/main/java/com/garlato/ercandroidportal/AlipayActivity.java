@@ -253,9 +253,6 @@ public class AlipayActivity extends BaseAct implements View.OnClickListener,
 					Toast.makeText(AlipayActivity.this, "支付成功，正在更新订单，请勿离开",
 							Toast.LENGTH_SHORT).show();
 					new update().execute();
-
-					Toast.makeText(AlipayActivity.this, "支付成功，订单已更新，请查看确认",
-							Toast.LENGTH_SHORT).show();
 				} else if (res_status.equals("8000")) {
 					Toast.makeText(AlipayActivity.this, "正在处理，请等待",
 							Toast.LENGTH_SHORT).show();
@@ -304,6 +301,7 @@ public class AlipayActivity extends BaseAct implements View.OnClickListener,
 	 * 更新数据库
 	 */
 	public class update extends AsyncTask<Void, Void, Void> {
+		boolean failed = false;
 
 		@Override
 		protected void onPreExecute() {
@@ -341,6 +339,7 @@ public class AlipayActivity extends BaseAct implements View.OnClickListener,
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				failed = true;
 			} finally {
 				if (con != null) {
 					try {
@@ -358,7 +357,13 @@ public class AlipayActivity extends BaseAct implements View.OnClickListener,
 
 			myprogress.dismiss();
 
-			Toast.makeText(AlipayActivity.this, "订单已更新", 0).show();
+			if (failed) {
+				Toast.makeText(AlipayActivity.this, "账户出现错误，请联系客服", 0).show();
+			} else {
+				Toast.makeText(AlipayActivity.this, "支付成功，订单已更新，请查看确认",
+						Toast.LENGTH_SHORT).show();
+				Toast.makeText(AlipayActivity.this, "订单已更新", 0).show();
+			}
 			Intent intent = new Intent(AlipayActivity.this, StartActivity.class);
 			startActivity(intent);
 

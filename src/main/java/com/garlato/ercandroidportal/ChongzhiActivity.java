@@ -149,6 +149,7 @@ public class ChongzhiActivity extends BaseAct implements OnClickListener{
 		myprogressbar progressbar = null;
 		Connection con=null;
 		private float mon;
+		private boolean failed = false;
 		
 		public insertData(float m) {
 			mon=m;
@@ -161,6 +162,7 @@ public class ChongzhiActivity extends BaseAct implements OnClickListener{
 				PayUpdataUtil.payChange(con, 0, mon, 0, userId);
 			} catch (Exception e) {
 				System.out.println(ChongzhiActivity.this.getClass().getName()+" initData:"+e);
+				failed = true;
 			}finally{
 				try {
 					if(con!=null){
@@ -183,7 +185,7 @@ public class ChongzhiActivity extends BaseAct implements OnClickListener{
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
 			progressbar.dismiss();
-			Toast.makeText(ChongzhiActivity.this, "充值完成", Toast.LENGTH_SHORT).show();
+			Toast.makeText(ChongzhiActivity.this, failed ? "账户出现错误，请联系客服" : "充值完成", Toast.LENGTH_SHORT).show();
 		}
 	}
 }

@@ -300,7 +300,6 @@ public class DindanUpdateActivity extends BaseAct implements View.OnClickListene
 						new update().execute();
 						type.setText("已支付订金");
 					}
-					Toast.makeText(DindanUpdateActivity.this, "支付成功，订单已更新，请查看确认", Toast.LENGTH_SHORT).show();
 				} else if (status.equals("8000")) {
 					Toast.makeText(DindanUpdateActivity.this, "正在处理，请等待", Toast.LENGTH_SHORT).show();
 				} else if (status.equals("4000")) {
@@ -456,6 +455,8 @@ public class DindanUpdateActivity extends BaseAct implements View.OnClickListene
 			myprogress.dismiss();
 			if (failed) {
 				Toast.makeText(DindanUpdateActivity.this, "账户出现错误，请联系客服", Toast.LENGTH_LONG).show();
+			} else {
+				Toast.makeText(DindanUpdateActivity.this, "支付成功，订单已更新，请查看确认", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}

@@ -1,6 +1,7 @@
 package com.garlato.ercandroidportal;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.CheckBox;
@@ -91,5 +92,15 @@ public class AlipayActivityTest {
 		assertEquals(2, StandIn.value("SELECT IsOLinePay FROM ERCPreRentApply"));
 		assertEquals(1200.0, (Double) StandIn.value("SELECT OnLinePay FROM ERCPreRentApply"), 0.001);
 		assertEquals(0, balance().compareTo(new BigDecimal("100")));
+	}
+
+	@Test
+	public void aPaymentTheOrderCouldNotRecordIsToldSo() throws Exception {
+		StandIn.update("ALTER TABLE ERCPreRentApply ADD CHECK (IsOLinePay <> 2)");
+		AlipayMain.answer("9000");
+		pay(false, false);
+		assertEquals("账户出现错误，请联系客服", ShadowToast.getTextOfLatestToast());
+		assertFalse(ShadowToast.showedToast("订单已更新"));
+		assertFalse(ShadowToast.showedToast("支付成功，订单已更新，请查看确认"));
 	}
 }

@@ -172,6 +172,11 @@ public class MemberAccountTest {
 		screen.findViewById(R.id.recharge_submit).performClick();
 		StandIn.idle();
 		assertEquals(0, balance().compareTo(new BigDecimal("188.5")));
+		assertEquals("充值完成", ShadowToast.getTextOfLatestToast());
+		StandIn.update("ALTER TABLE MemberAccounts ADD CHECK (AvailableMoney < 200)");
+		screen.findViewById(R.id.recharge_submit).performClick();
+		StandIn.idle();
+		assertEquals("账户出现错误，请联系客服", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
@@ -228,6 +233,7 @@ public class MemberAccountTest {
 		order.findViewById(R.id.dindan_update_dinjinpay).performClick();
 		StandIn.idle();
 		assertEquals(1, StandIn.value("SELECT IsOLinePay FROM ERCPreRentApply WHERE ApplyID=?", first));
+		assertTrue(ShadowToast.showedToast("支付成功，订单已更新，请查看确认"));
 
 		shadowOf(list).performItemClick(0);
 		DindanUpdateActivity other = start(DindanUpdateActivity.class, shadowOf(orders).getNextStartedActivity());
@@ -253,6 +259,7 @@ public class MemberAccountTest {
 		order.findViewById(R.id.dindan_update_dinjinpay).performClick();
 		StandIn.idle();
 		assertTrue(ShadowToast.showedToast("账户出现错误，请联系客服"));
+		assertFalse(ShadowToast.showedToast("支付成功，订单已更新，请查看确认"));
 	}
 
 	@Test

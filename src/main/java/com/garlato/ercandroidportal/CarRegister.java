@@ -292,31 +292,31 @@ public class CarRegister extends Activity {
 				intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 				// Needs Carlicense to have at least two characters, or substring throws.
 				UpdateCarseting.chars = Carlicense.substring(0, 2);// 车牌号前两个字符
-				UpdateCarseting.s0 = Carlicense.substring(2, Carlicense.length());// 字母+数字
-				// Any Gear other than 1 or 2 leaves s2 as it was.
+				UpdateCarseting.plateText = Carlicense.substring(2, Carlicense.length());// 字母+数字
+				// Any Gear other than 1 or 2 leaves gearText as it was.
 				if (Gear == 1) {
-					UpdateCarseting.s2 = "自动挡";
+					UpdateCarseting.gearText = "自动挡";
 				} else if (Gear == 2) {
-					UpdateCarseting.s2 = "手动挡";
+					UpdateCarseting.gearText = "手动挡";
 				}
 
-				// Exact float comparisons; a Displacement matching none of these leaves s3 as it
-				// was.
+				// Exact float comparisons; a Displacement matching none of these leaves
+				// displacementText as it was.
 				if (Displacement == 1.5) {
-					UpdateCarseting.s3 = "1.5L及以下";
+					UpdateCarseting.displacementText = "1.5L及以下";
 				}
 				if (Displacement == 2.0) {
-					UpdateCarseting.s3 = "1.6L-2.0或1.6T及以下";
+					UpdateCarseting.displacementText = "1.6L-2.0或1.6T及以下";
 				}
 				if (Displacement == 2.5) {
-					UpdateCarseting.s3 = "2.1L-2.5L或1.7T-2.0T";
+					UpdateCarseting.displacementText = "2.1L-2.5L或1.7T-2.0T";
 				}
 				if (Displacement == 2.6f) {
-					UpdateCarseting.s3 = "2.6L或2.1T及以上";
+					UpdateCarseting.displacementText = "2.6L或2.1T及以上";
 				}
-				UpdateCarseting.s1 = BrandID;
+				UpdateCarseting.brandText = BrandID;
 				// Needs buydate to have at least four characters.
-				UpdateCarseting.s4 = buydate.substring(0, 4);
+				UpdateCarseting.yearText = buydate.substring(0, 4);
 
 				CarRegister.this.startActivity(intent);
 			}

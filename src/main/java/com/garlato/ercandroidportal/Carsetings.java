@@ -60,11 +60,11 @@ public class Carsetings extends Activity {
 	Calendar ca;
 	//保存选择城市
 	public static String chars="京A";
-	public static CharSequence s0="";
-	public static String s1="";
-	public static String s2="";
-	public static String s3="";
-	public static String s4="";
+	public static CharSequence plateText="";
+	public static String brandText="";
+	public static String gearText="";
+	public static String displacementText="";
+	public static String yearText="";
 	//注册需要的数据
 	String CarLicense;
 	String Brandt;
@@ -83,11 +83,11 @@ public class Carsetings extends Activity {
 	@Override
 	protected void onStart() {
 			tvProvince.setText(chars);
-			edit.setText(s0);
-			brand.setText(s1);
-			biansu.setText(s2);
-			pailiang.setText(s3);
-			registerYear.setText(s4);
+			edit.setText(plateText);
+			brand.setText(brandText);
+			biansu.setText(gearText);
+			pailiang.setText(displacementText);
+			registerYear.setText(yearText);
 		super.onStart();
 	}
 
@@ -147,11 +147,11 @@ public class Carsetings extends Activity {
 		pailiang=(TextView) findViewById(R.id.goto_displacement);
 		registerYear=(TextView) findViewById(R.id.goto_registeryear);
 		tvProvince.setText(chars);
-		edit.setText(s0);
-		brand.setText(s1);
-		biansu.setText(s2);
-		pailiang.setText(s3);
-		registerYear.setText(s4);
+		edit.setText(plateText);
+		brand.setText(brandText);
+		biansu.setText(gearText);
+		pailiang.setText(displacementText);
+		registerYear.setText(yearText);
 		ll1=(LinearLayout) findViewById(R.id.brand);
 		ll2=(LinearLayout) findViewById(R.id.gear);
 		ll3=(LinearLayout) findViewById(R.id.displacement);
@@ -159,7 +159,7 @@ public class Carsetings extends Activity {
 		edit.addTextChangedListener(new TextWatcher() {
 			
 			public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
-				s0=arg0;
+				plateText=arg0;
 			}
 			
 			public void beforeTextChanged(CharSequence arg0, int arg1, int arg2,

@@ -51,10 +51,10 @@ public class DisplaceMent extends Activity {
 				if (flags == 5) {
 					intenttrans = new Intent(DisplaceMent.this,
 							UpdateCarseting.class);
-					UpdateCarseting.s3 = "1.5L及以下";
+					UpdateCarseting.displacementText = "1.5L及以下";
 				} else {
 					intenttrans = new Intent(DisplaceMent.this, Carsetings.class);
-					Carsetings.s3="1.5L及以下";
+					Carsetings.displacementText="1.5L及以下";
 				}
 
 				startActivity(intenttrans);
@@ -66,12 +66,12 @@ public class DisplaceMent extends Activity {
 				if (flags == 5) {
 					intenttrans = new Intent(DisplaceMent.this,
 							UpdateCarseting.class);
-					UpdateCarseting.s3 = "1.6L-2.0或1.6T及以下";
+					UpdateCarseting.displacementText = "1.6L-2.0或1.6T及以下";
 				} else {
 					intenttrans = new Intent(DisplaceMent.this, Carsetings.class);
-					Carsetings.s3="1.6L-2.0或1.6T及以下";
+					Carsetings.displacementText="1.6L-2.0或1.6T及以下";
 				}
-				UpdateCarseting.s3="1.6L-2.0或1.6T及以下";
+				UpdateCarseting.displacementText="1.6L-2.0或1.6T及以下";
 
 				startActivity(intenttrans);
 			}
@@ -82,10 +82,10 @@ public class DisplaceMent extends Activity {
 				if (flags == 5) {
 					intenttrans = new Intent(DisplaceMent.this,
 							UpdateCarseting.class);
-					UpdateCarseting.s3 = "2.1L-2.5L或1.7T-2.0T";
+					UpdateCarseting.displacementText = "2.1L-2.5L或1.7T-2.0T";
 				} else {
 					intenttrans = new Intent(DisplaceMent.this, Carsetings.class);
-					Carsetings.s3="2.1L-2.5L或1.7T-2.0T";
+					Carsetings.displacementText="2.1L-2.5L或1.7T-2.0T";
 				}
 
 				startActivity(intenttrans);
@@ -97,10 +97,10 @@ public class DisplaceMent extends Activity {
 				if (flags == 5) {
 					intenttrans = new Intent(DisplaceMent.this,
 							UpdateCarseting.class);
-					UpdateCarseting.s3 = "2.6L或2.1T及以上";
+					UpdateCarseting.displacementText = "2.6L或2.1T及以上";
 				} else {
 					intenttrans = new Intent(DisplaceMent.this, Carsetings.class);
-					Carsetings.s3="2.6L或2.1T及以上";
+					Carsetings.displacementText="2.6L或2.1T及以上";
 				}
 
 				startActivity(intenttrans);

@@ -52,11 +52,11 @@ public class Gear extends Activity{
 				if(flags==5){
 					intenttrans = new Intent(Gear.this,
 							UpdateCarseting.class);
-					UpdateCarseting.s2="自动挡";
+					UpdateCarseting.gearText="自动挡";
 				}else{
 				intenttrans = new Intent(Gear.this,
 						Carsetings.class); 
-				Carsetings.s2="自动挡"; }
+				Carsetings.gearText="自动挡"; }
 				
 				startActivity(intenttrans);
 				
@@ -71,10 +71,10 @@ public class Gear extends Activity{
 				if(flags==5){
 					intenttrans = new Intent(Gear.this,
 							UpdateCarseting.class);
-					UpdateCarseting.s2="手动挡";
+					UpdateCarseting.gearText="手动挡";
 				}else{
 				intenttrans = new Intent(Gear.this, Carsetings.class);
-				Carsetings.s2="手动挡";
+				Carsetings.gearText="手动挡";
 				}
 				startActivity(intenttrans);
 			}

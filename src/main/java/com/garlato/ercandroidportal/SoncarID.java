@@ -57,10 +57,10 @@ for (int i = 0; i < arra.size(); i++) {
 					if(select_ID.flags==5){
 						intenttrans = new Intent(SoncarID.this,
 								UpdateCarseting.class);
-						UpdateCarseting.s1 = car;}else{
+						UpdateCarseting.brandText = car;}else{
 					intenttrans = new Intent(SoncarID.this,
 							Carsetings.class);
-					Carsetings.s1 = car;}
+					Carsetings.brandText = car;}
 					
 					startActivity(intenttrans);
 				}

@@ -51,11 +51,11 @@ public class UpdateCarseting extends Activity {
 	EditText edit;
 	Intent receive;
 	int flagfirstOncreate;
-	public static CharSequence s0 = "";
-	public static String s1 = "";
-	public static String s2 = "";
-	public static String s3 = "";
-	public static String s4 = "";
+	public static CharSequence plateText = "";
+	public static String brandText = "";
+	public static String gearText = "";
+	public static String displacementText = "";
+	public static String yearText = "";
 	UUID uuid;
 	Calendar ca;
 	public ProgressDialog progress;
@@ -75,11 +75,11 @@ public class UpdateCarseting extends Activity {
 	@Override
 	protected void onStart() {
 		tvProvince.setText(chars);
-		edit.setText(s0);
-		brand.setText(s1);
-		biansu.setText(s2);
-		pailiang.setText(s3);
-		registerYear.setText(s4);
+		edit.setText(plateText);
+		brand.setText(brandText);
+		biansu.setText(gearText);
+		pailiang.setText(displacementText);
+		registerYear.setText(yearText);
 		super.onStart();
 	}
 
@@ -133,12 +133,12 @@ public class UpdateCarseting extends Activity {
 			}
 		});
 		tvProvince.setText(chars);
-		edit.setText(s0);
-		brand.setText(s1);
-		biansu.setText(s2);
-		System.out.println(s2);
-		pailiang.setText(s3);
-		registerYear.setText(s4);
+		edit.setText(plateText);
+		brand.setText(brandText);
+		biansu.setText(gearText);
+		System.out.println(gearText);
+		pailiang.setText(displacementText);
+		registerYear.setText(yearText);
 		flagfirstOncreate = 1;
 
 		ll1 = (LinearLayout) findViewById(R.id.brand);
@@ -150,7 +150,7 @@ public class UpdateCarseting extends Activity {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
-				s0 = s;
+				plateText = s;
 
 			}
 

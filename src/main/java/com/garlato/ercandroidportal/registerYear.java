@@ -18,8 +18,8 @@ import java.util.Calendar;
 
 /**
  * Picks the car's year from this year back to 1990. Like Gear and DisplaceMent: started with
- * flags 5 (UpdateCarseting) it sets UpdateCarseting.s4, otherwise Carsetings.s4, to the bare
- * 4-digit year and starts that screen.
+ * flags 5 (UpdateCarseting) it sets UpdateCarseting.yearText, otherwise Carsetings.yearText, to
+ * the bare 4-digit year and starts that screen.
  */
 public class registerYear extends BaseAct {
 	int flags;
@@ -51,10 +51,10 @@ public class registerYear extends BaseAct {
 				Intent intenttrans;
 				if (flags == 5) {
 					intenttrans = new Intent(registerYear.this, UpdateCarseting.class);
-					UpdateCarseting.s4 = year;
+					UpdateCarseting.yearText = year;
 				} else {
 					intenttrans = new Intent(registerYear.this, Carsetings.class);
-					Carsetings.s4 = year;
+					Carsetings.yearText = year;
 				}
 				startActivity(intenttrans);
 			}

@@ -55,7 +55,7 @@ public class OwnerRegistrationTest {
 		myapplication.hascar = 0;
 		RuntimeEnvironment.getApplication().getSharedPreferences("1", Context.MODE_PRIVATE).edit()
 				.putString("usertelephone", MOBILE).commit();
-		Carsetings.s0 = Carsetings.s1 = Carsetings.s2 = Carsetings.s3 = Carsetings.s4 = "";
+		Carsetings.plateText = Carsetings.brandText = Carsetings.gearText = Carsetings.displacementText = Carsetings.yearText = "";
 	}
 
 	private static <T extends Activity> T open(Activity from, Class<T> type) {
@@ -238,11 +238,11 @@ public class OwnerRegistrationTest {
 	public void editTheCarThroughTheSamePickers() throws Exception {
 		StandIn.update("INSERT INTO ERCCarInfo(MemberID,CarLicense,CarModel,UseAge,IsAutoGear) VALUES (?,'京AC1234',12,'2013',1)", member);
 		UpdateCarseting.chars = "京A";
-		UpdateCarseting.s0 = "C1234";
-		UpdateCarseting.s1 = "朗逸";
-		UpdateCarseting.s2 = "自动挡";
-		UpdateCarseting.s3 = "1.6L-2.0或1.6T及以下";
-		UpdateCarseting.s4 = "2013";
+		UpdateCarseting.plateText = "C1234";
+		UpdateCarseting.brandText = "朗逸";
+		UpdateCarseting.gearText = "自动挡";
+		UpdateCarseting.displacementText = "1.6L-2.0或1.6T及以下";
+		UpdateCarseting.yearText = "2013";
 		UpdateCarseting form = Robolectric.buildActivity(UpdateCarseting.class).setup().get();
 		form.findViewById(R.id.gear).performClick();
 		open(form, Gear.class).findViewById(R.id.control).performClick();
@@ -301,21 +301,21 @@ public class OwnerRegistrationTest {
 	public void aFirstCarTheServerDidNotKeepIsNotShownAsRegistered() throws Exception {
 		int cars = myapplication.getarrayLength();
 		Carsetings.chars = "京A";
-		Carsetings.s2 = "手动挡";
-		Carsetings.s3 = "1.6L-2.0或1.6T及以下";
-		Carsetings.s4 = "2013";
-		Carsetings.s0 = "C1234";
-		Carsetings.s1 = "朗逸";
+		Carsetings.gearText = "手动挡";
+		Carsetings.displacementText = "1.6L-2.0或1.6T及以下";
+		Carsetings.yearText = "2013";
+		Carsetings.plateText = "C1234";
+		Carsetings.brandText = "朗逸";
 		Carsetings.ID = null;
 		final Carsetings offline = carsetings(new Intent());
 		unreachable(() -> { offline.gotopp(null); return null; });
 		notDone(offline, cars);
-		Carsetings.s1 = "无此车型";
+		Carsetings.brandText = "无此车型";
 		Carsetings form = carsetings(new Intent());
 		form.gotopp(null);
 		notDone(form, cars);
-		Carsetings.s1 = "朗逸";
-		Carsetings.s0 = "C1234567890123456789";
+		Carsetings.brandText = "朗逸";
+		Carsetings.plateText = "C1234567890123456789";
 		form = carsetings(new Intent());
 		form.gotopp(null);
 		notDone(form, cars);
@@ -328,7 +328,7 @@ public class OwnerRegistrationTest {
 		shadowOf(cm).setActiveNetworkInfo(network);
 
 		// submitted before the member's ID has come back from the server
-		Carsetings.s0 = "C1234";
+		Carsetings.plateText = "C1234";
 		form = carsetings(new Intent());
 		Carsetings.ID = null;
 		form.gotopp(null);
@@ -342,14 +342,14 @@ public class OwnerRegistrationTest {
 		HashMap<String, Object> car = car();
 		car.put("Displacement", 2.6f);
 		CarRegister.i = myapplication.getarrayLength() - 1;
-		UpdateCarseting.s3 = "";
+		UpdateCarseting.displacementText = "";
 		CarRegister register = Robolectric.buildActivity(CarRegister.class).setup().get();
 		register.findViewById(R.id.carImages).performClick();
-		assertEquals("2.6L或2.1T及以上", UpdateCarseting.s3);
+		assertEquals("2.6L或2.1T及以上", UpdateCarseting.displacementText);
 		final UpdateCarseting edit = open(register, UpdateCarseting.class);
 		unreachable(() -> { edit.gotopp(null); return null; });
 		notDone(edit, myapplication.getarrayLength());
-		UpdateCarseting.s4 = "";
+		UpdateCarseting.yearText = "";
 		UpdateCarseting form = Robolectric.buildActivity(UpdateCarseting.class).setup().get();
 		form.gotopp(null);
 		assertEquals("请填写完整", ShadowToast.getTextOfLatestToast());

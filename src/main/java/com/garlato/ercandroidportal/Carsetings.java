@@ -50,11 +50,11 @@ public class Carsetings extends Activity {
 	Statement stmt=null;
 	Statement stmt2=null;
 	EditText edit;
-	EditText texte;
+	EditText askcodeEdit;
 	UUID uuid;
 	String askcode;
 	String guid;
-	LinearLayout ll1,ll2,ll3,ll4;
+	LinearLayout brandLayout,gearLayout,displacementLayout,yearLayout;
 	TextView brand,biansu,pailiang,registerYear;
 	String place,placearea;
 	Calendar ca;
@@ -113,7 +113,7 @@ public class Carsetings extends Activity {
 		edit = (EditText) findViewById(R.id.carnum_body);
 		LLicense = (LinearLayout) findViewById(R.id.select_carlicense);
 		tvProvince = (TextView) findViewById(R.id.select_province);
-		texte = (EditText) findViewById(R.id.carsetcode);
+		askcodeEdit = (EditText) findViewById(R.id.carsetcode);
 		
 		askcodeLinear = (LinearLayout) findViewById(R.id.linearaskcode);
 		
@@ -152,10 +152,10 @@ public class Carsetings extends Activity {
 		biansu.setText(gearText);
 		pailiang.setText(displacementText);
 		registerYear.setText(yearText);
-		ll1=(LinearLayout) findViewById(R.id.brand);
-		ll2=(LinearLayout) findViewById(R.id.gear);
-		ll3=(LinearLayout) findViewById(R.id.displacement);
-		ll4=(LinearLayout) findViewById(R.id.registertime);
+		brandLayout=(LinearLayout) findViewById(R.id.brand);
+		gearLayout=(LinearLayout) findViewById(R.id.gear);
+		displacementLayout=(LinearLayout) findViewById(R.id.displacement);
+		yearLayout=(LinearLayout) findViewById(R.id.registertime);
 		edit.addTextChangedListener(new TextWatcher() {
 			
 			public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
@@ -171,25 +171,25 @@ public class Carsetings extends Activity {
 				
 			}
 		});
-		ll1.setOnClickListener(new OnClickListener() {			
+		brandLayout.setOnClickListener(new OnClickListener() {			
 			public void onClick(View arg0) {
 				Intent intent =new Intent(Carsetings.this,select_ID.class);
 				startActivity(intent);
 			}
 		});
-		ll2.setOnClickListener(new OnClickListener() {			
+		gearLayout.setOnClickListener(new OnClickListener() {			
 			public void onClick(View arg0) {
 				Intent intent =new Intent(Carsetings.this,Gear.class);
 				startActivity(intent);
 			}
 		});
-		ll3.setOnClickListener(new OnClickListener() {			
+		displacementLayout.setOnClickListener(new OnClickListener() {			
 			public void onClick(View arg0) {
 				Intent intent =new Intent(Carsetings.this,DisplaceMent.class);
 				startActivity(intent);
 			}
 		});
-		ll4.setOnClickListener(new OnClickListener() {			
+		yearLayout.setOnClickListener(new OnClickListener() {			
 			public void onClick(View arg0) {
 				Intent intent =new Intent(Carsetings.this,registerYear.class);
 				startActivity(intent);
@@ -228,7 +228,7 @@ public class Carsetings extends Activity {
 			public void run() {
 				try {
 					Connection con = DBUtil.getConnection();
-					testConnection2(con);
+					findMemberID(con);
 					con.close();
 				} catch (Exception e) {
 					System.out.println(e.getMessage());
@@ -286,7 +286,7 @@ public class Carsetings extends Activity {
 			GetCurrentCity.getCNBylocation(Carsetings.this);
 			place=GetCurrentCity.cityName;
 			System.out.println("---------------place:"+place);
-			askcode=texte.getText().toString();
+			askcode=askcodeEdit.getText().toString();
 			if(askcode.equals(""))
 			{
 				askcode="0";
@@ -304,10 +304,10 @@ public class Carsetings extends Activity {
 				try {
 					con = DBUtil.getConnection();
 					if (ID == null) {
-						testConnection2(con);
+						findMemberID(con);
 					}
 					try {
-						testConnection(con);
+						addCar(con);
 					} catch (IOException e) {
 						e.printStackTrace();
 						failed=true;
@@ -358,7 +358,7 @@ public class Carsetings extends Activity {
 		}
 		
 	}
-	public void testConnection(Connection con) throws IOException,
+	public void addCar(Connection con) throws IOException,
 			SQLException {
 		String sqlarea = "select PathCode from SYAreaInfo where AreaName=?";
 		PreparedStatement stmts = con.prepareStatement(sqlarea);
@@ -459,27 +459,27 @@ public class Carsetings extends Activity {
 			
 			
 			//插入ERCbasicinfo表当中
-			 Statement stamta=con.createStatement();
-				String sqlqu="select * from ERCbasicinfo where CreateUser="+myapplication.ID;
-				ResultSet setsd=null;
+			 Statement basicInfoStmt=con.createStatement();
+				String basicInfoSql="select * from ERCbasicinfo where CreateUser="+myapplication.ID;
+				ResultSet basicInfo=null;
 				try
 				{
-					setsd=stamta.executeQuery(sqlqu);
+					basicInfo=basicInfoStmt.executeQuery(basicInfoSql);
 				}catch(Exception e)
 				{
 					System.out.println(e.getMessage());
 					e.printStackTrace();
 				}
-				if(!setsd.next())
+				if(!basicInfo.next())
 				{
 					CallableStatement callstatement2=null;
 					try
 					{
 						callstatement2=con.prepareCall("{call UP_APP_ERCBasicinfo_PP_ADD(?,?,?,?,?)}");
 						System.out.println(placearea);
-						String[] xc=placearea.split("\\."); 
-						System.out.println(xc[1]);
-						callstatement2.setString(1, xc[1]);
+						String[] pathCodes=placearea.split("\\."); 
+						System.out.println(pathCodes[1]);
+						callstatement2.setString(1, pathCodes[1]);
 						callstatement2.setString(2, placearea);
 						callstatement2.setInt(3, myapplication.ID);
 						callstatement2.setString(4, myapplication.telephone);
@@ -529,7 +529,7 @@ public class Carsetings extends Activity {
 		System.out.println("向上提交结束");
 	}
 	
-	public void testConnection2(Connection con){
+	public void findMemberID(Connection con){
 		try {
 			String sql="select ID from UAMemberInfo where Mobile=?";
 			PreparedStatement query=null;

@@ -37,13 +37,12 @@ import java.sql.SQLException;
 import java.sql.Statement;
 import java.sql.Types;
 import java.util.Calendar;
-import java.util.HashMap;
 import java.util.UUID;
 
 public class UpdateCarseting extends Activity {
 	LinearLayout carconfig;
 	LinearLayout LLicense;
-	LinearLayout ll1, ll2, ll3, ll4, ridefar;// 分别为品牌，变速、排量、注册时间使用的layout
+	LinearLayout brandLayout, gearLayout, displacementLayout, yearLayout, ridefar;// 分别为品牌，变速、排量、注册时间使用的layout
 	TextView brand, biansu, pailiang, registerYear, tvProvince;
 	public static String chars = "京A";
 	public String place;
@@ -141,10 +140,10 @@ public class UpdateCarseting extends Activity {
 		registerYear.setText(yearText);
 		flagfirstOncreate = 1;
 
-		ll1 = (LinearLayout) findViewById(R.id.brand);
-		ll2 = (LinearLayout) findViewById(R.id.gear);
-		ll3 = (LinearLayout) findViewById(R.id.displacement);
-		ll4 = (LinearLayout) findViewById(R.id.registertime);
+		brandLayout = (LinearLayout) findViewById(R.id.brand);
+		gearLayout = (LinearLayout) findViewById(R.id.gear);
+		displacementLayout = (LinearLayout) findViewById(R.id.displacement);
+		yearLayout = (LinearLayout) findViewById(R.id.registertime);
 		edit.addTextChangedListener(new TextWatcher() {
 
 			@Override
@@ -165,7 +164,7 @@ public class UpdateCarseting extends Activity {
 
 			}
 		});
-		ll1.setOnClickListener(new OnClickListener() {
+		brandLayout.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -176,7 +175,7 @@ public class UpdateCarseting extends Activity {
 			}
 
 		});
-		ll2.setOnClickListener(new OnClickListener() {
+		gearLayout.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -189,7 +188,7 @@ public class UpdateCarseting extends Activity {
 		});
 		SharedPreferences sp = getSharedPreferences("1", MODE_PRIVATE);
 		telephone = sp.getString("usertelephone", "");
-		ll3.setOnClickListener(new OnClickListener() {
+		displacementLayout.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -200,7 +199,7 @@ public class UpdateCarseting extends Activity {
 			}
 
 		});
-		ll4.setOnClickListener(new OnClickListener() {
+		yearLayout.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -246,11 +245,10 @@ public class UpdateCarseting extends Activity {
 		}
 		BuyDate=BuyDate.substring(0, 4);
 		System.out.println(BuyDate);
-		updateCar up = new updateCar();
-		up.execute();
+		new updateCar().execute();
 	}
 
-	public void testConnection(Connection con) throws IOException, SQLException {
+	public void saveCar(Connection con) throws IOException, SQLException {
 		String sqlarea = "select PathCode from SYAreaInfo where AreaName=?";
 		PreparedStatement stmts = con.prepareStatement(sqlarea);
 		ResultSet sets = null;
@@ -357,18 +355,12 @@ public class UpdateCarseting extends Activity {
 					e2.printStackTrace();
 					throw e2;
 				}
-				((HashMap<String, Object>) myapplication.getarraylist().get(i))
-						.put("carbaseflag", 1);
-				((HashMap<String, Object>) myapplication.getarraylist().get(i))
-						.put("Carlicense", CarLicense);
-				((HashMap<String, Object>) myapplication.getarraylist().get(i))
-						.put("Brand", Brandt);
-				((HashMap<String, Object>) myapplication.getarraylist().get(i))
-						.put("Gear", Gear);
-				((HashMap<String, Object>) myapplication.getarraylist().get(i))
-						.put("Displacement", Displacement);
-				((HashMap<String, Object>) myapplication.getarraylist().get(i))
-						.put("buydate", BuyDate);
+				myapplication.getarraylist().get(i).put("carbaseflag", 1);
+				myapplication.getarraylist().get(i).put("Carlicense", CarLicense);
+				myapplication.getarraylist().get(i).put("Brand", Brandt);
+				myapplication.getarraylist().get(i).put("Gear", Gear);
+				myapplication.getarraylist().get(i).put("Displacement", Displacement);
+				myapplication.getarraylist().get(i).put("buydate", BuyDate);
 				runOnUiThread(new Runnable() {
 
 					@Override
@@ -412,7 +404,7 @@ public class UpdateCarseting extends Activity {
 				con = DBUtil.getConnection();
 
 				try {
-					testConnection(con);
+					saveCar(con);
 
 				} catch (Exception e) {
 					e.printStackTrace();

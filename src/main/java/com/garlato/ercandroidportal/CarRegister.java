@@ -59,7 +59,7 @@ public class CarRegister extends Activity {
 	String buydate;
 	Calendar ca;
 	LinearLayout certification;
-	LinearLayout ll;
+	LinearLayout carbaseLayout;
 	public InputStream in;
 	public InputStream in2;
 	public InputStream in3;
@@ -84,8 +84,8 @@ public class CarRegister extends Activity {
 	 */
 	@Override
 	public void onBackPressed() {
-		Intent intentwsx = new Intent(CarRegister.this, StartActivity.class);
-		startActivity(intentwsx);
+		Intent intent = new Intent(CarRegister.this, StartActivity.class);
+		startActivity(intent);
 	}
 
 	@Override
@@ -141,8 +141,8 @@ public class CarRegister extends Activity {
 		addcar.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				Intent xyzde = new Intent(CarRegister.this, Carsetings.class);
-				CarRegister.this.startActivity(xyzde);
+				Intent intent = new Intent(CarRegister.this, Carsetings.class);
+				CarRegister.this.startActivity(intent);
 			}
 		});
 
@@ -188,7 +188,7 @@ public class CarRegister extends Activity {
 
 		photo.setScaleType(ImageView.ScaleType.FIT_XY);
 
-		ll = (LinearLayout) findViewById(R.id.carImages);
+		carbaseLayout = (LinearLayout) findViewById(R.id.carImages);
 		photo.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -283,7 +283,7 @@ public class CarRegister extends Activity {
 		
 		// Re-registered on every refresh; the values below are read when the click happens, not
 		// now.
-		ll.setOnClickListener(new View.OnClickListener() {
+		carbaseLayout.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View view) {
@@ -327,16 +327,16 @@ public class CarRegister extends Activity {
 	 * Loads car i into fields and into other activities' static fields. Must run before refresh.
 	 */
 	public void getcarallimage(int i) {
-		ArrayList<HashMap<String, Object>> arra = myapplication.getarraylist();
+		ArrayList<HashMap<String, Object>> cars = myapplication.getarraylist();
 		HashMap<String, Object> items = new HashMap<String, Object>();
 
 		byte jiaoqingxian[];
 		byte xingshizheng[];
 		byte shenfenzheng[];
-		System.out.println(arra.size());
+		System.out.println(cars.size());
 		System.out.println(i + "fgfgfgerer");
 		// Throws if i is outside 0 to size minus one.
-		items = arra.get(i);// 取出第i个map的值
+		items = cars.get(i);// 取出第i个map的值
 		// Unboxing casts: a missing key throws NullPointerException, and a value of another type
 		// throws ClassCastException.
 		carbaseflag = (Integer) items.get("carbaseflag");

@@ -36,7 +36,7 @@ import java.util.Locale;
 
 public class CarCertification extends Activity{
 	String fileName;
-	ImageView iv1,iv2,iv3;
+	ImageView insuranceImage,licenseImage,idCardImage;
 	public Bitmap bitmap,bitmap2; 
 	public	static	InputStream	fin1,fin2,fin3; 
 	public	FileInputStream	fii1,fii2,fii3;
@@ -57,22 +57,22 @@ public class CarCertification extends Activity{
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		
 		setContentView(R.layout.renzhenzhiliao);
-		iv1	=	(ImageView)	findViewById(R.id.jiaoqiangxian);
-		iv3	=	(ImageView)	findViewById(R.id.personIDcard);
-		iv2	=	(ImageView)	findViewById(R.id.xingshizheng);
+		insuranceImage	=	(ImageView)	findViewById(R.id.jiaoqiangxian);
+		idCardImage	=	(ImageView)	findViewById(R.id.personIDcard);
+		licenseImage	=	(ImageView)	findViewById(R.id.xingshizheng);
 		tback	=	(TextView)	findViewById(R.id.gotorigister);
 		tback.setOnClickListener(new OnClickListener()	{
 
 			@Override
 			public	void	onClick(View	arg0)	{
-				Intent	xintentb	=	new	Intent(CarCertification.this,CarRegister.class);
-				CarCertification.this.startActivity(xintentb);
+				Intent	intent	=	new	Intent(CarCertification.this,CarRegister.class);
+				CarCertification.this.startActivity(intent);
 			}
 		});
-		iv1.setImageBitmap(BitmapFactory.decodeStream(fin1));
-		iv2.setImageBitmap(BitmapFactory.decodeStream(fin2));
-		iv3.setImageBitmap(BitmapFactory.decodeStream(fin3));
-		iv3.setOnClickListener(new OnClickListener()
+		insuranceImage.setImageBitmap(BitmapFactory.decodeStream(fin1));
+		licenseImage.setImageBitmap(BitmapFactory.decodeStream(fin2));
+		idCardImage.setImageBitmap(BitmapFactory.decodeStream(fin3));
+		idCardImage.setOnClickListener(new OnClickListener()
 		{
 
 			@Override
@@ -93,7 +93,7 @@ public class CarCertification extends Activity{
 	            startActivityForResult(intent, 3);
 			}	
 		});
-		iv1.setOnClickListener(new OnClickListener()
+		insuranceImage.setOnClickListener(new OnClickListener()
 		{
 			@Override
 			public void onClick(View v) {
@@ -114,7 +114,7 @@ public class CarCertification extends Activity{
 	            startActivityForResult(intent, 1);
 			}	
 		});
-		iv2.setOnClickListener(new OnClickListener()
+		licenseImage.setOnClickListener(new OnClickListener()
 		{
 			@Override
 			public void onClick(View v) {
@@ -145,7 +145,7 @@ public class CarCertification extends Activity{
 
 				
 				requestcode = requestCode;
-				new anstask().execute();
+				new shrinkPhoto().execute();
 
         }
 
@@ -155,10 +155,10 @@ public class CarCertification extends Activity{
 
 	public void subphoto(View view)	{
 
-		new subzzz().execute();
+		new uploadDocuments().execute();
 	}
 	
-	public class anstask extends AsyncTask<Void, Integer, Integer> {   
+	public class shrinkPhoto extends AsyncTask<Void, Integer, Integer> {   
 		
 	    @Override  
 	    protected void onPostExecute(Integer result) {  
@@ -173,22 +173,19 @@ public class CarCertification extends Activity{
 				photopath1 =	fileName;
 				BitmapFactory.Options options1 = new BitmapFactory.Options();
 				options1.inSampleSize = 2;
-				Bitmap bit1 = BitmapFactory.decodeFile(photopath1,options1);
-				iv1.setImageBitmap(bit1);
+				insuranceImage.setImageBitmap(BitmapFactory.decodeFile(photopath1,options1));
 			break;
 			case 2:
 			photopath2 = fileName;
 			BitmapFactory.Options options2 = new BitmapFactory.Options();
 			options2.inSampleSize = 2;
-			Bitmap bit2 = BitmapFactory.decodeFile(photopath2,options2);
-			iv2.setImageBitmap(bit2);
+			licenseImage.setImageBitmap(BitmapFactory.decodeFile(photopath2,options2));
 			break;
 			case 3:
 				photopath3 = fileName;
 				BitmapFactory.Options options3 = new BitmapFactory.Options();
 				options3.inSampleSize = 2;
-				Bitmap	bit3	=	BitmapFactory.decodeFile(photopath3,options3);
-				iv3.setImageBitmap(bit3);
+				idCardImage.setImageBitmap(BitmapFactory.decodeFile(photopath3,options3));
 			break;
 		}
 	    }  
@@ -256,7 +253,7 @@ public class CarCertification extends Activity{
 	      
 	}  
 	
-	public class subzzz extends AsyncTask<Void, Void, Void> {
+	public class uploadDocuments extends AsyncTask<Void, Void, Void> {
 		boolean failed;
 
 		  @Override

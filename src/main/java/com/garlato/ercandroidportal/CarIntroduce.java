@@ -18,7 +18,6 @@ import com.util.DBUtil;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.SQLException;
-import java.util.HashMap;
 
 public class CarIntroduce extends Activity{
 	EditText edittext;
@@ -64,7 +63,7 @@ public class CarIntroduce extends Activity{
 			}
 		});
 	}
-	public void testConnection(Connection con) throws SQLException
+	public void saveCarCase(Connection con) throws SQLException
     {
            String sqlx = "update ERCCarinfo set CarCase=? where CarLicense=?";
            PreparedStatement stmt2 = con.prepareStatement(sqlx);
@@ -105,7 +104,7 @@ public class CarIntroduce extends Activity{
 		  try
 			{
 			   con = DBUtil.getConnection();
-			   testConnection(con);
+			   saveCarCase(con);
 			}
 			catch (Exception e)
 			{
@@ -127,8 +126,8 @@ public class CarIntroduce extends Activity{
 	    	Toast.makeText(CarIntroduce.this, "提交失败！", Toast.LENGTH_LONG).show();
 	    	return;
 	    }
-	    ((HashMap) myapplication.getarraylist().get(i)).put("carintrolduceflag", 1);
-		((HashMap) myapplication.getarraylist().get(i)).put("carintrolduce", text);
+	    myapplication.getarraylist().get(i).put("carintrolduceflag", 1);
+		myapplication.getarraylist().get(i).put("carintrolduce", text);
 		Intent intent = new Intent(CarIntroduce.this,CarRegister.class);
 		CarIntroduce.this.startActivity(intent);
 		Toast.makeText(CarIntroduce.this, "设置完成！", Toast.LENGTH_LONG).show(); 

@@ -13,7 +13,7 @@ public class Gear extends Activity{
 	ImageView iv;
 	ImageView img1,img2;
 	Intent intentflags;
-	LinearLayout ll1,ll2;
+	LinearLayout autoLayout,manualLayout;
 	int flags;
 	Intent intenttrans;
 	@Override
@@ -41,11 +41,11 @@ public class Gear extends Activity{
 		img1 = (ImageView)findViewById(R.id.Gearselect0);
 		img2 = (ImageView)findViewById(R.id.Gearselect1);
 		
-		ll1=(LinearLayout)findViewById(R.id.auto);
-		ll2=(LinearLayout)findViewById(R.id.control);
+		autoLayout=(LinearLayout)findViewById(R.id.auto);
+		manualLayout=(LinearLayout)findViewById(R.id.control);
 		
 		
-		ll1.setOnClickListener(new OnClickListener(){
+		autoLayout.setOnClickListener(new OnClickListener(){
 
 			@Override
 			public void onClick(View v) {
@@ -64,7 +64,7 @@ public class Gear extends Activity{
 			}
 			
 		});
-		ll2.setOnClickListener(new OnClickListener(){
+		manualLayout.setOnClickListener(new OnClickListener(){
 
 			@Override
 			public void onClick(View v) {

@@ -19,11 +19,11 @@ import java.util.HashMap;
 
 public class SoncarID extends Activity{
 	Intent intenttrans;
-	ArrayList<String> arra = null;
+	ArrayList<String> models = null;
 	 ListView list;
 	 SimpleAdapter adapter;
 	 HashMap<String, String> map = null;
-	 ArrayList<HashMap<String, String>> arrlist = null;
+	 ArrayList<HashMap<String, String>> rows = null;
 
 	
 	@Override
@@ -32,19 +32,19 @@ public class SoncarID extends Activity{
 		myapplication.getInstance().addActivity(this);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.soncarbranlist);
-		  arra = getIntent().getStringArrayListExtra("arra");
+		  models = getIntent().getStringArrayListExtra("arra");
 		  
 list = (ListView)findViewById(R.id.listxxx);
-arrlist = new ArrayList<HashMap<String, String>>();
-for (int i = 0; i < arra.size(); i++) {
+rows = new ArrayList<HashMap<String, String>>();
+for (int i = 0; i < models.size(); i++) {
 				
 				map = new HashMap<String, String>();
 				
-				map.put("carid", arra.get(i));
-				System.out.println(arra.get(i));
-				arrlist.add(map);
+				map.put("carid", models.get(i));
+				System.out.println(models.get(i));
+				rows.add(map);
 			}
-			adapter = new SimpleAdapter(SoncarID.this, arrlist, R.layout.soncarbrand, new String[] { "carid" },
+			adapter = new SimpleAdapter(SoncarID.this, rows, R.layout.soncarbrand, new String[] { "carid" },
 					new int[] { R.id.sonbrand });
 			list.setAdapter(adapter);
 			list.setOnItemClickListener(new OnItemClickListener(){

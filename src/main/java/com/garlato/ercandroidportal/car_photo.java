@@ -73,7 +73,7 @@ public class car_photo extends BaseAct {
 				}
 				fileName = PHOTO_DIR + "carfront_"
 						+ DateFormat.format("yyyyMMdd_HHmmss", Calendar.getInstance(Locale.CHINA)) + ".jpg";
-				Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+				Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 				intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(fileName)));
 				startActivityForResult(intent, 1);
 			}

@@ -59,7 +59,7 @@ public class CarRegister extends Activity {
 	String buydate;
 	Calendar ca;
 	LinearLayout certification;
-	LinearLayout ll;
+	LinearLayout carbaseLayout;
 	public InputStream in;
 	public InputStream in2;
 	public InputStream in3;
@@ -84,8 +84,8 @@ public class CarRegister extends Activity {
 	 */
 	@Override
 	public void onBackPressed() {
-		Intent intentwsx = new Intent(CarRegister.this, StartActivity.class);
-		startActivity(intentwsx);
+		Intent intent = new Intent(CarRegister.this, StartActivity.class);
+		startActivity(intent);
 	}
 
 	@Override
@@ -141,8 +141,8 @@ public class CarRegister extends Activity {
 		addcar.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				Intent xyzde = new Intent(CarRegister.this, Carsetings.class);
-				CarRegister.this.startActivity(xyzde);
+				Intent intent = new Intent(CarRegister.this, Carsetings.class);
+				CarRegister.this.startActivity(intent);
 			}
 		});
 
@@ -188,7 +188,7 @@ public class CarRegister extends Activity {
 
 		photo.setScaleType(ImageView.ScaleType.FIT_XY);
 
-		ll = (LinearLayout) findViewById(R.id.carImages);
+		carbaseLayout = (LinearLayout) findViewById(R.id.carImages);
 		photo.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -283,7 +283,7 @@ public class CarRegister extends Activity {
 		
 		// Re-registered on every refresh; the values below are read when the click happens, not
 		// now.
-		ll.setOnClickListener(new View.OnClickListener() {
+		carbaseLayout.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View view) {
@@ -292,31 +292,31 @@ public class CarRegister extends Activity {
 				intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 				// Needs Carlicense to have at least two characters, or substring throws.
 				UpdateCarseting.chars = Carlicense.substring(0, 2);// 车牌号前两个字符
-				UpdateCarseting.s0 = Carlicense.substring(2, Carlicense.length());// 字母+数字
-				// Any Gear other than 1 or 2 leaves s2 as it was.
+				UpdateCarseting.plateText = Carlicense.substring(2, Carlicense.length());// 字母+数字
+				// Any Gear other than 1 or 2 leaves gearText as it was.
 				if (Gear == 1) {
-					UpdateCarseting.s2 = "自动挡";
+					UpdateCarseting.gearText = "自动挡";
 				} else if (Gear == 2) {
-					UpdateCarseting.s2 = "手动挡";
+					UpdateCarseting.gearText = "手动挡";
 				}
 
-				// Exact float comparisons; a Displacement matching none of these leaves s3 as it
-				// was.
+				// Exact float comparisons; a Displacement matching none of these leaves
+				// displacementText as it was.
 				if (Displacement == 1.5) {
-					UpdateCarseting.s3 = "1.5L及以下";
+					UpdateCarseting.displacementText = "1.5L及以下";
 				}
 				if (Displacement == 2.0) {
-					UpdateCarseting.s3 = "1.6L-2.0或1.6T及以下";
+					UpdateCarseting.displacementText = "1.6L-2.0或1.6T及以下";
 				}
 				if (Displacement == 2.5) {
-					UpdateCarseting.s3 = "2.1L-2.5L或1.7T-2.0T";
+					UpdateCarseting.displacementText = "2.1L-2.5L或1.7T-2.0T";
 				}
 				if (Displacement == 2.6f) {
-					UpdateCarseting.s3 = "2.6L或2.1T及以上";
+					UpdateCarseting.displacementText = "2.6L或2.1T及以上";
 				}
-				UpdateCarseting.s1 = BrandID;
+				UpdateCarseting.brandText = BrandID;
 				// Needs buydate to have at least four characters.
-				UpdateCarseting.s4 = buydate.substring(0, 4);
+				UpdateCarseting.yearText = buydate.substring(0, 4);
 
 				CarRegister.this.startActivity(intent);
 			}
@@ -327,16 +327,16 @@ public class CarRegister extends Activity {
 	 * Loads car i into fields and into other activities' static fields. Must run before refresh.
 	 */
 	public void getcarallimage(int i) {
-		ArrayList<HashMap<String, Object>> arra = myapplication.getarraylist();
+		ArrayList<HashMap<String, Object>> cars = myapplication.getarraylist();
 		HashMap<String, Object> items = new HashMap<String, Object>();
 
 		byte jiaoqingxian[];
 		byte xingshizheng[];
 		byte shenfenzheng[];
-		System.out.println(arra.size());
+		System.out.println(cars.size());
 		System.out.println(i + "fgfgfgerer");
 		// Throws if i is outside 0 to size minus one.
-		items = arra.get(i);// 取出第i个map的值
+		items = cars.get(i);// 取出第i个map的值
 		// Unboxing casts: a missing key throws NullPointerException, and a value of another type
 		// throws ClassCastException.
 		carbaseflag = (Integer) items.get("carbaseflag");

@@ -13,7 +13,7 @@ public class Gear extends Activity{
 	ImageView iv;
 	ImageView img1,img2;
 	Intent intentflags;
-	LinearLayout ll1,ll2;
+	LinearLayout autoLayout,manualLayout;
 	int flags;
 	Intent intenttrans;
 	@Override
@@ -41,22 +41,22 @@ public class Gear extends Activity{
 		img1 = (ImageView)findViewById(R.id.Gearselect0);
 		img2 = (ImageView)findViewById(R.id.Gearselect1);
 		
-		ll1=(LinearLayout)findViewById(R.id.auto);
-		ll2=(LinearLayout)findViewById(R.id.control);
+		autoLayout=(LinearLayout)findViewById(R.id.auto);
+		manualLayout=(LinearLayout)findViewById(R.id.control);
 		
 		
-		ll1.setOnClickListener(new OnClickListener(){
+		autoLayout.setOnClickListener(new OnClickListener(){
 
 			@Override
 			public void onClick(View v) {
 				if(flags==5){
 					intenttrans = new Intent(Gear.this,
 							UpdateCarseting.class);
-					UpdateCarseting.s2="自动挡";
+					UpdateCarseting.gearText="自动挡";
 				}else{
 				intenttrans = new Intent(Gear.this,
 						Carsetings.class); 
-				Carsetings.s2="自动挡"; }
+				Carsetings.gearText="自动挡"; }
 				
 				startActivity(intenttrans);
 				
@@ -64,17 +64,17 @@ public class Gear extends Activity{
 			}
 			
 		});
-		ll2.setOnClickListener(new OnClickListener(){
+		manualLayout.setOnClickListener(new OnClickListener(){
 
 			@Override
 			public void onClick(View v) {
 				if(flags==5){
 					intenttrans = new Intent(Gear.this,
 							UpdateCarseting.class);
-					UpdateCarseting.s2="手动挡";
+					UpdateCarseting.gearText="手动挡";
 				}else{
 				intenttrans = new Intent(Gear.this, Carsetings.class);
-				Carsetings.s2="手动挡";
+				Carsetings.gearText="手动挡";
 				}
 				startActivity(intenttrans);
 			}

@@ -13,14 +13,14 @@ import android.widget.Toast;
 
 import com.altaro.BaseAct;
 import com.altaro.task.HuoDongTask;
-import com.altaro.task.HuoDongTask.callback;
+import com.altaro.task.HuoDongTask.CallBack;
 import com.garlato.ercandroidportal.R;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-public class FavourableActivity extends BaseAct implements OnClickListener,callback,OnItemClickListener{
+public class FavourableActivity extends BaseAct implements OnClickListener,CallBack,OnItemClickListener{
 
 	private View back;
 	private ListView listview;

@@ -30,8 +30,7 @@ public class CopyOfPullUrlService2 {
                     if ("ImageUrl".equals(parser.getName())) {
                         url = new ImageUrl();
                         // 该标签的第一个属性值作为id
-                        int id = Integer.valueOf(parser.getAttributeValue(0));
-                        url.setId(id);
+                        url.setId(Integer.valueOf(parser.getAttributeValue(0)));
                     } else if ("Url".equals(parser.getName())) {
                         url.setUrl(parser.nextText());
                     } else if ("clickUrl".equals(parser.getName())) {

@@ -5,13 +5,13 @@ package com.altaro.getImage;
  */
 public class ImageUrl {
 
-	private String Url;
+	private String url;
 	private String clickUrl;
 	/**
 	 * Stays 0 until PullUrlService sets it from the tag's first attribute.
 	 */
 	int id = 0;
-	public String getclickUrl() {
+	public String getClickUrl() {
 		return clickUrl;
 	}
 
@@ -20,14 +20,14 @@ public class ImageUrl {
 	}
 	public ImageUrl() {
 	}
-	public ImageUrl(String Url) {
-		this.Url = Url;
+	public ImageUrl(String url) {
+		this.url = url;
 	}
 	public String getUrl() {
-		return Url;
+		return url;
 	}
-	public void setUrl(String Url) {
-		this.Url = Url;
+	public void setUrl(String url) {
+		this.url = url;
 	}
 
 	public void setId(int i){

@@ -19,8 +19,8 @@ public class PullUrlService {
 		// One ImageUrl is built per <ImageUrl> element. Its first attribute must be an integer, or
 		// Integer.valueOf throws NumberFormatException. Url and clickUrl are written to the
 		// current object, so they must appear inside an ImageUrl element.
-		List<ImageUrl> UrlList = null;
-		ImageUrl Url = null;
+		List<ImageUrl> urlList = null;
+		ImageUrl url = null;
 		// 获取解析xml的解析器
 		XmlPullParser parser = Xml.newPullParser();
 		// 设置输入流数据
@@ -32,28 +32,27 @@ public class PullUrlService {
 				case XmlPullParser.START_DOCUMENT:
 					// The list is created at START_DOCUMENT. A document with no ImageUrl elements
 					// therefore returns an empty list, not null.
-					UrlList = new ArrayList<ImageUrl>();
+					urlList = new ArrayList<ImageUrl>();
 					break;
 				case XmlPullParser.START_TAG: 
 					 if ("ImageUrl".equals(parser.getName())) {//如果是标签开始，则说明需要实例化对象了
-						Url = new ImageUrl();
-						int i = Integer.valueOf(parser.getAttributeValue(0));
-						Url.setId(i);
+						url = new ImageUrl();
+						url.setId(Integer.valueOf(parser.getAttributeValue(0)));
 					}
 					else if ("Url".equals(parser.getName())) {//取出Url的值  
-						  Url.setUrl(parser.nextText());  
+						  url.setUrl(parser.nextText());  
 					 } 
 					else if("clickUrl".equals(parser.getName())){
-						Url.setClickUrl(parser.nextText());
+						url.setClickUrl(parser.nextText());
 					}
 					
 					break;
 				case XmlPullParser.END_TAG:
 					// An item is added only when its closing tag is reached. The reference is then
 					// cleared for the next element.
-					if ("ImageUrl".equals(parser.getName())&&Url!=null) {
-						UrlList.add(Url);
-						Url = null;
+					if ("ImageUrl".equals(parser.getName())&&url!=null) {
+						urlList.add(url);
+						url = null;
 					} 
 					
 					break;
@@ -61,14 +60,14 @@ public class PullUrlService {
 			eventType = parser.next();
 			}
 		
-		return UrlList;
+		return urlList;
 	}
 	/**
 	 * Follows the same scheme as getUrlList for <huodong> elements. The img, url, text and valid
 	 * children are all stored as strings.
 	 */
 	public List<HuoDong> getHDList(InputStream inStream) throws Exception {
-		List<HuoDong> HDList = null;
+		List<HuoDong> huodongList = null;
 		HuoDong huodong = null;
 		// 获取解析xml的解析器
 		XmlPullParser parser = Xml.newPullParser();
@@ -79,13 +78,12 @@ public class PullUrlService {
 		while (eventType != XmlPullParser.END_DOCUMENT) {
 			switch (eventType) {
 				case XmlPullParser.START_DOCUMENT:
-					HDList = new ArrayList<HuoDong>();
+					huodongList = new ArrayList<HuoDong>();
 					break;
 				case XmlPullParser.START_TAG: 
 					 if ("huodong".equals(parser.getName())) {//如果是标签开始，则说明需要实例化对象了
 						 huodong = new HuoDong();
-						int i = Integer.valueOf(parser.getAttributeValue(0));
-						huodong.setId(i);
+						huodong.setId(Integer.valueOf(parser.getAttributeValue(0)));
 					}
 					else if ("img".equals(parser.getName())) {//取出img的值  
 						 huodong.setImg(parser.nextText());
@@ -103,7 +101,7 @@ public class PullUrlService {
 					break;
 				case XmlPullParser.END_TAG:
 					if ("huodong".equals(parser.getName())&&huodong!=null) {
-						HDList.add(huodong);
+						huodongList.add(huodong);
 						huodong = null;
 					} 
 					
@@ -111,6 +109,6 @@ public class PullUrlService {
 				}
 			eventType = parser.next();
 			}
-		return HDList;
+		return huodongList;
 	}
 }

@@ -23,12 +23,12 @@ public class getImage {
 	 * cannot decode, so entries may be null. This does network access, so it must run off the main
 	 * thread or Android throws NetworkOnMainThreadException.
 	 */
-	public ArrayList<Bitmap> getBitmap(List<String> str) throws IOException {
+	public ArrayList<Bitmap> getBitmap(List<String> urls) throws IOException {
 		ArrayList<Bitmap> list = new ArrayList<Bitmap>();
-		for(int i = 0;i<str.size();i++){
+		for(int i = 0;i<urls.size();i++){
 			Bitmap bitmap = null;
 			try {
-				url = new URL(str.get(i));
+				url = new URL(urls.get(i));
 				connection = (HttpURLConnection) url.openConnection();
 				// 1000 × 30 = 30,000 ms, a 30-second connect timeout.
 				connection.setConnectTimeout(1000 * 30);

@@ -18,11 +18,11 @@ import java.util.List;
 public class HuoDongTask extends AsyncTask<Void, Void, Void> {
 	
 	private List<HashMap<String, Object>> list=null;
-	public interface callback{
+	public interface CallBack{
 		void getlist(List<HashMap<String,Object>> list);
 	}
-	private callback callback;
-	public HuoDongTask(callback callback) {
+	private CallBack callback;
+	public HuoDongTask(CallBack callback) {
 		this.callback=callback;
 	}
 	protected void onPreExecute() {
@@ -34,7 +34,7 @@ public class HuoDongTask extends AsyncTask<Void, Void, Void> {
 	
 			getXML getxml=new getXML();
 			InputStream in = null;
-             List<String> simgs=new ArrayList<String>();
+             List<String> imageUrls=new ArrayList<String>();
 		
 			try {
 				
@@ -46,37 +46,37 @@ public class HuoDongTask extends AsyncTask<Void, Void, Void> {
 			}
 
 			PullUrlService huodongPull=new PullUrlService();
-			List<HuoDong> HDList =null;
+			List<HuoDong> huodongList =null;
 			try {
 				Log.d("sjz", "3");
-				HDList=huodongPull.getHDList(in);
+				huodongList=huodongPull.getHDList(in);
 				  Log.d("sjz", "4");
 			} catch (Exception e1) {
 				e1.printStackTrace();
 			}
-			if(HDList!=null){
+			if(huodongList!=null){
 				list = new ArrayList<HashMap<String, Object>>();
 			    Log.d("sjz", "5");
-				for(int i=0;i<HDList.size();i++){
-					simgs.add(HDList.get(i).getImg());
+				for(int i=0;i<huodongList.size();i++){
+					imageUrls.add(huodongList.get(i).getImg());
 					HashMap<String, Object> map=new HashMap<String,Object>();
-					map.put("url", HDList.get(i).getUrl());
-			        map.put("text", HDList.get(i).getText());
-			        map.put("valid", HDList.get(i).getValid());
+					map.put("url", huodongList.get(i).getUrl());
+			        map.put("text", huodongList.get(i).getText());
+			        map.put("valid", huodongList.get(i).getValid());
 			        list.add(map);
 				}
-				getImage getimags = new getImage();
-				ArrayList<Bitmap>bit=null;
+				getImage imageLoader = new getImage();
+				ArrayList<Bitmap>bitmaps=null;
 
 				try {
-					bit = getimags.getBitmap(simgs);
+					bitmaps = imageLoader.getBitmap(imageUrls);
 				} catch (IOException e) {
 					System.out.println(e.getMessage());
 					e.printStackTrace();
 				}
-				if(bit!=null){
+				if(bitmaps!=null){
 				for(int i=0;i<list.size();i++){
-					list.get(i).put("img", bit.get(i));
+					list.get(i).put("img", bitmaps.get(i));
 				}
 				}
 

@@ -338,7 +338,7 @@ public class fragmentcenter extends Fragment {
 				 if (urllist != null){
 					for (int i = 0; i < urllist.size(); i++) {
 						imageUrlList.add(urllist.get(i).getUrl());
-						imageClickUrlList.add(urllist.get(i).getclickUrl());
+						imageClickUrlList.add(urllist.get(i).getClickUrl());
 
 					}
 					getImage image = new getImage();					

@@ -28,7 +28,7 @@ public class FindCarListTask extends AsyncTask<Object, Void, Void> {
 	private CallBack cb;
 	private List<Map<String, Object>> list = null;
 	private myprogressbar progressbar;
-	private int flag;
+	private int rowCount;
 	private Context context;
 	private int count;
 
@@ -85,10 +85,10 @@ public class FindCarListTask extends AsyncTask<Object, Void, Void> {
 				rst = pst.executeQuery();
 				Map<String, Object> amap;
 				while (rst.next()) {
-					// flag counts every row. With count 10, rows 1 to 10 fail the test. Row 11
+					// rowCount counts every row. With count 10, rows 1 to 10 fail the test. Row 11
 					// passes and count becomes 11, so every later row also passes.
-					flag++;
-					if (flag > count) {
+					rowCount++;
+					if (rowCount > count) {
 						amap = new HashMap<String, Object>();
 						amap.put("model", rst.getString(1));
 						amap.put("id", rst.getInt(2));

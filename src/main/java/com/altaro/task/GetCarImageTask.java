@@ -34,7 +34,7 @@ public class GetCarImageTask extends AsyncTask<Object, Void, Void> {
 	private CallBack cb;
 	private MyDBCon dbcon;
 	private List<Map<String, Object>> list = null;
-	private int flag;
+	private int rowCount;
 	private int count;
 	
 	public GetCarImageTask(Context context,CallBack cb,int count) {
@@ -60,9 +60,8 @@ public class GetCarImageTask extends AsyncTask<Object, Void, Void> {
 			for (int i = 0; i < list.size(); i++) {
 				// The local cache is tried first; only a miss goes to the server, which also
 				// stores the image locally.
-				boolean flag = getImage(list.get(i));
-				if (!flag) {
-					getImagerFromServer(list.get(i));
+				if (!getImage(list.get(i))) {
+					getImageFromServer(list.get(i));
 				}
 			}
 		}
@@ -92,8 +91,8 @@ public class GetCarImageTask extends AsyncTask<Object, Void, Void> {
 				while (rst.next()) {
 					// Rows up to count are skipped, e.g. count 10 with 25 rows keeps 15 and leaves
 					// count at 25.
-					flag++;
-					if ( flag > count) {
+					rowCount++;
+					if ( rowCount > count) {
 						amap = new HashMap<String, Object>();
 						amap.put("model", rst.getString(1));
 						amap.put("id", rst.getInt(2));
@@ -148,7 +147,7 @@ public class GetCarImageTask extends AsyncTask<Object, Void, Void> {
 		return found;
 	}
 	
-	private void getImagerFromServer(Map<String,Object> map){
+	private void getImageFromServer(Map<String,Object> map){
 		Connection conn = null;
 		PreparedStatement pst = null;
 		ResultSet rst = null;

@@ -146,17 +146,17 @@ public class CarInfoDetailAct extends BaseAct implements OnClickListener,
 	@Override
 	public void getImg(CarDetailInfo detail) {
 		this.detail = detail;
-		boolean flag = true;
+		boolean allImages = true;
 		for (int i = 0; i < img.length; i++) {
 			if (detail.getBitmap(i) != null) {
 				img[i].setImageBitmap(detail.getBitmap(i));
 				imgflag[i] = true;
 			} else {
 				imgflag[i] = false;
-				flag = false;
+				allImages = false;
 			}
 		}
-		if (flag == false) {
+		if (allImages == false) {
 			Toast.makeText(this, "该车没有上传详细的图片信息", Toast.LENGTH_SHORT).show();
 		}
 

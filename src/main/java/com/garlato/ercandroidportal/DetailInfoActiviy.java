@@ -16,10 +16,10 @@ public class DetailInfoActiviy extends BaseAct {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE); 
-		initGetinteng();
+		initGetIntent();
 	}
 
-	private void initGetinteng() {
+	private void initGetIntent() {
 		carcode = this.getIntent().getStringExtra("carcode");
 		model= this.getIntent().getStringExtra("model");
 		displacement= this.getIntent().getStringExtra("displacement");

@@ -179,8 +179,7 @@ public class FindCarListActivity extends BaseAct implements View.OnClickListener
 			btn_evaluate.setTextColor(Color.parseColor("#ffffff"));
 			btn_brand.setTextColor(Color.parseColor("#ffffff"));
 			FindByMoneyDialog fbmd=new FindByMoneyDialog(this, R.style.dialog, this);			
-			Window win = fbmd.getWindow();
-			win.setAttributes(new WindowManager.LayoutParams());
+			fbmd.getWindow().setAttributes(new WindowManager.LayoutParams());
 			fbmd.setCanceledOnTouchOutside(true);
 			fbmd.setOwnerActivity(this);
 			fbmd.show();			
@@ -198,8 +197,7 @@ public class FindCarListActivity extends BaseAct implements View.OnClickListener
 			btn_brand.setTextColor(Color.parseColor("#000000"));
 			
 			FindByBrandDialog fbbd=new FindByBrandDialog(this, R.style.dialog, this);			
-			Window win1 = fbbd.getWindow();
-			win1.setAttributes(new WindowManager.LayoutParams());
+			fbbd.getWindow().setAttributes(new WindowManager.LayoutParams());
 			fbbd.setCanceledOnTouchOutside(true);
 			fbbd.setOwnerActivity(this);
 			fbbd.show();			

@@ -89,8 +89,8 @@ public class SingleModelCarListActivity extends BaseAct implements  View.OnClick
 			yudingzuche.carbianma = (String) ((Map<String, Object>) parent.getItemAtPosition(position))
 					.get("code");
 			// 日租金额
-			yudingzuche.money = ((Integer) ((Map<String, Object>) parent.getItemAtPosition(position)).get(
-					"price")) + "";
+			yudingzuche.money = ((Map<String, Object>) parent.getItemAtPosition(position)).get(
+					"price") + "";
 			// 变速箱类型
 			yudingzuche.gear = (String) ((Map<String, Object>) parent.getItemAtPosition(position))
 					.get("gear");

@@ -115,7 +115,7 @@ public class ErcInfoActivity extends Activity implements View.OnClickListener,
 			break;
 		case R.id.ercinfo_call:
 			Intent intent = new Intent();
-			intent.setAction("android.intent.action.DIAL");
+			intent.setAction(Intent.ACTION_DIAL);
 			intent.setData(Uri.parse("tel:4000000000"));
 			startActivity(intent);
 			break;

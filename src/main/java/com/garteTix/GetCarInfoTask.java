@@ -66,10 +66,10 @@ public class GetCarInfoTask extends AsyncTask<String, Void, Void> {
 				else
 					map.put("IsAutoGear", "自动挡");
 
-				byte[] bt = rs.getBytes(5);
+				byte[] logo = rs.getBytes(5);
 				// A car without a logo is listed without a picture.
-				map.put("bitmap", bt == null ? null
-						: BitmapFactory.decodeByteArray(bt, 0, bt.length));
+				map.put("bitmap", logo == null ? null
+						: BitmapFactory.decodeByteArray(logo, 0, logo.length));
 				map.put("ercCarNumber", rs.getString(6));
 				map.put("ercCode", rs.getString(7));
 				carinfos.add(map);

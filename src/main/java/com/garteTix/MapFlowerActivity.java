@@ -37,7 +37,7 @@ public class MapFlowerActivity extends Activity implements View.OnClickListener,
 	private View detail;
 	private TextView tvdescrip, tvaddress;
 	// 导航的目的地
-	private String gotonavi_addess;
+	private String gotonavi_address;
 	private double gotonavi_lat;
 	private double gotonavi_lng;
 
@@ -70,7 +70,7 @@ public class MapFlowerActivity extends Activity implements View.OnClickListener,
 			break;
 		case R.id.mapflower_detail:
 			Intent intent = new Intent(this, GoToNaviActivity.class);
-			intent.putExtra("address", gotonavi_addess);
+			intent.putExtra("address", gotonavi_address);
 			intent.putExtra("lat", gotonavi_lat);
 			intent.putExtra("lng", gotonavi_lng);
 			startActivity(intent);
@@ -101,7 +101,7 @@ public class MapFlowerActivity extends Activity implements View.OnClickListener,
 		detail.setVisibility(View.VISIBLE);
 		tvdescrip.setText(result.getName());
 		tvaddress.setText(result.getAddress());
-		gotonavi_addess = result.getAddress();
+		gotonavi_address = result.getAddress();
 		gotonavi_lat = result.getLocation().latitude;
 		gotonavi_lng = result.getLocation().longitude;
 	}

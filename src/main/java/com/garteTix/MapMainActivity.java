@@ -59,7 +59,7 @@ public class MapMainActivity extends Activity implements
 	private String city;// 定位的城市
 
 	// 导航的目的地
-	private String gotonavi_addess;
+	private String gotonavi_address;
 	private double gotonavi_lat;
 	private double gotonavi_lng;
 	// 自己的地址
@@ -264,12 +264,12 @@ public class MapMainActivity extends Activity implements
 		Intent intent = null;
 		if (llcheck == 1 || llcheck == 2) {
 			intent = new Intent(MapMainActivity.this, GoToNaviActivity.class);
-			intent.putExtra("address", gotonavi_addess);
+			intent.putExtra("address", gotonavi_address);
 			intent.putExtra("lat", gotonavi_lat);
 			intent.putExtra("lng", gotonavi_lng);
 		} else if (llcheck == 0 && ercInfo != null) {
 			intent = new Intent(MapMainActivity.this, ErcInfoActivity.class);
-			intent.putExtra("address", gotonavi_addess);
+			intent.putExtra("address", gotonavi_address);
 			intent.putExtra("lat", gotonavi_lat);
 			intent.putExtra("lng", gotonavi_lng);
 			intent.putExtra("ercinfo", ercInfo);
@@ -445,7 +445,7 @@ public class MapMainActivity extends Activity implements
 		if (name.equals("我所在的位置")) {
 			ercInfo = null;
 		} else {
-			gotonavi_addess = address;
+			gotonavi_address = address;
 			gotonavi_lat = lat;
 			gotonavi_lng = lng;
 		}
@@ -464,7 +464,7 @@ public class MapMainActivity extends Activity implements
 			if (name.equals("我所在的位置")) {
 				ercInfo = null;
 			} else {
-				gotonavi_addess = address;
+				gotonavi_address = address;
 				gotonavi_lat = lat;
 				gotonavi_lng = lng;
 			}

@@ -38,11 +38,11 @@ public class BaiduNaviManager {
 
 	/**
 	 * Starts a navigation from (sLat, sLng) named sName to (eLat, eLng) named eName: the listener's
-	 * onJumpToNavigator gets the two ends at once, on the caller's thread. The coordinate type,
+	 * onJumpToNavigator gets the two ends at once, on the caller's thread. The route-plan mode,
 	 * GPS flag and route strategy are accepted and not used.
 	 */
 	public boolean launchNavigator(Activity activity, double sLat, double sLng, String sName,
-			double eLat, double eLng, String eName, int coordType, boolean gpsNavigation, int strategy,
+			double eLat, double eLng, String eName, int routePlanMode, boolean gpsNavigation, int strategy,
 			OnStartNavigationListener listener) {
 		if (listener == null) {
 			return false;

@@ -45,23 +45,22 @@ public class PoiSearch {
 		if (destroyed || listener == null) {
 			return false;
 		}
-		final PoiNearbySearchOption o = option;
 		List<Place> hits = new ArrayList<Place>();
 		for (Place place : StandinPlaces.all()) {
-			if ((place.category.contains(o.keyword) || place.name.contains(o.keyword))
-					&& StandinPlaces.distance(o.location, place.location) <= o.radius) {
+			if ((place.category.contains(option.keyword) || place.name.contains(option.keyword))
+					&& StandinPlaces.distance(option.location, place.location) <= option.radius) {
 				hits.add(place);
 			}
 		}
 		Collections.sort(hits, new Comparator<Place>() {
 			@Override
 			public int compare(Place a, Place b) {
-				return Double.compare(StandinPlaces.distance(o.location, a.location),
-						StandinPlaces.distance(o.location, b.location));
+				return Double.compare(StandinPlaces.distance(option.location, a.location),
+						StandinPlaces.distance(option.location, b.location));
 			}
 		});
-		int capacity = Math.max(1, o.pageCapacity);
-		int from = (Math.max(1, o.pageNum) - 1) * capacity;
+		int capacity = Math.max(1, option.pageCapacity);
+		int from = (Math.max(1, option.pageNum) - 1) * capacity;
 		List<PoiInfo> page = new ArrayList<PoiInfo>();
 		for (int i = from; i < hits.size() && i < from + capacity; i++) {
 			page.add(toPoiInfo(hits.get(i)));

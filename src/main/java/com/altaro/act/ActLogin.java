@@ -39,7 +39,7 @@ public class ActLogin extends BaseAct {
 		super.onCreate(savedInstanceState);
 	}
 
-	@OnClick({ 2131361801, 2131361802, 2131361803 })
+	@OnClick({ R.id.v_login_reg, R.id.v_login_forgetpwd, R.id.btn_login_login })
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btn_login_login:
@@ -56,7 +56,7 @@ public class ActLogin extends BaseAct {
 	 */
 	private void check() {
 		if (textIsEmpty(mobile) || textIsEmpty(pwd)) {
-			Toast.makeText(this, "请填写完整！", 0).show();
+			Toast.makeText(this, "请填写完整！", Toast.LENGTH_SHORT).show();
 		} else if (!mobile
 				.getText()
 				.toString()

@@ -79,31 +79,31 @@ public class EarningsActivity extends BaseAct implements View.OnClickListener,
 
 	@Override
 	public void getmoney(int count, double inviteMoney,
-			List<InviteInfo> InviteInfos) {
+			List<InviteInfo> inviteInfos) {
 		// The total is count plus inviteMoney. The invite field shows count and the order field
 		// shows inviteMoney. "###.##" gives at most two decimals and no trailing zeros, so 3 +
 		// 12.5 shows "15.5" and 0 shows "0".
 		all.setText(new DecimalFormat("###.##").format((count + inviteMoney)));
 		invite.setText(new DecimalFormat("###.##").format(count));
 		order.setText(new DecimalFormat("###.##").format(inviteMoney));
-		this.InviteInfos = InviteInfos;
+		this.inviteInfos = inviteInfos;
 	}
 
-	private List<InviteInfo> InviteInfos;
+	private List<InviteInfo> inviteInfos;
 
 	private void gotoOrderDetail() {
-		// InviteInfos stays null until getmoney has been called.
-		if (InviteInfos == null || InviteInfos.size() == 0) {
+		// inviteInfos stays null until getmoney has been called.
+		if (inviteInfos == null || inviteInfos.size() == 0) {
 			Toast.makeText(EarningsActivity.this, "找不到您的信息", Toast.LENGTH_SHORT)
 					.show();
 			return;
 		}
 		StringBuffer s = new StringBuffer();
 		// Builds one line per entry.
-		for (int i = 0; i < InviteInfos.size(); i++) {
-			s.append("下家" + InviteInfos.get(i).getMenberid() + ",总用有"
-					+ InviteInfos.get(i).getCount() + "笔订单,话费了"
-					+ InviteInfos.get(i).getFee() + "元" + "\n");
+		for (int i = 0; i < inviteInfos.size(); i++) {
+			s.append("下家" + inviteInfos.get(i).getMenberid() + ",总用有"
+					+ inviteInfos.get(i).getCount() + "笔订单,话费了"
+					+ inviteInfos.get(i).getFee() + "元" + "\n");
 		}
 		Toast.makeText(EarningsActivity.this, s.toString(), Toast.LENGTH_SHORT)
 				.show();

@@ -8,5 +8,5 @@ public interface earningsCallBack {
 	/**
 	 * Delivers earnings results. EarningsActivity shows count, money and their sum.
 	 */
-	void getmoney(int count, double money, List<InviteInfo> InviteInfos);
+	void getmoney(int count, double money, List<InviteInfo> inviteInfos);
 }

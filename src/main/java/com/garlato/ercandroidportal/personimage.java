@@ -25,11 +25,11 @@ import java.sql.SQLException;
  * number filled in; others are sent to registration.
  */
 public class personimage extends BaseAct{
-	EditText et,et2;
-	ImageView im1;
+	EditText nameEdit,telephoneEdit;
+	ImageView backButton;
 	private Connection con;
 	private myprogressbar myprogress;
-	private boolean go = false;
+	private boolean isMember = false;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -38,11 +38,11 @@ public class personimage extends BaseAct{
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.personimage);
 		
-		et = (EditText) findViewById(R.id.shumingzi);
-		et2 = (EditText) findViewById(R.id.shutelephone);
-		im1 = (ImageView) findViewById(R.id.fanhui);
+		nameEdit = (EditText) findViewById(R.id.shumingzi);
+		telephoneEdit = (EditText) findViewById(R.id.shutelephone);
+		backButton = (ImageView) findViewById(R.id.fanhui);
 		
-		im1.setOnClickListener(new OnClickListener() {
+		backButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				finish();
@@ -53,10 +53,10 @@ public class personimage extends BaseAct{
 	public void ok(View view){
 		// Accepts exactly 11 digits: a three-digit prefix from the listed 13x, 14x, 15x or 18x
 		// sets, followed by 8 more digits.
-		if (!et2.getText().toString().matches("^(13[0-9]|14[5|7]|15[0|1|2|3|5|6|7|8|9]|18[0|1|2|3|5|6|7|8|9])\\d{8}$")) {	
+		if (!telephoneEdit.getText().toString().matches("^(13[0-9]|14[5|7]|15[0|1|2|3|5|6|7|8|9]|18[0|1|2|3|5|6|7|8|9])\\d{8}$")) {	
 			Toast.makeText(personimage.this, "请输入正确的手机号", Toast.LENGTH_SHORT).show();
 		}else {
-			new getDate().execute();
+			new checkMember().execute();
 		}
 	}
 	@Override
@@ -64,20 +64,20 @@ public class personimage extends BaseAct{
 		finish();
 	}
 	
-	class getDate extends AsyncTask<Void, Integer, Integer>{
+	class checkMember extends AsyncTask<Void, Integer, Integer>{
 		
 		@Override
 		protected Integer doInBackground(Void... params) {
-			// Any failure here, including no connection, leaves go false, so the user is sent to
+			// Any failure here, including no connection, leaves isMember false, so the user is sent to
 			// registration.
 			try {
 				con = DBUtil.getConnection();
 				PreparedStatement preparedStatement = con.prepareStatement("select * from UAMemberInfo where Mobile = ?");
-				preparedStatement.setString(1, et2.getText().toString());
+				preparedStatement.setString(1, telephoneEdit.getText().toString());
 				ResultSet resultSet = preparedStatement.executeQuery();
 				if (resultSet.next()) {
-					// go is only ever set to true, never back to false.
-					go = true;
+					// isMember is only ever set to true, never back to false.
+					isMember = true;
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -102,16 +102,16 @@ public class personimage extends BaseAct{
 		protected void onPostExecute(Integer result) {
 			super.onPostExecute(result);
 			myprogress.dismiss();
-			if(go){
+			if(isMember){
         		// Both booking screens receive the value as "name number", separated by a single
         		// space.
-        		yudingzuche.nametelephone = et.getText().toString() + " " +et2.getText().toString();
-        		LongRentActivity.nametelephone = et.getText().toString()+" "+ et2.getText().toString();
+        		yudingzuche.nametelephone = nameEdit.getText().toString() + " " +telephoneEdit.getText().toString();
+        		LongRentActivity.nametelephone = nameEdit.getText().toString()+" "+ telephoneEdit.getText().toString();
         		finish();
         	}else{
         		Intent in = new Intent(personimage.this, rigister.class);
         		Toast.makeText(personimage.this, "请注册", Toast.LENGTH_SHORT).show();
-				in.putExtra("telephone", et2.getText().toString());
+				in.putExtra("telephone", telephoneEdit.getText().toString());
         		startActivity(in);
         	}
 		}

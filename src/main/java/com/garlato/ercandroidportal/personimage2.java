@@ -23,11 +23,11 @@ import java.sql.SQLException;
  * Same member lookup as personimage, but only yudingzuche2 receives the result.
  */
 public class personimage2 extends BaseAct{
-	EditText et,et2;
-	ImageView im2;
+	EditText nameEdit,telephoneEdit;
+	ImageView backButton;
 	private Connection con;
 	private myprogressbar myprogress;
-	private boolean go = false;
+	private boolean isMember = false;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -35,11 +35,11 @@ public class personimage2 extends BaseAct{
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.personimage);
 		
-		et = (EditText) findViewById(R.id.shumingzi);
-		et2 = (EditText) findViewById(R.id.shutelephone);
-		im2 = (ImageView) findViewById(R.id.fanhui);
+		nameEdit = (EditText) findViewById(R.id.shumingzi);
+		telephoneEdit = (EditText) findViewById(R.id.shutelephone);
+		backButton = (ImageView) findViewById(R.id.fanhui);
 		
-		im2.setOnClickListener(new OnClickListener() {
+		backButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				finish();
@@ -50,26 +50,26 @@ public class personimage2 extends BaseAct{
 	public void ok(View view){
 		// Only an 11-digit number with one of the listed prefixes reaches the database query.
 		// Anything else just shows a toast.
-		if (!et2.getText().toString().matches("^(13[0-9]|14[5|7]|15[0|1|2|3|5|6|7|8|9]|18[0|1|2|3|5|6|7|8|9])\\d{8}$")) {	
+		if (!telephoneEdit.getText().toString().matches("^(13[0-9]|14[5|7]|15[0|1|2|3|5|6|7|8|9]|18[0|1|2|3|5|6|7|8|9])\\d{8}$")) {	
 			Toast.makeText(personimage2.this, "请输入正确的手机号", Toast.LENGTH_SHORT).show();
 		}else {
-			new getDate().execute();
+			new checkMember().execute();
 		}
 	}
-	class getDate extends AsyncTask<Void, Integer, Integer>{
+	class checkMember extends AsyncTask<Void, Integer, Integer>{
 		
 		@Override
 		protected Integer doInBackground(Void... params) {
-			// If the connection or the query fails, go stays false and the user goes to
+			// If the connection or the query fails, isMember stays false and the user goes to
 			// registration.
 			try {
 				con = DBUtil.getConnection();
 				PreparedStatement preparedStatement = con.prepareStatement("select * from UAMemberInfo where Mobile = ?");
-				preparedStatement.setString(1, et2.getText().toString());
+				preparedStatement.setString(1, telephoneEdit.getText().toString());
 				ResultSet resultSet = preparedStatement.executeQuery();
 				if (resultSet.next()) {
-					// go is only ever set to true, never back to false.
-					go = true;
+					// isMember is only ever set to true, never back to false.
+					isMember = true;
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -94,14 +94,14 @@ public class personimage2 extends BaseAct{
 		protected void onPostExecute(Integer result) {
 			super.onPostExecute(result);
 			myprogress.dismiss();
-			if(go){
+			if(isMember){
 				// Stored as "name number" with one space, then this screen closes.
-				yudingzuche2.nametelephone = et.getText().toString()+ " " + et2.getText().toString();
+				yudingzuche2.nametelephone = nameEdit.getText().toString()+ " " + telephoneEdit.getText().toString();
         		finish();
         	}else{
         		Intent in = new Intent(personimage2.this, rigister.class);
         		Toast.makeText(personimage2.this, "请注册", Toast.LENGTH_SHORT).show();
-				in.putExtra("telephone", et2.getText().toString());
+				in.putExtra("telephone", telephoneEdit.getText().toString());
         		startActivity(in);
         	}
 		}

@@ -24,11 +24,11 @@ import java.sql.SQLException;
  * screen stays on the back stack.
  */
 public class personimage5 extends BaseAct{
-	EditText et,et2;
-	ImageView im3;
+	EditText nameEdit,telephoneEdit;
+	ImageView backButton;
 	private Connection con;
 	private myprogressbar myprogress;
-	private boolean go = false;
+	private boolean isMember = false;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -36,12 +36,12 @@ public class personimage5 extends BaseAct{
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.personimage);
 		
-		et = (EditText) findViewById(R.id.shumingzi);
-		et2 = (EditText) findViewById(R.id.shutelephone);
-		im3 = (ImageView) findViewById(R.id.fanhui);
+		nameEdit = (EditText) findViewById(R.id.shumingzi);
+		telephoneEdit = (EditText) findViewById(R.id.shutelephone);
+		backButton = (ImageView) findViewById(R.id.fanhui);
 		
 		// The back arrow starts yudingzuche5 rather than finishing this screen.
-		im3.setOnClickListener(new OnClickListener() {
+		backButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(personimage5.this, yudingzuche5.class);
@@ -52,10 +52,10 @@ public class personimage5 extends BaseAct{
 
 	public void ok(View view){
 		// Only an 11-digit number with one of the listed prefixes reaches the database query.
-		if (!et2.getText().toString().matches("^(13[0-9]|14[5|7]|15[0|1|2|3|5|6|7|8|9]|18[0|1|2|3|5|6|7|8|9])\\d{8}$")) {	
+		if (!telephoneEdit.getText().toString().matches("^(13[0-9]|14[5|7]|15[0|1|2|3|5|6|7|8|9]|18[0|1|2|3|5|6|7|8|9])\\d{8}$")) {	
 			Toast.makeText(this, "请输入正确的手机号", Toast.LENGTH_SHORT).show();
 		}else {
-			new getDate().execute();
+			new checkMember().execute();
 		}
 	}
 	@Override
@@ -63,20 +63,20 @@ public class personimage5 extends BaseAct{
 		Intent intent = new Intent(this, yudingzuche5.class);
 		startActivity(intent);
 	}
-	class getDate extends AsyncTask<Void, Integer, Integer>{
+	class checkMember extends AsyncTask<Void, Integer, Integer>{
 		
 		@Override
 		protected Integer doInBackground(Void... params) {
-			go = false;
+			isMember = false;
 			try {
 				con = DBUtil.getConnection();
-				// If the connection or the query fails, go stays false and the user goes to
+				// If the connection or the query fails, isMember stays false and the user goes to
 				// registration.
 				PreparedStatement preparedStatement = con.prepareStatement("select * from UAMemberInfo where Mobile = ?");
-				preparedStatement.setString(1, et2.getText().toString());
+				preparedStatement.setString(1, telephoneEdit.getText().toString());
 				ResultSet resultSet = preparedStatement.executeQuery();
 				if (resultSet.next()) {
-					go = true;
+					isMember = true;
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -101,21 +101,21 @@ public class personimage5 extends BaseAct{
 		protected void onPostExecute(Integer result) {
 			super.onPostExecute(result);
 			myprogress.dismiss();
-			if(go){
+			if(isMember){
 				Intent intentc = new Intent(personimage5.this, yudingzuche5.class);
-				intentc.addFlags(3);
+				intentc.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 				// yudingzuche5 gets name and number twice: as separate extras and, below, joined
 				// with one space in its static field.
 				Bundle bundle = new Bundle();
-				bundle.putString("name", et.getText().toString());
-				bundle.putString("telephone", et2.getText().toString());
+				bundle.putString("name", nameEdit.getText().toString());
+				bundle.putString("telephone", telephoneEdit.getText().toString());
 				intentc.putExtras(bundle);
-				yudingzuche5.nametelephone = et.getText().toString()+ " " + et2.getText().toString();
+				yudingzuche5.nametelephone = nameEdit.getText().toString()+ " " + telephoneEdit.getText().toString();
 				startActivity(intentc);
         	}else{
         		Intent in = new Intent(personimage5.this, rigister.class);
         		Toast.makeText(personimage5.this, "请注册", Toast.LENGTH_SHORT).show();
-				in.putExtra("telephone", et2.getText().toString());
+				in.putExtra("telephone", telephoneEdit.getText().toString());
         		startActivity(in);
         	}
 		}

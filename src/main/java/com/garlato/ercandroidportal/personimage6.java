@@ -23,12 +23,12 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 public class personimage6 extends BaseAct {
-	EditText et;
+	EditText nameEdit;
 	private Connection con;
-	EditText et2;
+	EditText telephoneEdit;
 	ListView listv;
-	private boolean go = false;
-	ImageView im1;
+	private boolean isMember = false;
+	ImageView backButton;
 	HashMap<String, Object> map = null;
 	public ArrayList<HashMap<String, Object>> arra = null;
 	int applyID;
@@ -42,11 +42,11 @@ private myprogressbar myprogress;
 		myapplication.getInstance().addActivity(this);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.personimage);
-		et = (EditText) findViewById(R.id.shumingzi);
-		et2 = (EditText) findViewById(R.id.shutelephone);
-		im1 = (ImageView) findViewById(R.id.fanhui);
+		nameEdit = (EditText) findViewById(R.id.shumingzi);
+		telephoneEdit = (EditText) findViewById(R.id.shutelephone);
+		backButton = (ImageView) findViewById(R.id.fanhui);
 		
-		im1.setOnClickListener(new OnClickListener(){
+		backButton.setOnClickListener(new OnClickListener(){
 
 			@Override
 			public void onClick(View arg0) {
@@ -59,11 +59,11 @@ private myprogressbar myprogress;
 	}
 
 	public void ok(View v) {
-		if (!et2.getText().toString()
+		if (!telephoneEdit.getText().toString()
 				.matches("^(13[0-9]|14[5|7]|15[0|1|2|3|5|6|7|8|9]|18[0|1|2|3|5|6|7|8|9])\\d{8}$")) {
 			Toast.makeText(this, "请输入正确的手机号", Toast.LENGTH_SHORT).show();
 		} else {
-			new getDate().execute();
+			new checkMember().execute();
 		}
 
 	}
@@ -75,11 +75,11 @@ private myprogressbar myprogress;
 		finish();
 	}
 
-	public void testConnection(Connection con) throws SQLException {
+	public void loadOrders(Connection con) throws SQLException {
 		try {
 			String sql = "select * from ERCPreRentApply where Mobile = ? ORDER BY ApplyTime DESC";
 			PreparedStatement stmt = con.prepareStatement(sql);
-			stmt.setString(1, et2.getText().toString());
+			stmt.setString(1, telephoneEdit.getText().toString());
 			ResultSet result = stmt.executeQuery();
 			arra = new ArrayList<HashMap<String, Object>>();
 			while (result.next()) {
@@ -131,7 +131,7 @@ private myprogressbar myprogress;
 		}
 	}
 
-	class getDate extends AsyncTask<Void, Integer, Integer> {
+	class checkMember extends AsyncTask<Void, Integer, Integer> {
 
 		@Override
 		protected Integer doInBackground(Void... arg0) {
@@ -140,12 +140,12 @@ private myprogressbar myprogress;
 				con = DBUtil.getConnection();
 				PreparedStatement statement = con
 						.prepareStatement("select * from UAMemberInfo where Mobile = ?");
-				statement.setString(1, et2.getText().toString());
-				ResultSet i = statement.executeQuery();
-				if (i.next()) {
-					go = true;
+				statement.setString(1, telephoneEdit.getText().toString());
+				ResultSet member = statement.executeQuery();
+				if (member.next()) {
+					isMember = true;
 				}
-				testConnection(con);
+				loadOrders(con);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -163,12 +163,12 @@ private myprogressbar myprogress;
 		protected void onPostExecute(Integer result) {
 			super.onPostExecute(result);
 			myprogress.dismiss();
-			if (go) {
+			if (isMember) {
 				Intent intentc = new Intent(personimage6.this,
 						BaoXianDinDanHaoActivity.class);
-				intentc.putExtra("telephone", et2.getText().toString());
-				intentc.putExtra("name", et.getText().toString() + " "
-						+ et2.getText().toString());
+				intentc.putExtra("telephone", telephoneEdit.getText().toString());
+				intentc.putExtra("name", nameEdit.getText().toString() + " "
+						+ telephoneEdit.getText().toString());
 				Toast.makeText(personimage6.this, "请选择对应的订单",
 						Toast.LENGTH_SHORT).show();
 				startActivity(intentc);
@@ -177,7 +177,7 @@ private myprogressbar myprogress;
 				Intent in = new Intent(personimage6.this, rigister.class);
 				Toast.makeText(personimage6.this, "请注册",
 						Toast.LENGTH_SHORT).show();
-				in.putExtra("telephone", et2.getText().toString());
+				in.putExtra("telephone", telephoneEdit.getText().toString());
 				startActivity(in);
 				finish();
 			}

@@ -71,7 +71,7 @@ public class BaoXianDinDanHaoActivity extends BaseAct implements
 			try {
 				Connection con = DBUtil.getConnection();
 
-				testConnection(con);
+				loadOrders(con);
 				
 
 			} catch (Exception e) {
@@ -90,7 +90,7 @@ public class BaoXianDinDanHaoActivity extends BaseAct implements
 			}
 			}
 	}
-	public void testConnection(Connection con) throws SQLException {
+	public void loadOrders(Connection con) throws SQLException {
 
 		try {
 			String sql = "select * from ERCPreRentApply where Mobile = ? ORDER BY ApplyTime DESC"; 
@@ -151,16 +151,14 @@ public class BaoXianDinDanHaoActivity extends BaseAct implements
 	 HashMap<String, Object> map=null;
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-		TextView tel = (TextView) arg1.findViewById(R.id.dindan_adapter_number);
-		final String in = tel.getText().toString();
-		baoxianActivity.applyID=in;
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		TextView number = (TextView) view.findViewById(R.id.dindan_adapter_number);
+		baoxianActivity.applyID=number.getText().toString();
 		
-		TextView date = (TextView) arg1.findViewById(R.id.ordertime);
-		String d= date.getText().toString();
-		baoxianActivity.dindanDate=d;
+		TextView date = (TextView) view.findViewById(R.id.ordertime);
+		baoxianActivity.dindanDate=date.getText().toString();
 		
-		baoxianActivity.persontelephone=name;
+		baoxianActivity.nametelephone=name;
 		
 		Intent i=new Intent(BaoXianDinDanHaoActivity.this,baoxianActivity.class);
 		startActivity(i);

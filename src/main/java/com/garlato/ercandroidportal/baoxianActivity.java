@@ -45,11 +45,11 @@ public class baoxianActivity extends BaseAct {
     /**
      * 返回按钮
      */
-    ImageView iv;
+    ImageView back;
     /**
      * 本人车辆,他人车辆
      */
-    LinearLayout lear1, lear2;
+    LinearLayout ownCar, otherCar;
     /**
      * 显示被选中
      */
@@ -57,7 +57,7 @@ public class baoxianActivity extends BaseAct {
     /**
      * 提交上传
      */
-    LinearLayout ll;
+    LinearLayout upload;
     /**
      * 显示保单号和日期
      */
@@ -67,7 +67,7 @@ public class baoxianActivity extends BaseAct {
      */
     TextView name;
     /**
-     * 因为在AnsTask传入了参数，所以设置参数requestcode
+     * 因为在compressPhoto传入了参数，所以设置参数requestcode
      */
     int requestcode;
     /**
@@ -77,11 +77,11 @@ public class baoxianActivity extends BaseAct {
     /**
      * 所选择的照片所在的LinearLayout
      */
-    LinearLayout im1, im2, im3, im4;
+    LinearLayout photoButton1, photoButton2, photoButton3, photoButton4;
     /**
      * 所选择的照片所在的ImageView位置
      */
-    ImageView img1, img2, img3, img4;
+    ImageView photoView1, photoView2, photoView3, photoView4;
     /**
      * 报险的申请ID
      */
@@ -113,16 +113,16 @@ public class baoxianActivity extends BaseAct {
     int photo3Loaded = 0;
     int photo4Loaded = 0;
     /**
-     * 车辆所有人的电话号码，显示在name上
+     * 车辆所有人的姓名和电话号码，显示在name上
      */
-    public static String persontelephone;
+    public static String nametelephone;
 
     @Override
     protected void onStart() {
         /**
-         * 把电话号码显示在车辆所有人一栏
+         * 把姓名和电话号码显示在车辆所有人一栏
          */
-        name.setText(persontelephone);
+        name.setText(nametelephone);
         super.onStart();
     }
 
@@ -136,16 +136,16 @@ public class baoxianActivity extends BaseAct {
          * 从xml里面引入变量名
          */
         caraccidentplace = (EditText) findViewById(R.id.carhappenplace);
-        im1 = (LinearLayout) findViewById(R.id.pic_one);
-        im2 = (LinearLayout) findViewById(R.id.pic_two);
-        im3 = (LinearLayout) findViewById(R.id.pic_three);
-        im4 = (LinearLayout) findViewById(R.id.pic_four);
-        img1 = (ImageView) findViewById(R.id.pict_one);
-        img2 = (ImageView) findViewById(R.id.pict_two);
-        img3 = (ImageView) findViewById(R.id.pict_three);
-        img4 = (ImageView) findViewById(R.id.pict_four);
-        lear1 = (LinearLayout) findViewById(R.id.selectleft);
-        lear2 = (LinearLayout) findViewById(R.id.selectright);
+        photoButton1 = (LinearLayout) findViewById(R.id.pic_one);
+        photoButton2 = (LinearLayout) findViewById(R.id.pic_two);
+        photoButton3 = (LinearLayout) findViewById(R.id.pic_three);
+        photoButton4 = (LinearLayout) findViewById(R.id.pic_four);
+        photoView1 = (ImageView) findViewById(R.id.pict_one);
+        photoView2 = (ImageView) findViewById(R.id.pict_two);
+        photoView3 = (ImageView) findViewById(R.id.pict_three);
+        photoView4 = (ImageView) findViewById(R.id.pict_four);
+        ownCar = (LinearLayout) findViewById(R.id.selectleft);
+        otherCar = (LinearLayout) findViewById(R.id.selectright);
         selectimage1 = (ImageView) findViewById(R.id.duihao1);
         selectimage2 = (ImageView) findViewById(R.id.duihao2);
         applyID_Text = (TextView) findViewById(R.id.baoxian_dindanhao);
@@ -153,8 +153,8 @@ public class baoxianActivity extends BaseAct {
         /**
          * 给返回按钮添加监听事件
          */
-        iv = (ImageView) findViewById(R.id.fanhui);
-        iv.setOnClickListener(new View.OnClickListener() {
+        back = (ImageView) findViewById(R.id.fanhui);
+        back.setOnClickListener(new View.OnClickListener() {
             public void onClick(View arg0) {
                 baoxianActivity.this.finish();
             }
@@ -163,14 +163,14 @@ public class baoxianActivity extends BaseAct {
         /**
          * lear1选择本人车辆，lear2选择他人车辆
          */
-        lear1.setOnClickListener(new View.OnClickListener() {
+        ownCar.setOnClickListener(new View.OnClickListener() {
             public void onClick(View arg0) {
                 selectimage1.setImageResource(R.drawable.qule);
                 selectimage2.setImageResource(R.drawable.weiqu);
                 flags = "自己";
             }
         });
-        lear2.setOnClickListener(new View.OnClickListener() {
+        otherCar.setOnClickListener(new View.OnClickListener() {
             public void onClick(View arg0) {
                 selectimage1.setImageResource(R.drawable.weiqu);
                 selectimage2.setImageResource(R.drawable.qule);
@@ -180,7 +180,7 @@ public class baoxianActivity extends BaseAct {
         /**
          * 设置LinearLayout来进行数据上传
          */
-        ll = (LinearLayout) findViewById(R.id.upload);
+        upload = (LinearLayout) findViewById(R.id.upload);
         name = (TextView) findViewById(R.id.carpersonname);
         /**
          * 点击车辆所有人一栏时跳转到personimage6
@@ -194,7 +194,7 @@ public class baoxianActivity extends BaseAct {
         });
         carnumber = (EditText) findViewById(R.id.carnumber);
         carmiaoshu = (EditText) findViewById(R.id.miaoshu);
-        ll.setOnClickListener(new View.OnClickListener() {
+        upload.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View arg0) {
                 new uploadbitmapImage().execute();
@@ -204,7 +204,7 @@ public class baoxianActivity extends BaseAct {
         /**
          * 给LinearLayout设置监听事件，使得点击后可以进行拍照操作
          */
-        im1.setOnClickListener(new View.OnClickListener() {
+        photoButton1.setOnClickListener(new View.OnClickListener() {
             public void onClick(View arg0) {
                 System.out.println("abc,woaini!");
                 new DateFormat();
@@ -221,7 +221,7 @@ public class baoxianActivity extends BaseAct {
                 startActivityForResult(i, 1);
             }
         });
-        im2.setOnClickListener(new View.OnClickListener() {
+        photoButton2.setOnClickListener(new View.OnClickListener() {
             public void onClick(View arg0) {
                 System.out.println("abc,woaini!");
                 new DateFormat();
@@ -238,7 +238,7 @@ public class baoxianActivity extends BaseAct {
                 startActivityForResult(i, 2);
             }
         });
-        im3.setOnClickListener(new View.OnClickListener() {
+        photoButton3.setOnClickListener(new View.OnClickListener() {
             public void onClick(View arg0) {
                 System.out.println("abc,woaini!");
                 new DateFormat();
@@ -255,7 +255,7 @@ public class baoxianActivity extends BaseAct {
                 startActivityForResult(i, 3);
             }
         });
-        im4.setOnClickListener(new View.OnClickListener() {
+        photoButton4.setOnClickListener(new View.OnClickListener() {
             public void onClick(View arg0) {
                 System.out.println("abc,woaini!");
                 new DateFormat();
@@ -283,15 +283,15 @@ public class baoxianActivity extends BaseAct {
         if (resultCode == RESULT_OK) {
             //请求码设计上传的照片
             requestcode = requestCode;
-            new anstask().execute();
-            System.out.println(persontelephone + "," + carnumber.getText().toString() + "," + applyID + "," + flags + "," + carmiaoshu.getText().toString() + "," + caraccidentplace.getText().toString());
+            new compressPhoto().execute();
+            System.out.println(nametelephone + "," + carnumber.getText().toString() + "," + applyID + "," + flags + "," + carmiaoshu.getText().toString() + "," + caraccidentplace.getText().toString());
         }
     }
 
     /**
      * 对照片进行处理，并显示在ImageView上
      */
-    public class anstask extends AsyncTask<Void, Integer, Integer> {
+    public class compressPhoto extends AsyncTask<Void, Integer, Integer> {
         @SuppressLint("SdCardPath")
         @Override
         protected Integer doInBackground(Void... arg0) {
@@ -364,7 +364,7 @@ public class baoxianActivity extends BaseAct {
                     options.inSampleSize = 2;
                     Bitmap bit = BitmapFactory.decodeFile(photopath1, options);
                     //显示图片
-                    img1.setImageBitmap(bit);
+                    photoView1.setImageBitmap(bit);
                     //将图片转换成流
                     File file1 = new File(photopath1);
                     try {
@@ -381,7 +381,7 @@ public class baoxianActivity extends BaseAct {
                     BitmapFactory.Options options2 = new BitmapFactory.Options();
                     options2.inSampleSize = 2;
                     Bitmap bit2 = BitmapFactory.decodeFile(photopath2, options2);
-                    img2.setImageBitmap(bit2);
+                    photoView2.setImageBitmap(bit2);
                     //将图片转换成流
                     File file2 = new File(photopath2);
                     try {
@@ -399,7 +399,7 @@ public class baoxianActivity extends BaseAct {
                     options3.inSampleSize = 2;
                     Bitmap bit3 = BitmapFactory.decodeFile(photopath3, options3);
                     //显示图片
-                    img4.setImageBitmap(bit3);
+                    photoView4.setImageBitmap(bit3);
                     //将图片转换成流
                     File file3 = new File(photopath3);
                     try {
@@ -415,7 +415,7 @@ public class baoxianActivity extends BaseAct {
                     BitmapFactory.Options options4 = new BitmapFactory.Options();
                     options4.inSampleSize = 2;
                     Bitmap bit4 = BitmapFactory.decodeFile(photopath4, options4);
-                    img3.setImageBitmap(bit4);
+                    photoView3.setImageBitmap(bit4);
                     //将图片转换成流
                     File file4 = new File(photopath4);
                     try {
@@ -449,8 +449,8 @@ public class baoxianActivity extends BaseAct {
     Bitmap bitmap2;
     Bitmap bitmap;
 
-    String carID;
-    String carimage;
+    String plate;
+    String description;
     int id;
 
     /**
@@ -464,11 +464,11 @@ public class baoxianActivity extends BaseAct {
             if (!name.getText().toString().equals("") && !carnumber.getText().toString().equals("") && !carmiaoshu.getText().toString().equals("") && (photo1Loaded + photo2Loaded + photo3Loaded + photo4Loaded) == 4) {
                 //判断网络连接情况
                 if (NetConnect.checkNetwork(baoxianActivity.this)) {
-                    carID = carnumber.getText().toString();
-                    carimage = carmiaoshu.getText().toString();
+                    plate = carnumber.getText().toString();
+                    description = carmiaoshu.getText().toString();
                     try {
                         Connection con = DBUtil.getConnection();
-                        testConnection(con);
+                        uploadAccident(con);
                         return 1;
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -525,14 +525,14 @@ public class baoxianActivity extends BaseAct {
      * @throws SQLException
      * @throws IOException
      */
-    public void testConnection(Connection con) throws SQLException, IOException {
+    public void uploadAccident(Connection con) throws SQLException, IOException {
         try {
             CallableStatement callstatement =
                     con.prepareCall("{call UP_APP_ERCCarAccident(?,?,?,?,?,?,?,?,?,?)}");
             /**
              * 把CallableStatement里的参数传输进数据库
              */
-            callstatement.setString(1, persontelephone);
+            callstatement.setString(1, nametelephone);
             callstatement.setString(2, carnumber.getText().toString());
             callstatement.setInt(3, Integer.parseInt(applyID));
             callstatement.setString(4, flags);
@@ -599,7 +599,7 @@ public class baoxianActivity extends BaseAct {
     /**
      * 空任务，doInBackground不做任何事
      */
-    public class ffff extends AsyncTask<Void, Void, Void> {
+    public class emptyTask extends AsyncTask<Void, Void, Void> {
         @Override
         protected Void doInBackground(Void... arg0) {
             return null;

@@ -31,7 +31,7 @@ public class ChongzhiActivity extends BaseAct implements OnClickListener{
 	private String telephone="";
 	private float money=0;
 	private int userId=0;
-	private String m = "";
+	private String amountText = "";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -59,10 +59,10 @@ public class ChongzhiActivity extends BaseAct implements OnClickListener{
 			finish();
 			break;
 		case R.id.recharge_submit:
-			m=editMoney.getText().toString();
-			if(!m.equals("")&&m.matches("^(\\d+\\.\\d{1,2})|(\\d+)$")){
+			amountText=editMoney.getText().toString();
+			if(!amountText.equals("")&&amountText.matches("^(\\d+\\.\\d{1,2})|(\\d+)$")){
 				AlipayMain ali=new AlipayMain(this,handler);
-				ali.onAlipay(Float.parseFloat(m), "示例出行账户充值服务,手机号："+telephone+",充值金额："+m, "示例出行账户充值服务");
+				ali.onAlipay(Float.parseFloat(amountText), "示例出行账户充值服务,手机号："+telephone+",充值金额："+amountText, "示例出行账户充值服务");
 			}else {
 				Toast.makeText(this, "请检查输入哦", Toast.LENGTH_SHORT).show();
 			}
@@ -79,7 +79,7 @@ public class ChongzhiActivity extends BaseAct implements OnClickListener{
 			switch (msg.what) {
 			case 1:
 				if(status.equals("9000")){
-					new insertData(Float.parseFloat(m)).execute();
+					new insertData(Float.parseFloat(amountText)).execute();
 				}else if(status.equals("8000")){
 					Toast.makeText(ChongzhiActivity.this, "正在处理，请等待", Toast.LENGTH_SHORT).show();
 				}else if(status.equals("4000")){
@@ -148,18 +148,18 @@ public class ChongzhiActivity extends BaseAct implements OnClickListener{
 	private class insertData extends AsyncTask<Void, Void, Void>{
 		myprogressbar progressbar = null;
 		Connection con=null;
-		private float mon;
+		private float amount;
 		private boolean failed = false;
 		
-		public insertData(float m) {
-			mon=m;
+		public insertData(float amount) {
+			this.amount=amount;
 		}
 		
 		@Override
 		protected Void doInBackground(Void... params) {
 			try {
 				con=DBUtil.getConnection();
-				PayUpdataUtil.payChange(con, 0, mon, 0, userId);
+				PayUpdataUtil.payChange(con, 0, amount, 0, userId);
 			} catch (Exception e) {
 				System.out.println(ChongzhiActivity.this.getClass().getName()+" initData:"+e);
 				failed = true;

@@ -107,8 +107,7 @@ public class CipherRetrieveActivity extends BaseAct implements OnClickListener{
 		while (i < 100000) {
 			i = random.nextInt(999999);
 		}
-		String pwd = i + "";
-		return pwd;
+		return i + "";
 	}
 
 	public class submit extends AsyncTask<Void, Void, Void> {

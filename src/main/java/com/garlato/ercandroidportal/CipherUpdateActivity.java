@@ -70,8 +70,8 @@ public class CipherUpdateActivity extends BaseAct implements View.OnClickListene
 			finish();
 			break;
 		case R.id.cipher_update_submit:
-			if (submit() == 1) {
-				new getPwd().execute();
+			if (checkInput() == 1) {
+				new checkOldPwd().execute();
 			}
 			break;
 		default:
@@ -80,9 +80,9 @@ public class CipherUpdateActivity extends BaseAct implements View.OnClickListene
 	}
 	
 	/**
-	 * 提交
+	 * 检查输入
 	 */
-	private int submit(){
+	private int checkInput(){
 		int i = 0;
 		pwd1 = passwordNew1.getText().toString();
 		pwd2 = passwordNew2.getText().toString();
@@ -108,7 +108,7 @@ public class CipherUpdateActivity extends BaseAct implements View.OnClickListene
 		return i;
 	}
 	
-	public class getPwd extends AsyncTask<Void, Void, Void>{
+	public class checkOldPwd extends AsyncTask<Void, Void, Void>{
 		int i = 0;
 		@Override
 		protected void onPreExecute() {
@@ -201,7 +201,7 @@ public class CipherUpdateActivity extends BaseAct implements View.OnClickListene
 				SharedPreferences.Editor edittor = sha.edit();
 				edittor.putString("loginFlags", "0");
 				edittor.commit();
-					Toast.makeText(CipherUpdateActivity.this, "请重新登陆", 1).show();
+					Toast.makeText(CipherUpdateActivity.this, "请重新登陆", Toast.LENGTH_LONG).show();
 				Intent intent = new Intent(CipherUpdateActivity.this, StartActivity.class);
 				startActivity(intent);
 				finish();

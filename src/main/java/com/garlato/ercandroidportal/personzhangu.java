@@ -25,14 +25,14 @@ import java.sql.SQLException;
 import java.sql.Statement;
 
 public class personzhangu extends BaseAct {
-	TextView tv, tv2, tv4, tv3, tv5, tv6,tv7;
+	TextView nameText, telephoneText, cashText, pointsText, tv5, cashCardText,emailText;
 	public ProgressDialog progress;
 	String name, telephone;
 	String points, jiuyicash, cashCard, youhuicash;
 	
 	String moble="", email="", mname="";
 	myprogressbar myprogress;
-	LinearLayout ll, llbaoxian;
+	LinearLayout llorder, llbaoxian;
 	private View earnings;
 	View chongzhi;
 	View mimaxiugai;
@@ -70,7 +70,7 @@ public class personzhangu extends BaseAct {
 			public void onClick(View v) {
 				Intent intent = new Intent(personzhangu.this,
 						ChongzhiActivity.class);
-				intent.putExtra("telephone", tv2.getText().toString());
+				intent.putExtra("telephone", telephoneText.getText().toString());
 				startActivity(intent);
 			}
 		});
@@ -92,7 +92,7 @@ public class personzhangu extends BaseAct {
 			public void onClick(View v) {
 				Intent intent = new Intent(personzhangu.this,
 						DatumUpdateActivity.class);
-				intent.putExtra("telephone", tv2.getText().toString());
+				intent.putExtra("telephone", telephoneText.getText().toString());
 				startActivity(intent);
 			}
 		});
@@ -113,7 +113,7 @@ public class personzhangu extends BaseAct {
 			public void onClick(View v) {
 				Intent intentbaoxian = new Intent(personzhangu.this,
 						baoxianOrder.class);
-				intentbaoxian.putExtra("telephone", tv2.getText().toString());
+				intentbaoxian.putExtra("telephone", telephoneText.getText().toString());
 				startActivity(intentbaoxian);
 			}
 		});
@@ -121,17 +121,17 @@ public class personzhangu extends BaseAct {
 		SharedPreferences sha = getSharedPreferences("1", MODE_PRIVATE);
 		name = sha.getString("username", "");
 		telephone = sha.getString("usertelephone", "");
-		tv = (TextView) findViewById(R.id.pname);
-		tv2 = (TextView) findViewById(R.id.ptelep);
-		tv7=(TextView) findViewById(R.id.pemail);
-		tv3 = (TextView) findViewById(R.id.availablepoints);
-		tv4 = (TextView) findViewById(R.id.avaliablecash);
-		tv6 = (TextView) findViewById(R.id.leavecash);
-		tv2.setText(telephone);
-		tv.setText(name);
-		ll = (LinearLayout) findViewById(R.id.order);
+		nameText = (TextView) findViewById(R.id.pname);
+		telephoneText = (TextView) findViewById(R.id.ptelep);
+		emailText=(TextView) findViewById(R.id.pemail);
+		pointsText = (TextView) findViewById(R.id.availablepoints);
+		cashText = (TextView) findViewById(R.id.avaliablecash);
+		cashCardText = (TextView) findViewById(R.id.leavecash);
+		telephoneText.setText(telephone);
+		nameText.setText(name);
+		llorder = (LinearLayout) findViewById(R.id.order);
 
-		ll.setOnClickListener(new OnClickListener() {
+		llorder.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View arg0) {
@@ -153,7 +153,7 @@ public class personzhangu extends BaseAct {
 		startActivity(intent);
 	}
 
-	public void testConnection(Connection con) throws SQLException {// 读取会员资料和账户余额
+	public void loadAccount(Connection con) throws SQLException {// 读取会员资料和账户余额
 		String sqlx = "select ID,Mobile,Email,UserName from UAMemberInfo where Mobile=?";
 		PreparedStatement stmt = con.prepareStatement(sqlx);
 		stmt.setString(1, telephone);
@@ -212,7 +212,7 @@ public class personzhangu extends BaseAct {
 				Connection con = null;
 				try {
 					con = DBUtil.getConnection();
-					testConnection(con);
+					loadAccount(con);
 
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -241,13 +241,13 @@ public class personzhangu extends BaseAct {
 		@Override
 		protected void onPostExecute(Void result) {
 			myprogress.dismiss();
-			tv3.setText(points);
-			tv4.setText(jiuyicash);
-			tv6.setText(cashCard);
+			pointsText.setText(points);
+			cashText.setText(jiuyicash);
+			cashCardText.setText(cashCard);
 
-			tv.setText(mname);
-			tv2.setText(moble);
-			tv7.setText(email);
+			nameText.setText(mname);
+			telephoneText.setText(moble);
+			emailText.setText(email);
 		}
 	}
 

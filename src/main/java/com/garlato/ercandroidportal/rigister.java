@@ -106,7 +106,7 @@ public class rigister extends BaseAct implements View.OnClickListener {
 		/** 1 registered, 2 the mobile is a member already, 0 failed. */
 		@Override
 		protected Integer doInBackground(String... code) {
-			String sixString = GetRandomString.getRandomString(6);
+			String password = GetRandomString.getRandomString(6);
 			Connection con = null;
 			try {
 				con = DBUtil.getConnection();
@@ -117,10 +117,10 @@ public class rigister extends BaseAct implements View.OnClickListener {
 				}
 				ps = con.prepareStatement("insert into UAMemberInfo(RoleID,UserName,PassWord,Mobile,Status,RegisterTime,IsDelete,SMSActivated) values(60,?,?,?,0,GETDATE(),0,1)");
 				ps.setString(1, tel);
-				ps.setString(2, new MD5().md5(sixString));
+				ps.setString(2, new MD5().md5(password));
 				ps.setString(3, tel);
 				ps.executeUpdate();
-				sms(con, "您好，感谢您注册示例出行，用户名：" + tel + ",密码：" + sixString + ",请登录后修改密码，谢谢！");
+				sms(con, "您好，感谢您注册示例出行，用户名：" + tel + ",密码：" + password + ",请登录后修改密码，谢谢！");
 				if (!code[0].equals("")) {
 					ps = con.prepareStatement("select ID from UAMemberInfo where Mobile=?");
 					ps.setString(1, tel);

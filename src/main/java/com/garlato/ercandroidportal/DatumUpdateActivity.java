@@ -230,11 +230,11 @@ public class DatumUpdateActivity extends BaseAct implements View.OnClickListener
 		
 		gen = Gender;
 		
-		DatumUpdateActivity2.ln = LicenseNo;
-		DatumUpdateActivity2.ad = Address;
-		DatumUpdateActivity2.cn = CompanyName;
-		DatumUpdateActivity2.lt = LicenseType;
-		DatumUpdateActivity2.zc = ZipCode;
+		DatumUpdateActivity2.savedLicenseNo = LicenseNo;
+		DatumUpdateActivity2.savedAddress = Address;
+		DatumUpdateActivity2.savedCompanyName = CompanyName;
+		DatumUpdateActivity2.savedLicenseType = LicenseType;
+		DatumUpdateActivity2.savedZipCode = ZipCode;
 		
 		// 初始化性别选择
 		if (Gender.equals("F") || Gender.equals("f")) {
@@ -312,8 +312,7 @@ public class DatumUpdateActivity extends BaseAct implements View.OnClickListener
 					@Override
 					public void refreshPriorityUI(String year, String month,
 							String day) {
-						String timenew = year + "-" + month + "-" + day;
-						birthDay.setText(timenew);
+						birthDay.setText(year + "-" + month + "-" + day);
 					}
 				}, date[0], date[1], date[2], width, height, "生日");
 		Window window = birthDiolog.getWindow();

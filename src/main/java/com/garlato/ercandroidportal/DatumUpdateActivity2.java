@@ -31,11 +31,11 @@ public class DatumUpdateActivity2 extends BaseAct implements OnClickListener {
 	/**
 	 * Keep the last submitted values for as long as the process lives, shared by every instance.
 	 */
-	public static String ln="";
-	public static String lt="";
-	public static String zc="";
-	public static String cn="";
-	public static String ad="";
+	public static String savedLicenseNo="";
+	public static String savedLicenseType="";
+	public static String savedZipCode="";
+	public static String savedCompanyName="";
+	public static String savedAddress="";
 
 
 	@Override
@@ -86,34 +86,34 @@ public class DatumUpdateActivity2 extends BaseAct implements OnClickListener {
 		case R.id.datum_update2_submit://提交
 			// getText never yields null here, so an empty field writes "" and clears the value
 			// already held in DatumUpdateActivity.
-			ln = licenseNo.getText().toString();  
-			if(ln != null&&!ln.equals("")){
-				DatumUpdateActivity.licenseNo=ln; 
+			savedLicenseNo = licenseNo.getText().toString();  
+			if(savedLicenseNo != null&&!savedLicenseNo.equals("")){
+				DatumUpdateActivity.licenseNo=savedLicenseNo; 
 			}else{
 				DatumUpdateActivity.licenseNo="";
 			}
 			
-			lt = licenseType.getText().toString();  
-			if(lt != null&&!lt.equals("")){
-				DatumUpdateActivity.licenseType=lt; 
+			savedLicenseType = licenseType.getText().toString();  
+			if(savedLicenseType != null&&!savedLicenseType.equals("")){
+				DatumUpdateActivity.licenseType=savedLicenseType; 
 			}else{
 				DatumUpdateActivity.licenseType="";
 			} 
-			zc = zipCode.getText().toString();  
-			if(zc != null&&!zc.equals("")){
-				DatumUpdateActivity.zipCode=zc; 
+			savedZipCode = zipCode.getText().toString();  
+			if(savedZipCode != null&&!savedZipCode.equals("")){
+				DatumUpdateActivity.zipCode=savedZipCode; 
 			}else{
 				DatumUpdateActivity.zipCode="";
 			}
-			ad = address.getText().toString();  
-			if(ad != null&&!ad.equals("")){
-				DatumUpdateActivity.address=ad; 
+			savedAddress = address.getText().toString();  
+			if(savedAddress != null&&!savedAddress.equals("")){
+				DatumUpdateActivity.address=savedAddress; 
 			}else{
 				DatumUpdateActivity.address="";
 			}
-			cn = companyName.getText().toString();  
-			if(cn != null&&!cn.equals("")){
-				DatumUpdateActivity.companyName=cn; 
+			savedCompanyName = companyName.getText().toString();  
+			if(savedCompanyName != null&&!savedCompanyName.equals("")){
+				DatumUpdateActivity.companyName=savedCompanyName; 
 			}else{
 				DatumUpdateActivity.companyName="";
 			}
@@ -140,18 +140,18 @@ public class DatumUpdateActivity2 extends BaseAct implements OnClickListener {
 		
 		// Screen size sizes the picker; the chosen type replaces the licence type text but is only
 		// stored on submit.
-		LicenseType birthDiolog = new LicenseType(this,
+		LicenseType typeDialog = new LicenseType(this,
 				new  LicenseType.LicenseTypePriorityListener() {
 					@Override
-					public void refreshPriorityUI(String provice) {
-						licenseType.setText(provice); 
+					public void refreshPriorityUI(String type) {
+						licenseType.setText(type); 
 					} 
 				}, width, height, "驾照类型");
-		 Window window = birthDiolog.getWindow();
+		 Window window = typeDialog.getWindow();
 		 window.setGravity( Gravity.CENTER);
 		 window.setWindowAnimations(R.style.dialogstyle);
-		 birthDiolog.setCancelable(true);
-		 birthDiolog.show();
+		 typeDialog.setCancelable(true);
+		 typeDialog.show();
 	}
 
 }

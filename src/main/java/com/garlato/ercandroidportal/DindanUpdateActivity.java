@@ -189,12 +189,12 @@ public class DindanUpdateActivity extends BaseAct implements View.OnClickListene
 
 	//支付
 	private void pay(){
-		String msg,tit;
+		String msg,title;
 		if (isAccountBalance) {
 			if (!isQuane) {
 				if (isPay == 0 && isDelete == 0) {
 					msg = "青禾租车，定金支付(账户现金已支付部分)，订单号：" + dindanId + ",支付金额：" + dinjin.getText().toString();
-					tit = "青禾租车，定金支付(账户现金已支付部分)，订单号：" + dindanId;
+					title = "青禾租车，定金支付(账户现金已支付部分)，订单号：" + dindanId;
 					payment = Double.parseDouble(dinjin.getText().toString());
 					payMon = payment;
 					if (balance>=payment) {
@@ -202,7 +202,7 @@ public class DindanUpdateActivity extends BaseAct implements View.OnClickListene
 						new update().execute();
 					}else{
 						payment=payment-balance;
-						ali(payment,msg,tit);
+						ali(payment,msg,title);
 					}
 				}
 			} else {
@@ -211,27 +211,27 @@ public class DindanUpdateActivity extends BaseAct implements View.OnClickListene
 						payment = Double.parseDouble(quane.getText().toString())
 								- Double.parseDouble(dinjin.getText().toString());
 						msg = "青禾租车，订金补全额 支付(账户现金已支付部分)，订单号：" + dindanId + ",支付金额：" + payment;
-						tit = "青禾租车，订金补全额 支付(账户现金已支付部分)，订单号：" + dindanId;
+						title = "青禾租车，订金补全额 支付(账户现金已支付部分)，订单号：" + dindanId;
 						payMon = payment;
 						if (balance>=payment) {
 							payment=0;
 							new update().execute();
 						}else{
 							payment=payment-balance;
-							ali(payment,msg,tit);
+							ali(payment,msg,title);
 						}
 					} else if (isPay == 0) {
 						payment = Double.parseDouble(quane.getText()
 								.toString());
 						msg = "青禾租车，全额支付(账户现金已支付部分)，订单号：" + dindanId + ",支付金额：" + quane.getText().toString();
-						tit = "青禾租车，全额支付(账户现金已支付部分)，订单号：" + dindanId;
+						title = "青禾租车，全额支付(账户现金已支付部分)，订单号：" + dindanId;
 						payMon = payment;
 						if (balance>=payment) {
 							payment=0;
 							new update().execute();
 						}else{
 							payment=payment-balance;
-							ali(payment,msg,tit);
+							ali(payment,msg,title);
 						}
 					}
 				}
@@ -240,10 +240,10 @@ public class DindanUpdateActivity extends BaseAct implements View.OnClickListene
 			if (!isQuane) {
 				if (isPay == 0 && isDelete == 0) {
 					msg = "青禾租车，定金支付，订单号：" + dindanId + ",支付金额：" + dinjin.getText().toString();
-					tit = "青禾租车，定金支付，订单号：" + dindanId;
+					title = "青禾租车，定金支付，订单号：" + dindanId;
 					payment = Double.parseDouble(dinjin.getText().toString());
 					payMon = payment;
-					ali(payment,msg,tit);
+					ali(payment,msg,title);
 				}
 			} else {
 				if (isPay != 2 && isDelete == 0) {
@@ -251,16 +251,16 @@ public class DindanUpdateActivity extends BaseAct implements View.OnClickListene
 						payment = Double.parseDouble(quane.getText().toString())
 								- Double.parseDouble(dinjin.getText().toString());
 						msg = "青禾租车，订金补全额 支付，订单号：" + dindanId + ",支付金额：" + payment;
-						tit = "青禾租车，订金补全额 支付，订单号：" + dindanId;
+						title = "青禾租车，订金补全额 支付，订单号：" + dindanId;
 						payMon = payment;
-						ali(payment,msg,tit);
+						ali(payment,msg,title);
 					} else if (isPay == 0) {
 						payment = Double.parseDouble(quane.getText()
 								.toString());
 						msg = "青禾租车，全额支付，订单号：" + dindanId + ",支付金额：" + quane.getText().toString();
-						tit = "青禾租车，全额支付，订单号：" + dindanId;
+						title = "青禾租车，全额支付，订单号：" + dindanId;
 						payMon = payment;
-						ali(payment,msg,tit);
+						ali(payment,msg,title);
 					}
 				}
 			}
@@ -417,7 +417,6 @@ public class DindanUpdateActivity extends BaseAct implements View.OnClickListene
 			try {
 				con = DBUtil.getConnection();
 				PreparedStatement ps = con.prepareStatement("UPDATE ERCPreRentApply SET IsOLinePay=? ,OnLinePay=? WHERE ApplyID = ?");
-				float money = payMoney;
 				if (isQuane) {
 					ps.setInt(1, 2);
 					ps.setDouble(2,Double.parseDouble(quane.getText().toString()));
@@ -463,12 +462,12 @@ public class DindanUpdateActivity extends BaseAct implements View.OnClickListene
 	
 	
 	private class updateDindan extends AsyncTask<Void, Integer, Integer> {
-		Object[] date = null;
+		Object[] values = null;
 		Connection con = null;
 		String sql = "";
-		public updateDindan(String sqlText,Object[] dateValues) {
+		public updateDindan(String sqlText,Object[] values) {
 			sql = sqlText;
-			date = dateValues;
+			this.values = values;
 		}
 		@Override
 		protected void onPreExecute() {
@@ -482,8 +481,8 @@ public class DindanUpdateActivity extends BaseAct implements View.OnClickListene
 			try {
 				con = DBUtil.getConnection();
 				PreparedStatement preparedStatement = con.prepareStatement(sql);
-				for (int i = 0; i < date.length; i++) {
-					preparedStatement.setObject(i+1, date[i]);
+				for (int i = 0; i < values.length; i++) {
+					preparedStatement.setObject(i+1, values[i]);
 				}
 				preparedStatement.executeUpdate();
 				return 1;

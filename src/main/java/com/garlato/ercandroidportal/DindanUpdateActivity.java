@@ -162,7 +162,7 @@ public class DindanUpdateActivity extends BaseAct implements View.OnClickListene
 			time[0] = Integer.parseInt(curDte.substring(11, 13));
 			time[1] = Integer.parseInt(curDte.substring(14, 16));
 			time[2] = 0;
-			BirthDateDialogtimepic birthDiolog = new BirthDateDialogtimepic(this,
+			BirthDateDialogtimepic timeDialog = new BirthDateDialogtimepic(this,
 					new BirthDateDialogtimepic.PriorityListener() {
 						@Override
 						public void refreshPriorityUI(String year, String month, String day, String hours, String mins) {
@@ -180,11 +180,11 @@ public class DindanUpdateActivity extends BaseAct implements View.OnClickListene
 					time[0],
 					time[1],
 					time[2], width, height, "选择时间");
-			Window window = birthDiolog.getWindow();
+			Window window = timeDialog.getWindow();
 			window.setGravity(Gravity.CENTER);
 			window.setWindowAnimations(R.style.dialogstyle);
-			birthDiolog.setCancelable(true);
-			birthDiolog.show();
+			timeDialog.setCancelable(true);
+			timeDialog.show();
 		}
 
 	//支付

@@ -62,12 +62,12 @@ public class BaseAct extends Activity {
 	/** 显示Toast */
 	protected void showToast(String text) {
 		// One Toast is reused, so a new message replaces the one showing instead of queuing behind
-		// it. Duration 0 is Toast.LENGTH_SHORT.
+		// it.
 		if (toast != null) {
 			toast.setText(text);
-			toast.setDuration(0);
+			toast.setDuration(Toast.LENGTH_SHORT);
 		} else {
-			toast = Toast.makeText(this, text, 0);
+			toast = Toast.makeText(this, text, Toast.LENGTH_SHORT);
 		}
 		toast.show();
 	}

@@ -16,7 +16,7 @@ public class NetConnect {
 		if (activeNetworkInfo != null && activeNetworkInfo.isConnected()) {
 			isConnectedFlags = true;
 		}else{
-			Toast.makeText(context, "请检查你的网络是否有开启", 0).show();
+			Toast.makeText(context, "请检查你的网络是否有开启", Toast.LENGTH_SHORT).show();
 		}
 		return isConnectedFlags;
 	}

@@ -77,13 +77,13 @@ public class HuoDongWebViewActivity extends BaseAct {
 		// Maps screen density to the default zoom: 120 dpi gives CLOSE and 240 dpi gives FAR. 160
 		// dpi and any other density keep MEDIUM.
 		switch (mDensity) {
-		case 120:
+		case DisplayMetrics.DENSITY_LOW:
 			zoomDensity = ZoomDensity.CLOSE;
 			break;
-		case 160:
+		case DisplayMetrics.DENSITY_MEDIUM:
 			zoomDensity = ZoomDensity.MEDIUM;
 			break;
-		case 240:
+		case DisplayMetrics.DENSITY_HIGH:
 			zoomDensity = ZoomDensity.FAR;
 			break;
 

@@ -47,35 +47,35 @@ public class Myadapter extends BaseAdapter  {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		MyView mv;
+		ViewHolder holder;
 		// A recycled row reuses its cached holder, so findViewById runs only once per inflated
 		// row.
 		if(convertView == null){
 			convertView = LayoutInflater.from(context).inflate(R.layout.favourable_list_item, null);
-			mv = new MyView();
-			mv.iv = (ImageView) convertView.findViewById(R.id.favourable_list_iv);
-			mv.tv = (TextView) convertView.findViewById(R.id.favourable_list_tv);
-			convertView.setTag(mv);
+			holder = new ViewHolder();
+			holder.iv = (ImageView) convertView.findViewById(R.id.favourable_list_iv);
+			holder.tv = (TextView) convertView.findViewById(R.id.favourable_list_tv);
+			convertView.setTag(holder);
 		}else{
-			mv = (MyView) convertView.getTag();
+			holder = (ViewHolder) convertView.getTag();
 		}
 		if(list.get(position) != null){
 			if(list.get(position).get("img")!=null){
-				mv.iv.setImageBitmap((Bitmap) list.get(position).get("img"));
+				holder.iv.setImageBitmap((Bitmap) list.get(position).get("img"));
 			}
 			
 			// The string "null" is treated like missing text, so the row shows no text.
 			if(list.get(position).get("text") != null && !list.get(position).get("text").equals("null")){
-				mv.tv.setVisibility(View.VISIBLE);
-				mv.tv.setText(list.get(position).get("text").toString());
+				holder.tv.setVisibility(View.VISIBLE);
+				holder.tv.setText(list.get(position).get("text").toString());
 			}else{
-				mv.tv.setText("");		
+				holder.tv.setText("");		
 			}
 		// Only the string "false" marks an offer as expired. The notice is appended after any text
 		// already set.
 		if(list.get(position).get("valid")!= null){
 			if(list.get(position).get("valid").equals("false")){
-				mv.tv.append("活动失效");
+				holder.tv.append("活动失效");
 			}
 		}
 		}
@@ -83,7 +83,7 @@ public class Myadapter extends BaseAdapter  {
 		return convertView;
 	}
 	
-	public class MyView{
+	public class ViewHolder{
 		ImageView iv;
 		TextView tv;
 	}

@@ -17,7 +17,7 @@ public class TitleBar {
 		this.activity = activity;
 		txtTitle = (TextView) this.activity.findViewById(R.id.txtTitle);
 		btn_return = (Button) activity.findViewById(R.id.btn_return);
-		btn_return.setOnClickListener(new RetrunBtnClkListener());
+		btn_return.setOnClickListener(new ReturnBtnClkListener());
 	}
 
 	public void setText(int resid) {
@@ -32,7 +32,7 @@ public class TitleBar {
 		btn_return.setVisibility(visibility);
 	}
 
-	private class RetrunBtnClkListener implements android.view.View.OnClickListener {
+	private class ReturnBtnClkListener implements android.view.View.OnClickListener {
 
 		@Override
 		public void onClick(View view) {

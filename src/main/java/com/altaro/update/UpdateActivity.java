@@ -74,14 +74,14 @@ public class UpdateActivity extends BaseAct {
 		titlebar = new TitleBar(this);
 		titlebar.setReturnButtonVisibility(View.VISIBLE);
 		titlebar.setText(R.string.title_online_update);
-		nodiceUpdate();
+		noticeUpdate();
 		
 	}
 
 	/**
 	 * 提示是否更新
 	 */
-	private void nodiceUpdate() {
+	private void noticeUpdate() {
 		Resources res = getResources();
 		String str_cur_ver = res.getString(R.string.title_cur_ver);
 		String str_discover_new = res.getString(R.string.title_discover_ver);

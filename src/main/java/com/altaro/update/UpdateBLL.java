@@ -20,8 +20,7 @@ public class UpdateBLL {
 		
 		if (businessresult.getIsNetOK()) {
 			try {
-				String ResponseText = result.getResponseText();
-				JSONObject json = new JSONObject(ResponseText);
+				JSONObject json = new JSONObject(result.getResponseText());
 				businessresult.setRepCode(json.getInt("RepCode"));
 				businessresult.setRepDesc(json.getString("RepDesc"));
 				if (businessresult.getRepCode() == 1000) {

@@ -54,7 +54,7 @@ import java.util.List;
  */
 public class fragmentcenter extends Fragment {
 	LinearLayout Travel;
-	LinearLayout ll;
+	LinearLayout inviteLayout;
 	// 图片
 	public ArrayList<ImageView> images2;
 	/**
@@ -76,7 +76,7 @@ public class fragmentcenter extends Fragment {
 	 */
 	public static ViewPagerTask task;
 	 View view;
-	 Handler handlerx;
+	 Handler taskHandler;
 	Bitmap bitmap;
 	Bitmap bitmap2;
 	Bitmap bitmap3;
@@ -89,8 +89,8 @@ public class fragmentcenter extends Fragment {
 		ImageButton button = (ImageButton) view.findViewById(R.id.caidan);		
 		LinearLayout mapLayout = (LinearLayout) view.findViewById(R.id.fujian);
 	
-		ll = (LinearLayout) view.findViewById(R.id.yaoqing);
-		ll.setOnClickListener(new View.OnClickListener() {
+		inviteLayout = (LinearLayout) view.findViewById(R.id.yaoqing);
+		inviteLayout.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -138,12 +138,9 @@ public class fragmentcenter extends Fragment {
 						getActivity().MODE_PRIVATE);
 				String loginFlag = mylogin.getString("loginFlags", "");
 				if (loginFlag.equals("1")) {				
-					Intent intents = new Intent(getActivity(), personzhangu.class);
-					
-					startActivity(intents);
+					startActivity(new Intent(getActivity(), personzhangu.class));
 				} else {					
-					Intent intents = new Intent(getActivity(), loginActivity.class);				
-					startActivity(intents);
+					startActivity(new Intent(getActivity(), loginActivity.class));
 				}
 			}
 		});
@@ -238,13 +235,11 @@ public class fragmentcenter extends Fragment {
 				if (loginFlag.equals("1")) {
 					// hascar of 0 opens xuanzechuzu. Any other value opens PPCarListActivity.
 					if (myapplication.hascar == 0) {
-						Intent intent = new Intent(getActivity(),
-								xuanzechuzu.class);
-						startActivity(intent);
+						startActivity(new Intent(getActivity(),
+								xuanzechuzu.class));
 					} else {
-						Intent intent = new Intent(getActivity(),
-								PPCarListActivity.class);
-						startActivity(intent);
+						startActivity(new Intent(getActivity(),
+								PPCarListActivity.class));
 					}
 
 				} else {
@@ -271,18 +266,18 @@ public class fragmentcenter extends Fragment {
 	@Override
 	public void onStart() {
 		super.onStart();
-		handlerx = new Handler();
+		taskHandler = new Handler();
 		task = new ViewPagerTask();		
 		// The first advance happens 5000 ms after start. Each onStart makes a new Handler and
 		// task, and onStop cancels only these.
-		handlerx.postDelayed(task, 5000);// 启动轮播任务
+		taskHandler.postDelayed(task, 5000);// 启动轮播任务
 
 	}
 	@Override
 	public void onStop() {
 		super.onStop();
-		// handlerx is assigned only in onStart, so this relies on onStart having run first.
-		handlerx.removeCallbacks(task);
+		// taskHandler is assigned only in onStart, so this relies on onStart having run first.
+		taskHandler.removeCallbacks(task);
 	}
 	private class ViewPagerAdapter extends PagerAdapter {
 		@Override
@@ -470,8 +465,7 @@ public class fragmentcenter extends Fragment {
 				}
 			});
 
-			ViewPagerAdapter adapter = new ViewPagerAdapter();
-			mViewPager.setAdapter(adapter);
+			mViewPager.setAdapter(new ViewPagerAdapter());
 		}
 		
 		
@@ -512,8 +506,7 @@ public class fragmentcenter extends Fragment {
 				}
 			});
 
-			ViewPagerAdapter adapter = new ViewPagerAdapter();
-			mViewPager.setAdapter(adapter);
+			mViewPager.setAdapter(new ViewPagerAdapter());
 		}
 		 
 	}
@@ -530,7 +523,7 @@ public class fragmentcenter extends Fragment {
 			// thread that created the fragment's handler field.
 			handler.obtainMessage().sendToTarget(); // 通过Handler切换图片
 			// Reposts itself, so the loop continues until onStop removes the callback.
-			handlerx.postDelayed(this, 5000);
+			taskHandler.postDelayed(this, 5000);
 		}
 	}
 	private Handler handler = new Handler() {
@@ -600,8 +593,7 @@ public class fragmentcenter extends Fragment {
 		}
 	});
 
-	ViewPagerAdapter adapter = new ViewPagerAdapter();
-	mViewPager.setAdapter(adapter);
+	mViewPager.setAdapter(new ViewPagerAdapter());
 	}
 	
 	

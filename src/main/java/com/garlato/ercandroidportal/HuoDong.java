@@ -54,7 +54,7 @@ public class HuoDong extends BaseAct implements View.OnClickListener {
 		switch (v.getId()) {
 		case R.id.huodong_home:
 			if (telephone!=null&&!telephone.equals("")) {
-				new upload().execute();
+				new CheckJoinedTask().execute();
 			} else {
 				// 未登录
 				Intent intent = new Intent(HuoDong.this, loginActivity.class);
@@ -141,7 +141,7 @@ public class HuoDong extends BaseAct implements View.OnClickListener {
 		HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 		conn.setConnectTimeout(5 * 1000);
 		conn.setRequestMethod("GET");
-		if (conn.getResponseCode() == 200) {
+		if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 			return conn.getInputStream();
 		}
 		return null;
@@ -185,7 +185,7 @@ public class HuoDong extends BaseAct implements View.OnClickListener {
 	};
 
 	// 查询是否已参与过活动
-	private class upload extends AsyncTask<Void, Integer, Integer> {
+	private class CheckJoinedTask extends AsyncTask<Void, Integer, Integer> {
 		Connection connection;
 		boolean canGo = false;
 		boolean failed = false;
@@ -197,8 +197,8 @@ public class HuoDong extends BaseAct implements View.OnClickListener {
 				preparedStatement.setString(1, telephone);
 				ResultSet resultSet = preparedStatement.executeQuery();
 				if(resultSet.next()) {
-					int i = resultSet.getInt(1);
-					if(i==0)
+					int count = resultSet.getInt(1);
+					if(count==0)
 						canGo = true;
 					else 
 						canGo = false;

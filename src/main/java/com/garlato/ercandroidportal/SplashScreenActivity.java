@@ -53,10 +53,9 @@ public class SplashScreenActivity extends BaseAct {
 		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				String versionname = getVersionName();
 				File dirFile = new File(Environment
 						.getExternalStorageDirectory()
-						+ "/AltaRo/background/" + versionname);
+						+ "/AltaRo/background/" + getVersionName());
 				Intent mainIntent = null;
 				if (!dirFile.exists()) {
 					mainIntent = new Intent(SplashScreenActivity.this,
@@ -122,7 +121,7 @@ public class SplashScreenActivity extends BaseAct {
 		HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 		conn.setConnectTimeout(5 * 1000);
 		conn.setRequestMethod("GET");
-		if (conn.getResponseCode() == 200) {
+		if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 			return conn.getInputStream();
 		}
 		return null;
@@ -157,18 +156,18 @@ public class SplashScreenActivity extends BaseAct {
 				if(rs.next()){
 					 maxId = rs.getInt("id");
 				}
-				int d;
-				for (int i = 0; i < maxId; i += d) {
+				int rowCount;
+				for (int i = 0; i < maxId; i += rowCount) {
 					PreparedStatement preparedStatement = con
 							.prepareStatement(sql);
 					preparedStatement.setInt(1, id);
 					preparedStatement.setInt(2, id +10);
 					ResultSet resultSet = preparedStatement.executeQuery();
 					id = id + 10;
-					d = 0;
+					rowCount = 0;
 					while (resultSet.next()) {
-						d++;
-						int id2 = resultSet.getInt("ID");
+						rowCount++;
+						int modelId = resultSet.getInt("ID");
 						String model = resultSet.getString("Model");
 						int parentID = resultSet.getInt("ParentID");
 						int isDelete = resultSet.getInt("IsDelete");
@@ -177,7 +176,7 @@ public class SplashScreenActivity extends BaseAct {
 						InputStream binaryStream = resultSet
 								.getBinaryStream("SmallImage");
 						c = db.rawQuery("select id from carModel where id = ?",
-								new String[] { id2 + "" });
+								new String[] { modelId + "" });
 						// skip models that are already stored locally
 						if (c.moveToNext()) {
 							c.close();
@@ -191,7 +190,7 @@ public class SplashScreenActivity extends BaseAct {
 							smallImage = null;
 						}
 						ContentValues cv = new ContentValues();
-						cv.put("ID", id2);
+						cv.put("ID", modelId);
 						cv.put("Model", model);
 						cv.put("ParentID", parentID);
 						cv.put("IsDelete", isDelete);
@@ -200,7 +199,7 @@ public class SplashScreenActivity extends BaseAct {
 						cv.put("SmallImage", smallImage);
 						db.insert("carModel", null, cv);
 					}
-					if(d==0){return;}
+					if(rowCount==0){return;}
 				}
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -18,7 +18,7 @@ public class JiuYiweb extends BaseAct {
 	WebView web;
 	ProgressBar progressBar = null;
 	// 跳转标记
-	int fla = 0;
+	int flag = 0;
 
 	// 返回键返回上一页，没有上一页时关闭本页
 	@Override
@@ -41,7 +41,7 @@ public class JiuYiweb extends BaseAct {
 
 			@Override
 			public void onClick(View arg0) {
-				switch (fla) {
+				switch (flag) {
 				case 1:
 					Intent intent = new Intent(JiuYiweb.this, yudingzuche.class);
 					startActivity(intent);
@@ -67,7 +67,7 @@ public class JiuYiweb extends BaseAct {
 		setContentView(R.layout.webview_layout);
 		// 获取标记
 		Intent intent = getIntent();
-		fla = intent.getFlags();
+		flag = intent.getFlags();
 		web = (WebView) findViewById(R.id.jiuyiweb);
 		progressBar = (ProgressBar) findViewById(R.id.progressBar);// 网页加载进度条
 		web.getSettings().setAppCacheEnabled(true);

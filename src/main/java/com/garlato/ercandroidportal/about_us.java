@@ -32,9 +32,8 @@ public class about_us extends BaseAct {
 
 			@Override
 			public void onClick(View arg0) {
-				GetNewVersionAsnycTask ga = new GetNewVersionAsnycTask(true,
-						about_us.this);
-				ga.execute();
+				new GetNewVersionAsnycTask(true,
+						about_us.this).execute();
 			}
 		});
 	}

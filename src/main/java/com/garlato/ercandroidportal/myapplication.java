@@ -65,15 +65,15 @@ public class myapplication extends Application{
 	 * Created in onCreate. getarraylist, addtoArray and getarrayLength must not be used before
 	 * that, or they hit null.
 	 */
-	private static ArrayList<HashMap<String, Object>> PParra ;
+	private static ArrayList<HashMap<String, Object>> ppArray ;
 	public static ArrayList<HashMap<String, Object>> getarraylist(){
-		return PParra;
+		return ppArray;
 	}
 	public static void addtoArray(HashMap<String, Object> object){
-		PParra.add(object);
+		ppArray.add(object);
 	}
 	public static int getarrayLength(){
-		return PParra.size();
+		return ppArray.size();
 	}
 	
 
@@ -105,7 +105,7 @@ public class myapplication extends Application{
 		SDKInitializer.initialize(getApplicationContext());  // 百度地图
 		InitBaiDuPostion();
 		
-		PParra = new ArrayList<HashMap<String,Object>>();
+		ppArray = new ArrayList<HashMap<String,Object>>();
 		
 		// Makes sure the photo folder exists. The asset copies below run on every launch.
 		File file = new File("/sdcard/CarRental/CarPhoto/");

@@ -33,7 +33,7 @@ public class shared extends BaseAct{
 	 * "null".
 	 */
 	public static String askcode;
-	ImageView iv1,iv2,iv3,iv4,iv5,iv6,goback;
+	ImageView smsImage,qzoneImage,weixinImage,friendsImage,xinlangImage,otherImage,goback;
 	ImageView qrcode;
 	TextView tv;
 	@Override
@@ -44,12 +44,12 @@ public class shared extends BaseAct{
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.shared2);
         
-        iv1=(ImageView) findViewById(R.id.sms);
-        iv2=(ImageView) findViewById(R.id.qzone);
-        iv3=(ImageView) findViewById(R.id.weixin);
-        iv4=(ImageView) findViewById(R.id.friends);
-        iv5=(ImageView) findViewById(R.id.xinlang);
-        iv6=(ImageView) findViewById(R.id.other);
+        smsImage=(ImageView) findViewById(R.id.sms);
+        qzoneImage=(ImageView) findViewById(R.id.qzone);
+        weixinImage=(ImageView) findViewById(R.id.weixin);
+        friendsImage=(ImageView) findViewById(R.id.friends);
+        xinlangImage=(ImageView) findViewById(R.id.xinlang);
+        otherImage=(ImageView) findViewById(R.id.other);
         
         tv=(TextView) findViewById(R.id.myaskcode);//邀请码
         
@@ -72,15 +72,15 @@ public class shared extends BaseAct{
 			
 			@Override
 			public void onClick(View v) {
-				QRCodeDialog fbmd= new QRCodeDialog(shared.this,R.style.dialog);
-            	Window win = fbmd.getWindow();  
+				QRCodeDialog dialog= new QRCodeDialog(shared.this,R.style.dialog);
+            	Window win = dialog.getWindow();  
                 WindowManager.LayoutParams params = new WindowManager.LayoutParams();  
                 
                 // Replaces all of the dialog window's attributes with a default LayoutParams.
                 win.setAttributes(params);  
-                fbmd.setCanceledOnTouchOutside(true); 
-                fbmd.setOwnerActivity(shared.this); 
-                fbmd.show();
+                dialog.setCanceledOnTouchOutside(true); 
+                dialog.setOwnerActivity(shared.this); 
+                dialog.show();
 			}
 		});
 	    
@@ -97,7 +97,7 @@ public class shared extends BaseAct{
 			}
 		});
         
-        iv1.setOnClickListener(new View.OnClickListener() {
+        smsImage.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View arg0) {
@@ -113,7 +113,7 @@ public class shared extends BaseAct{
 			}
 		});
         
-        iv2.setOnClickListener(new View.OnClickListener() {
+        qzoneImage.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View arg0) {
@@ -121,7 +121,7 @@ public class shared extends BaseAct{
                 Intent intent = new Intent();
                 ComponentName comp = new ComponentName("com.qzone", "com.qzone.ui.operation.QZonePublishMoodActivity");
                 intent.setComponent(comp);
-                intent.setAction("android.intent.action.SEND");
+                intent.setAction(Intent.ACTION_SEND);
                 intent.setType("text/plain");
                 
                 intent.putExtra(Intent.EXTRA_TEXT, "安途租车，方便快捷，安全保障"+"http://wap.antu-rental.example/update/ERCAndroidPortal.apk"+
@@ -133,12 +133,12 @@ public class shared extends BaseAct{
              }
 		});
         
-        iv3.setOnClickListener(new View.OnClickListener() {
+        weixinImage.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View arg0) {	
-                // Uses the same package check as iv4. iv3 sends text, while iv4 sends an image to
-                // a different component.
+                // Uses the same package check as friendsImage. This one sends text, while
+                // friendsImage sends an image to a different component.
                 if (checkAPP(shared.this,"com.tencent.mm")) { 
                     Intent intent = new Intent();
                     ComponentName comp = new ComponentName("com.tencent.mm", "com.tencent.mm.ui.tools.ShareImgUI");
@@ -154,7 +154,7 @@ public class shared extends BaseAct{
 	 }
 		});
         
-        iv4.setOnClickListener(new View.OnClickListener() {
+        friendsImage.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View arg0) {
@@ -175,12 +175,12 @@ public class shared extends BaseAct{
 	 }
 		});
         
-        iv5.setOnClickListener(new View.OnClickListener() {
+        xinlangImage.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View arg0) {
             if (checkAPP(shared.this,"com.sina.weibo")){
-               Intent intent=new Intent("android.intent.action.SEND");
+               Intent intent=new Intent(Intent.ACTION_SEND);
                ComponentName comp=new ComponentName("com.sina.weibo", "com.sina.weibo.EditActivity");
                intent.setComponent(comp);
                intent.setType("text/plain");
@@ -195,13 +195,13 @@ public class shared extends BaseAct{
              }
 		});
         
-        iv6.setOnClickListener(new View.OnClickListener() {
+        otherImage.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View arg0) {
 	               // No component and no package check: any app that handles ACTION_SEND with
 	               // text/plain can be chosen.
-	               Intent intent=new Intent("android.intent.action.SEND");
+	               Intent intent=new Intent(Intent.ACTION_SEND);
 	               intent.setType("text/plain");
 	               intent.putExtra(Intent.EXTRA_SUBJECT, "分享");
 	               intent.putExtra(Intent.EXTRA_TEXT, "安途租车，方便快捷，安全保障"+"http://wap.antu-rental.example/update/ERCAndroidPortal.apk"+

@@ -17,9 +17,9 @@ public class rentalHelp extends BaseAct {
 		myapplication.getInstance().addActivity(this);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.rentalhelp);
-		TextView ll2 = (TextView) findViewById(R.id.zuke);
-		TextView ll = (TextView) findViewById(R.id.chezhu);
-		TextView ll1 = (TextView) findViewById(R.id.liucheng);
+		TextView zukeText = (TextView) findViewById(R.id.zuke);
+		TextView chezhuText = (TextView) findViewById(R.id.chezhu);
+		TextView liuchengText = (TextView) findViewById(R.id.liucheng);
 
 		TextView explain=(TextView) findViewById(R.id.rentallhelp_explain);
 		explain.setOnClickListener(new OnClickListener() {
@@ -39,7 +39,7 @@ public class rentalHelp extends BaseAct {
 			}
 		});
 
-		ll1.setOnClickListener(new OnClickListener() { // 流程。
+		liuchengText.setOnClickListener(new OnClickListener() { // 流程。
 
 					@Override
 					public void onClick(View arg0) {
@@ -49,7 +49,7 @@ public class rentalHelp extends BaseAct {
 					}
 				});
 
-		ll.setOnClickListener(new OnClickListener() { // 车主。
+		chezhuText.setOnClickListener(new OnClickListener() { // 车主。
 
 					@Override
 					public void onClick(View arg0) {
@@ -59,7 +59,7 @@ public class rentalHelp extends BaseAct {
 					}
 				});
 
-		ll2.setOnClickListener(new OnClickListener() { // 租客。
+		zukeText.setOnClickListener(new OnClickListener() { // 租客。
 
 					@Override
 					public void onClick(View arg0) {

@@ -18,8 +18,8 @@ public class zucheliucheng extends BaseAct {
 		setContentView(R.layout.zucheliucheng);
 		myapplication.getInstance().addActivity(this);
 
-    	ImageView tv=(ImageView)findViewById(R.id.gobackhelp3);
-    	tv.setOnClickListener(new OnClickListener() {
+    	ImageView goback=(ImageView)findViewById(R.id.gobackhelp3);
+    	goback.setOnClickListener(new OnClickListener() {
 			
 			public void onClick(View arg0) {
 				finish();

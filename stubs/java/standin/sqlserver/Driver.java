@@ -91,7 +91,7 @@ public class Driver implements java.sql.Driver {
 				+ ";INIT=CREATE SCHEMA IF NOT EXISTS DBO\\;SET SCHEMA DBO";
 	}
 
-	/** The statement as H2 runs it: the identity batch loses its SELECT, datetimes are mended. */
+	/** The statement as H2 runs it: the identity batch loses its SELECT, datetimes take the form H2 reads. */
 	public static String translate(String sql) {
 		Matcher batch = IDENTITY_BATCH.matcher(sql);
 		if (batch.matches()) {

@@ -2,7 +2,6 @@ package com.pp;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -100,10 +99,9 @@ public class PPCarListActivity extends Activity implements OnItemClickListener,
 			break;
 		case R.id.pp_carlist_9ezhushou:
 			intent = new Intent();
-			intent.setAction("android.intent.action.VIEW");
-			Uri content_url = Uri
-					.parse("http://download.carshare.example/ERCAndroidClient.apk");
-			intent.setData(content_url);
+			intent.setAction(Intent.ACTION_VIEW);
+			intent.setData(Uri
+					.parse("http://download.carshare.example/ERCAndroidClient.apk"));
 			this.startActivity(intent);
 			break;
 		}
@@ -192,11 +190,11 @@ public class PPCarListActivity extends Activity implements OnItemClickListener,
 	// 获得数据
 	private void getData(Connection con, ArrayList<HashMap<String, Object>> data)
 			throws Exception {
-		String sql2 = "select m.Model,f.CarNumber,f.DLeasePrice,f.CarLicense,f.UseAge,f.IsAutoGear,f.AuditResult from ERCCarInfotest f , ERCCarModel m where  f.ERCCode = ? and f.carmodel=m.id ";
-		String sql3 = "SELECT ERCCode FROM ERCBasicInfo WHERE regmobile = ?";
+		String carsSql = "select m.Model,f.CarNumber,f.DLeasePrice,f.CarLicense,f.UseAge,f.IsAutoGear,f.AuditResult from ERCCarInfotest f , ERCCarModel m where  f.ERCCode = ? and f.carmodel=m.id ";
+		String ercCodeSql = "SELECT ERCCode FROM ERCBasicInfo WHERE regmobile = ?";
 
 		String erccode = "";
-		PreparedStatement ps = con.prepareStatement(sql3);
+		PreparedStatement ps = con.prepareStatement(ercCodeSql);
 		ps.setString(1, telephone);
 		ResultSet rS = ps.executeQuery();
 		if (rS.next()) {
@@ -204,7 +202,7 @@ public class PPCarListActivity extends Activity implements OnItemClickListener,
 		}
 		PreparedStatement preparedStatement = null;
 		ResultSet resultSet = null;
-		preparedStatement = con.prepareStatement(sql2);
+		preparedStatement = con.prepareStatement(carsSql);
 
 		preparedStatement.setString(1, erccode);
 		resultSet = preparedStatement.executeQuery();
@@ -247,7 +245,6 @@ public class PPCarListActivity extends Activity implements OnItemClickListener,
 
 	// 获取BitMap
 	public static Bitmap getBitmapFromResources(Activity act, int resId) {
-		Resources res = act.getResources();
-		return BitmapFactory.decodeResource(res, resId);
+		return BitmapFactory.decodeResource(act.getResources(), resId);
 	}
 }

@@ -49,10 +49,10 @@ public class PPCarMoneyActivity extends Activity implements OnClickListener,Text
 	public void onTextChanged( CharSequence s, int start, int before, int count ) {
 		
 		try{
-			float i = Float.parseFloat(this.day.getText().toString());
-			long y = (long) ( i * 360.0 * 0.7);
-			long w = (long) ( i * 6.0);
-			long h = (long) ( i / 8.0);
+			float dayPrice = Float.parseFloat(this.day.getText().toString());
+			long y = (long) ( dayPrice * 360.0 * 0.7);
+			long w = (long) ( dayPrice * 6.0);
+			long h = (long) ( dayPrice / 8.0);
 
 			
 			this.hour.setText("时租价格："+h+"元/时 = 平时日租价格/8");

@@ -1,7 +1,6 @@
 package com.pp;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -43,8 +42,7 @@ public class PublishMoneyActivity extends Activity implements View.OnClickListen
 		day.addTextChangedListener(this);
 
 		// 得到上一个启动的Activity的Intent
-		Intent intent = this.getIntent();
-		day.setText(intent.getStringExtra("moneyValue"));
+		day.setText(this.getIntent().getStringExtra("moneyValue"));
 
 		update();
 	}

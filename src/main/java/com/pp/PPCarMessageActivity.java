@@ -62,7 +62,7 @@ public class PPCarMessageActivity extends Activity implements View.OnClickListen
 	public static String moneyValue;
 	private int status = 1;
 	private String telephone;
-	private boolean carNumberBoolean = false;
+	private boolean carNumberAvailable = false;
 
 	
 	public static String colorValue;
@@ -144,7 +144,7 @@ public class PPCarMessageActivity extends Activity implements View.OnClickListen
 		}
 		if (status == 0) {
 			carNumberLast.setEnabled(false);
-			new initDate().execute();
+			new initData().execute();
 		}
 		
 	}
@@ -206,25 +206,24 @@ public class PPCarMessageActivity extends Activity implements View.OnClickListen
 			if (status == 1) {
 				DisplayMetrics dm = new DisplayMetrics();
 				getWindowManager().getDefaultDisplay().getMetrics(dm);
-				int width = dm.widthPixels;
-				int width_see_others = width * 4 / 5;
+				int dialogWidth = dm.widthPixels * 4 / 5;
 				int height = dm.heightPixels;
-				PublishCarNumberFirst birthDiolog = new PublishCarNumberFirst(
+				PublishCarNumberFirst carNumberDialog = new PublishCarNumberFirst(
 						PPCarMessageActivity.this,
 						new PublishCarNumberFirst.PriorityListener() {
 							@Override
-							public void refreshPriorityUI(String provice,
-									String abc) {
+							public void refreshPriorityUI(String province,
+									String letter) {
 								carNumberFirst
-										.setText(provice + abc);
+										.setText(province + letter);
 							}
-						}, width_see_others, height, "请选择");
-				Window window = birthDiolog.getWindow();
+						}, dialogWidth, height, "请选择");
+				Window window = carNumberDialog.getWindow();
 				window.setGravity(Gravity.CENTER);
 
 				window.setWindowAnimations(R.style.dialogstyle);
-				birthDiolog.setCancelable(true);
-				birthDiolog.show();
+				carNumberDialog.setCancelable(true);
+				carNumberDialog.show();
 			}
 			break;
 		case R.id.pp_car_message_model:
@@ -244,18 +243,17 @@ public class PPCarMessageActivity extends Activity implements View.OnClickListen
 		case R.id.pp_car_message_year:
 			DisplayMetrics dm = new DisplayMetrics();
 			getWindowManager().getDefaultDisplay().getMetrics(dm);
-			int width = dm.widthPixels;
-			int width_see_others = width * 4 / 5;
+			int dialogWidth = dm.widthPixels * 4 / 5;
 			int height = dm.heightPixels;
 			PublishYearActivity yearDiolog = new PublishYearActivity(
 					PPCarMessageActivity.this,
 					new PublishYearActivity.PriorityListenerForCarYear() {
 						@Override
-						public void refreshPriorityUI(String provice) {
-							yearT.setText(provice);
-							userYear = provice;
+						public void refreshPriorityUI(String carYear) {
+							yearT.setText(carYear);
+							userYear = carYear;
 						}
-					}, width_see_others, height, "请选择");
+					}, dialogWidth, height, "请选择");
 			Window window = yearDiolog.getWindow();
 			window.setGravity(Gravity.CENTER);
 			window.setWindowAnimations(R.style.dialogstyle);
@@ -352,7 +350,7 @@ public class PPCarMessageActivity extends Activity implements View.OnClickListen
 
 	public class checkCarLicense extends AsyncTask<Void, Integer, Integer> {
 
-		boolean isB = false;
+		boolean available = false;
 
 		@Override
 		protected Integer doInBackground(Void... params) {
@@ -387,7 +385,7 @@ public class PPCarMessageActivity extends Activity implements View.OnClickListen
 		protected void onPostExecute(Integer result) {
 			super.onPostExecute(result);
 			onResume();
-			carNumberBoolean = isB;
+			carNumberAvailable = available;
 			progressbar.dismiss();
 		}
 
@@ -401,7 +399,7 @@ public class PPCarMessageActivity extends Activity implements View.OnClickListen
 			Connection con = null;
 			try {
 				con = DBUtil.getConnection();
-				sqlMothed(con);
+				saveCar(con);
 			} catch (Exception e) {
 				System.out.println(this.getClass().getName() + ":" + e);
 				failed = true;
@@ -430,7 +428,7 @@ public class PPCarMessageActivity extends Activity implements View.OnClickListen
 			progressbar.dismiss();
 			if (failed) {
 				Toast.makeText(PPCarMessageActivity.this, "提交失败！", Toast.LENGTH_SHORT).show();
-			} else if (carNumberBoolean) {
+			} else if (carNumberAvailable) {
 				finish();
 			}else{
 				Toast.makeText(PPCarMessageActivity.this, "车牌号已存在", Toast.LENGTH_SHORT).show();
@@ -438,7 +436,7 @@ public class PPCarMessageActivity extends Activity implements View.OnClickListen
 		}
 	}
 
-	private void sqlMothed(Connection con) throws Exception {
+	private void saveCar(Connection con) throws Exception {
 		System.out.println(this.getClass().getName() + "telephone:"
 				+ telephone);
 		String sql = "SELECT COUNT(*) FROM ERCCarInfoTest WHERE CarLicense = ?";
@@ -454,10 +452,10 @@ public class PPCarMessageActivity extends Activity implements View.OnClickListen
 			int numberOfRecords = rs.getInt(1);
 
 			if (numberOfRecords != 0) {
-				carNumberBoolean = false;
+				carNumberAvailable = false;
 				return;
 			} else {
-				carNumberBoolean = true;
+				carNumberAvailable = true;
 			}
 		}
 		
@@ -468,9 +466,9 @@ public class PPCarMessageActivity extends Activity implements View.OnClickListen
 		String userTypeSelect = "SELECT ERCID FROM ERCBasicInfo WHERE RegMobile = ?";
 		PreparedStatement memberIdStmt = con.prepareStatement(memberIdSelect);
 		memberIdStmt.setString(1, telephone);
-		ResultSet rs1 = memberIdStmt.executeQuery();
-		if (rs1.next()) {
-			memberId = rs1.getInt(1);
+		ResultSet memberIdRs = memberIdStmt.executeQuery();
+		if (memberIdRs.next()) {
+			memberId = memberIdRs.getInt(1);
 		}
 		System.out.println("用户ID查询结束：" + memberId);
 		PreparedStatement city_Stmt = con.prepareStatement(citySelect);
@@ -542,34 +540,34 @@ public class PPCarMessageActivity extends Activity implements View.OnClickListen
 		callstatement.setString(24, colorKey);
 		callstatement.executeUpdate();
 	}
-	public class initDate extends AsyncTask<Void, Integer, Integer> {
+	public class initData extends AsyncTask<Void, Integer, Integer> {
 
 		@Override
 		protected Integer doInBackground(Void... params) {
 			Connection con = null;
 			try {
 				con = DBUtil.getConnection();
-				String sql01 = "SELECT Model FROM ERCCarModel WHERE ID = ?";
-				String sql02 = "select DictName FROM SYDictInfo WHERE DictType = 01 AND DictValue = ?";
-				PreparedStatement stmt01 = con.prepareStatement(sql01);
-				stmt01.setInt(1, Integer.parseInt(carModelId));
-				ResultSet rs01 = stmt01.executeQuery();
-				PreparedStatement stmt02 = con.prepareStatement(sql02);
-				stmt02.setString(1, colorKey);
-				ResultSet rs02 = stmt02.executeQuery();
+				String modelSelect = "SELECT Model FROM ERCCarModel WHERE ID = ?";
+				String colorSelect = "select DictName FROM SYDictInfo WHERE DictType = 01 AND DictValue = ?";
+				PreparedStatement modelStmt = con.prepareStatement(modelSelect);
+				modelStmt.setInt(1, Integer.parseInt(carModelId));
+				ResultSet modelRs = modelStmt.executeQuery();
+				PreparedStatement colorStmt = con.prepareStatement(colorSelect);
+				colorStmt.setString(1, colorKey);
+				ResultSet colorRs = colorStmt.executeQuery();
 				
-				PreparedStatement stmt03 = con.prepareStatement(sql01);
-				stmt03.setInt(1, Integer.parseInt(carBrandId));
-				ResultSet rs03 = stmt03.executeQuery();
-				if (rs03.next()) {
-					carModelName = rs03.getString(1);
+				PreparedStatement brandStmt = con.prepareStatement(modelSelect);
+				brandStmt.setInt(1, Integer.parseInt(carBrandId));
+				ResultSet brandRs = brandStmt.executeQuery();
+				if (brandRs.next()) {
+					carModelName = brandRs.getString(1);
 				}
 				carModelName +=  " ";
-				if (rs01.next()) {
-					carModelName += rs01.getString(1);
+				if (modelRs.next()) {
+					carModelName += modelRs.getString(1);
 				}
-				if (rs02.next()) {
-					colorValue = rs02.getString(1);
+				if (colorRs.next()) {
+					colorValue = colorRs.getString(1);
 				}
 			} catch (Exception e) {
 				System.err.println(this.getClass().getName() + ":" + e);

@@ -16,7 +16,7 @@ public class PublishCarNumberFirst extends WheelDialog {
 	private NumberPicker province, letter;
 
 	public interface PriorityListener {
-		void refreshPriorityUI(String provice, String abc);
+		void refreshPriorityUI(String province, String letter);
 	}
 
 	public PublishCarNumberFirst(Context context, PriorityListener listener, int width, int height, String title) {

@@ -184,9 +184,9 @@ public class PPCarMsgMainActivity extends Activity implements View.OnClickListen
 		ResultSet rs = null;
 		PreparedStatement ps = null;
 		System.out.println("ercCarNumber:"+ercCarNumber);
-		String condition3 = "SELECT * FROM ERCCarInfoTest WHERE carnumber  = ?";
+		String carSelect = "SELECT * FROM ERCCarInfoTest WHERE carnumber  = ?";
 		
-		ps = con.prepareStatement(condition3);
+		ps = con.prepareStatement(carSelect);
 		ps.setString(1, ercCarNumber);
 		rs = ps.executeQuery();
 		if(rs.next()) {
@@ -199,23 +199,23 @@ public class PPCarMsgMainActivity extends Activity implements View.OnClickListen
 			carModelS = ""+rs.getInt("CarModel");
 			carGearS = ""+rs.getInt("IsAutoGear");
 			carYearS = ""+rs.getInt("UseAge");
-			String temp = rs.getString("CarLicense");
-			if(temp != null) {
-				carNumberLastS = temp.substring(temp.length()-5);
-				carNumberFirstS = temp.substring(0, temp.indexOf(carNumberLastS));
+			String carLicense = rs.getString("CarLicense");
+			if(carLicense != null) {
+				carNumberLastS = carLicense.substring(carLicense.length()-5);
+				carNumberFirstS = carLicense.substring(0, carLicense.indexOf(carNumberLastS));
 				Log.d("sjz", carNumberLastS);
 				Log.d("sjz", carNumberFirstS);
 			}
 			
-			String temp1 = rs.getString("Autocriticism");
-			if(temp1.indexOf("||") != -1) {
-				carAddressS = temp1.substring(0, temp1.indexOf("||"));
-				carHowGetS = temp1.substring(temp1.indexOf("||")+2);
+			String handover = rs.getString("Autocriticism");
+			if(handover.indexOf("||") != -1) {
+				carAddressS = handover.substring(0, handover.indexOf("||"));
+				carHowGetS = handover.substring(handover.indexOf("||")+2);
 			}
 			carDescriptionS = carOtherS;
 		}
 		else {
-			ps = con.prepareStatement(condition3);
+			ps = con.prepareStatement(carSelect);
 			ps.setString(1, ercCarNumber);
 			rs = ps.executeQuery();
 			if(rs.next()) {
@@ -229,23 +229,23 @@ public class PPCarMsgMainActivity extends Activity implements View.OnClickListen
 				carModelS = ""+rs.getInt("CarModel");
 				carGearS = ""+rs.getInt("IsAutoGear");
 				carYearS = ""+rs.getInt("UseAge");
-				String temp = rs.getString("CarLicense");
-				if(temp != null) {
-					carNumberLastS = temp.substring(temp.length()-5);
-					carNumberFirstS = temp.substring(0, temp.indexOf(carNumberLastS));
+				String carLicense = rs.getString("CarLicense");
+				if(carLicense != null) {
+					carNumberLastS = carLicense.substring(carLicense.length()-5);
+					carNumberFirstS = carLicense.substring(0, carLicense.indexOf(carNumberLastS));
 				}
 				
-				String temp1 = rs.getString("Autocriticism");
-				if(temp1.indexOf("||") != -1) {
-					carAddressS = temp1.substring(0, temp1.indexOf("||"));
-					carHowGetS = temp1.substring(temp1.indexOf("||")+2);
+				String handover = rs.getString("Autocriticism");
+				if(handover.indexOf("||") != -1) {
+					carAddressS = handover.substring(0, handover.indexOf("||"));
+					carHowGetS = handover.substring(handover.indexOf("||")+2);
 				}
 				carDescriptionS = carOtherS;
 			}
 		}
 	}
 	
-	private void sqlMothed(Connection con,int isCarline) throws Exception {
+	private void saveCar(Connection con,int isCarline) throws Exception {
 		CallableStatement callstatement = null;
 		File myFile = new File("/sdcard/AltaRo/CarPhoto/demo.jpg");
 		myFile.getParentFile().mkdirs();
@@ -253,19 +253,19 @@ public class PPCarMsgMainActivity extends Activity implements View.OnClickListen
 			myFile.createNewFile();
 		}
 
-		PrintWriter myNewFile = new PrintWriter(new FileWriter(myFile));
-		myNewFile.println("11");
+		PrintWriter pw = new PrintWriter(new FileWriter(myFile));
+		pw.println("11");
 		fdemo = new FileInputStream(myFile);
 		System.out.println(getClass().getName()+"telephone:"+telephone);
 		int userId = -1;
 		String city = "";
 		ResultSet rs = null;
 		PreparedStatement ps = null;
-		String condition1 = "SELECT ID FROM UAMemberInfo WHERE Mobile = ?";
-		String condition2 = "SELECT City FROM MobileLocate WHERE MobileHead = ?";
-		String condition3 = "SELECT ERCCode FROM ERCBasicInfo WHERE RegMobile = ?";
+		String memberIdSelect = "SELECT ID FROM UAMemberInfo WHERE Mobile = ?";
+		String citySelect = "SELECT City FROM MobileLocate WHERE MobileHead = ?";
+		String ercCodeSelect = "SELECT ERCCode FROM ERCBasicInfo WHERE RegMobile = ?";
 		
-		ps = con.prepareStatement(condition1);
+		ps = con.prepareStatement(memberIdSelect);
 		// 配置占位符的值
 		ps.setString(1, telephone);
 		rs = ps.executeQuery();
@@ -274,7 +274,7 @@ public class PPCarMsgMainActivity extends Activity implements View.OnClickListen
 		}
 		System.out.println("用户ID查询结束："+userId);
 		
-		ps = con.prepareStatement(condition2);
+		ps = con.prepareStatement(citySelect);
 		ps.setString(1, telephone.substring(0, 7));
 		rs = ps.executeQuery();
 		if(rs.next()) {
@@ -282,7 +282,7 @@ public class PPCarMsgMainActivity extends Activity implements View.OnClickListen
 		}
 		System.out.println("城市获取完毕："+city);
 		
-		ps = con.prepareStatement(condition3);
+		ps = con.prepareStatement(ercCodeSelect);
 		ps.setString(1, telephone);
 		rs = ps.executeQuery();
 		if(!rs.next()) {
@@ -388,7 +388,7 @@ public class PPCarMsgMainActivity extends Activity implements View.OnClickListen
 			Connection con = null;
 			try {
 				con = DBUtil.getConnection();
-				sqlMothed(con,1);	
+				saveCar(con,1);	
 			}catch(Exception e) {
 				System.out.println(getClass().getName()+":"+e);
 				failed = true;

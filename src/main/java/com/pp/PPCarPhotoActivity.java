@@ -53,7 +53,8 @@ public class PPCarPhotoActivity extends Activity implements
 	private myprogressbar progressbar;
 	public static Bitmap carPhoto1, carPhoto2, carPhoto3, carPhoto4, carPhoto5,
 			carPhoto6, carPhoto7, carPhoto8;
-	public ByteArrayInputStream fii1, fii2, fii3, fii4, fii5, fii6, fii7, fii8;
+	public ByteArrayInputStream photoStream1, photoStream2, photoStream3,
+			photoStream4, photoStream5, photoStream6, photoStream7, photoStream8;
 	private ImageView photo1, photo2, photo3, photo4, photo5, photo6, photo7,
 			photo8;
 	boolean T1 = false;
@@ -137,7 +138,7 @@ public class PPCarPhotoActivity extends Activity implements
 				filedir1.mkdirs();
 			}
 			fileName = "/sdcard/AltaRo/CarPhoto/" + name1;
-			Intent intent1 = new Intent("android.media.action.IMAGE_CAPTURE");
+			Intent intent1 = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 			intent1.putExtra(MediaStore.EXTRA_OUTPUT,
 					Uri.fromFile(new File(fileName)));
 			startActivityForResult(intent1, 1);
@@ -151,7 +152,7 @@ public class PPCarPhotoActivity extends Activity implements
 				filedir2.mkdirs();
 			}
 			fileName = "/sdcard/AltaRo/CarPhoto/" + name2;
-			Intent intent2 = new Intent("android.media.action.IMAGE_CAPTURE");
+			Intent intent2 = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 			intent2.putExtra(MediaStore.EXTRA_OUTPUT,
 					Uri.fromFile(new File(fileName)));
 			startActivityForResult(intent2, 2);
@@ -165,7 +166,7 @@ public class PPCarPhotoActivity extends Activity implements
 				filedir3.mkdirs();
 			}
 			fileName = "/sdcard/AltaRo/CarPhoto/" + name3;
-			Intent intent3 = new Intent("android.media.action.IMAGE_CAPTURE");
+			Intent intent3 = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 			intent3.putExtra(MediaStore.EXTRA_OUTPUT,
 					Uri.fromFile(new File(fileName)));
 			startActivityForResult(intent3, 3);
@@ -179,7 +180,7 @@ public class PPCarPhotoActivity extends Activity implements
 				filedir4.mkdirs();
 			}
 			fileName = "/sdcard/AltaRo/CarPhoto/" + name4;
-			Intent intent4 = new Intent("android.media.action.IMAGE_CAPTURE");
+			Intent intent4 = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 			intent4.putExtra(MediaStore.EXTRA_OUTPUT,
 					Uri.fromFile(new File(fileName)));
 			startActivityForResult(intent4, 4);
@@ -193,7 +194,7 @@ public class PPCarPhotoActivity extends Activity implements
 				filedir5.mkdirs();
 			}
 			fileName = "/sdcard/AltaRo/CarPhoto/" + name5;
-			Intent intent5 = new Intent("android.media.action.IMAGE_CAPTURE");
+			Intent intent5 = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 			intent5.putExtra(MediaStore.EXTRA_OUTPUT,
 					Uri.fromFile(new File(fileName)));
 			startActivityForResult(intent5, 5);
@@ -207,7 +208,7 @@ public class PPCarPhotoActivity extends Activity implements
 				filedir6.mkdirs();
 			}
 			fileName = "/sdcard/AltaRo/CarPhoto/" + name6;
-			Intent intent6 = new Intent("android.media.action.IMAGE_CAPTURE");
+			Intent intent6 = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 			intent6.putExtra(MediaStore.EXTRA_OUTPUT,
 					Uri.fromFile(new File(fileName)));
 			startActivityForResult(intent6, 6);
@@ -221,7 +222,7 @@ public class PPCarPhotoActivity extends Activity implements
 				filedir7.mkdirs();
 			}
 			fileName = "/sdcard/AltaRo/CarPhoto/" + name7;
-			Intent intent7 = new Intent("android.media.action.IMAGE_CAPTURE");
+			Intent intent7 = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 			intent7.putExtra(MediaStore.EXTRA_OUTPUT,
 					Uri.fromFile(new File(fileName)));
 			startActivityForResult(intent7, 7);
@@ -235,7 +236,7 @@ public class PPCarPhotoActivity extends Activity implements
 				filedir8.mkdirs();
 			}
 			fileName = "/sdcard/AltaRo/CarPhoto/" + name8;
-			Intent intent8 = new Intent("android.media.action.IMAGE_CAPTURE");
+			Intent intent8 = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 			intent8.putExtra(MediaStore.EXTRA_OUTPUT,
 					Uri.fromFile(new File(fileName)));
 			startActivityForResult(intent8, 8);
@@ -249,7 +250,7 @@ public class PPCarPhotoActivity extends Activity implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (resultCode == -1) {
+		if (resultCode == RESULT_OK) {
 			requestcode = requestCode;
 			new anstask().execute();
 		}
@@ -309,7 +310,7 @@ public class PPCarPhotoActivity extends Activity implements
 	private void getData(Connection con) throws Exception {
 		System.out.println("ercCarNumber:" + ercCarNumber);
 		String sql = "SELECT * FROM ERCCarImages i RIGHT JOIN ERCCarInfo f ON i.carid = f.carnumber WHERE f.carnumber  = ?";
-		String sql3 = "SELECT * FROM ERCCarImages i RIGHT JOIN ERCCarInfoTest f ON i.carid = f.carnumber WHERE f.carnumber  = ?";
+		String testSql = "SELECT * FROM ERCCarImages i RIGHT JOIN ERCCarInfoTest f ON i.carid = f.carnumber WHERE f.carnumber  = ?";
 
 		PreparedStatement preparedStatement = con.prepareStatement(sql);
 		preparedStatement.setString(1, ercCarNumber);
@@ -332,26 +333,26 @@ public class PPCarPhotoActivity extends Activity implements
 			carPhoto8 = BitmapFactory.decodeStream(resultSet
 					.getBinaryStream("BackInteriorImg"));
 		} else {
-			PreparedStatement preparedStatement3 = con
-					.prepareStatement(sql3);
-			preparedStatement3.setString(1, ercCarNumber);
-			ResultSet resultSet3 = preparedStatement3.executeQuery();
-			if (resultSet3.next()) {
-				carPhoto1 = BitmapFactory.decodeStream(resultSet3
+			PreparedStatement testStatement = con
+					.prepareStatement(testSql);
+			testStatement.setString(1, ercCarNumber);
+			ResultSet testResultSet = testStatement.executeQuery();
+			if (testResultSet.next()) {
+				carPhoto1 = BitmapFactory.decodeStream(testResultSet
 						.getBinaryStream("LeftBeforeImg"));
-				carPhoto2 = BitmapFactory.decodeStream(resultSet3
+				carPhoto2 = BitmapFactory.decodeStream(testResultSet
 						.getBinaryStream("RightBeforeImg"));
-				carPhoto3 = BitmapFactory.decodeStream(resultSet3
+				carPhoto3 = BitmapFactory.decodeStream(testResultSet
 						.getBinaryStream("LeftAfterImg"));
-				carPhoto4 = BitmapFactory.decodeStream(resultSet3
+				carPhoto4 = BitmapFactory.decodeStream(testResultSet
 						.getBinaryStream("SideParkingImg"));
-				carPhoto5 = BitmapFactory.decodeStream(resultSet3
+				carPhoto5 = BitmapFactory.decodeStream(testResultSet
 						.getBinaryStream("DriveInteriorImg"));
-				carPhoto6 = BitmapFactory.decodeStream(resultSet3
+				carPhoto6 = BitmapFactory.decodeStream(testResultSet
 						.getBinaryStream("FrontInteriorImg"));
-				carPhoto7 = BitmapFactory.decodeStream(resultSet3
+				carPhoto7 = BitmapFactory.decodeStream(testResultSet
 						.getBinaryStream("FrontInteriorImg1"));
-				carPhoto8 = BitmapFactory.decodeStream(resultSet3
+				carPhoto8 = BitmapFactory.decodeStream(testResultSet
 						.getBinaryStream("BackInteriorImg"));
 			}
 		}
@@ -359,40 +360,39 @@ public class PPCarPhotoActivity extends Activity implements
 
 	private void bitmapToInputStream() {
 		if (carPhoto1 != null) {
-			fii1 = B2I(carPhoto1);
+			photoStream1 = B2I(carPhoto1);
 		}
 		if (carPhoto2 != null) {
-			fii2 = B2I(carPhoto2);
+			photoStream2 = B2I(carPhoto2);
 		}
 		if (carPhoto3 != null) {
-			fii3 = B2I(carPhoto3);
+			photoStream3 = B2I(carPhoto3);
 		}
 		if (carPhoto4 != null) {
-			fii4 = B2I(carPhoto4);
+			photoStream4 = B2I(carPhoto4);
 		}
 		if (carPhoto5 != null) {
-			fii5 = B2I(carPhoto5);
+			photoStream5 = B2I(carPhoto5);
 		}
 		if (carPhoto6 != null) {
-			fii6 = B2I(carPhoto6);
+			photoStream6 = B2I(carPhoto6);
 		}
 		if (carPhoto7 != null) {
-			fii7 = B2I(carPhoto7);
+			photoStream7 = B2I(carPhoto7);
 		}
 		if (carPhoto8 != null) {
-			fii8 = B2I(carPhoto8);
+			photoStream8 = B2I(carPhoto8);
 		}
 	}
 
-	private void sqlMothed(Connection con, int type) throws Exception {
+	private void saveCar(Connection con, int type) throws Exception {
 		File myFile = new File("/sdcard/AltaRo/CarPhoto/demo.jpg");
 		myFile.getParentFile().mkdirs();
 		if (!myFile.exists()) {
 			myFile.createNewFile();
 		}
-		PrintWriter myNewFile = null;
-		myNewFile = new PrintWriter(new FileWriter(myFile));
-		myNewFile.println("11");
+		PrintWriter pw = new PrintWriter(new FileWriter(myFile));
+		pw.println("11");
 		fdemo = new FileInputStream(myFile);
 		System.out.println(this.getClass().getName() + "telephone:"
 				+ telephone);
@@ -405,44 +405,44 @@ public class PPCarPhotoActivity extends Activity implements
 		 * 查询语句
 		 */
 
-		String sql = "SELECT ID FROM UAMemberInfo WHERE Mobile = ?";
-		String sql2 = "SELECT City FROM MobileLocate WHERE MobileHead = ?";
-		String sql3 = "SELECT ERCCode FROM ERCBasicInfo WHERE RegMobile = ?";
+		String memberIdSql = "SELECT ID FROM UAMemberInfo WHERE Mobile = ?";
+		String citySql = "SELECT City FROM MobileLocate WHERE MobileHead = ?";
+		String ercCodeSql = "SELECT ERCCode FROM ERCBasicInfo WHERE RegMobile = ?";
 		/**
 		 * 查询ID FROM UAMemberINFO;
 		 */
-		PreparedStatement preparedStatement = con.prepareStatement(sql);
-		preparedStatement.setString(1, telephone);
-		ResultSet resultSet = preparedStatement.executeQuery();
-		if (resultSet.next()) {
-			userId = resultSet.getInt(1);
+		PreparedStatement memberIdStatement = con.prepareStatement(memberIdSql);
+		memberIdStatement.setString(1, telephone);
+		ResultSet memberIdResult = memberIdStatement.executeQuery();
+		if (memberIdResult.next()) {
+			userId = memberIdResult.getInt(1);
 		}
 		System.out.println("用户ID查询结束：" + userId);
 		/**
 		 * 查询城市
 		 */
-		PreparedStatement preparedStatement2 = con.prepareStatement(sql2);
-		preparedStatement2.setString(1, telephone.substring(0, 7));
-		ResultSet resultSet2 = preparedStatement2.executeQuery();
-		if (resultSet2.next()) {
-			city = resultSet2.getString(1);
+		PreparedStatement cityStatement = con.prepareStatement(citySql);
+		cityStatement.setString(1, telephone.substring(0, 7));
+		ResultSet cityResult = cityStatement.executeQuery();
+		if (cityResult.next()) {
+			city = cityResult.getString(1);
 		}
 		System.out.println("城市获取完毕：" + city);
 		/**
 		 * 查询ERCCode FROM ERCbasicinfo
 		 */
-		PreparedStatement preparedStatement3 = con.prepareStatement(sql3);
-		preparedStatement3.setString(1, telephone);
-		ResultSet resultSet3 = preparedStatement3.executeQuery();
+		PreparedStatement ercCodeStatement = con.prepareStatement(ercCodeSql);
+		ercCodeStatement.setString(1, telephone);
+		ResultSet ercCodeResult = ercCodeStatement.executeQuery();
 
-		if (!resultSet3.next()) {
-			CallableStatement callstatement2 = con
+		if (!ercCodeResult.next()) {
+			CallableStatement ercCallStatement = con
 					.prepareCall("{call UP_APP_ERCBasicinfo_PP_ADD (?,?,?,?)}");
-			callstatement2.setString(1, city);
-			callstatement2.setInt(2, userId);
-			callstatement2.setString(3, telephone);
-			callstatement2.setInt(4, 0);
-			callstatement2.executeUpdate();
+			ercCallStatement.setString(1, city);
+			ercCallStatement.setInt(2, userId);
+			ercCallStatement.setString(3, telephone);
+			ercCallStatement.setInt(4, 0);
+			ercCallStatement.executeUpdate();
 		}
 		System.out.println("更新开始");
 		System.out.println("userId" + userId);
@@ -463,42 +463,42 @@ public class PPCarPhotoActivity extends Activity implements
 		callstatement.setString(11, "");
 		// 没有照片时用占位文件代替
 		if (carPhoto1 != null) {
-			callstatement.setBinaryStream(12, fii1, fii1.available());
+			callstatement.setBinaryStream(12, photoStream1, photoStream1.available());
 		} else {
 			callstatement.setBinaryStream(12, fdemo, fdemo.available());
 		}
 		if (carPhoto2 != null) {
-			callstatement.setBinaryStream(13, fii2, fii2.available());
+			callstatement.setBinaryStream(13, photoStream2, photoStream2.available());
 		} else {
 			callstatement.setBinaryStream(13, fdemo, fdemo.available());
 		}
 		if (carPhoto3 != null) {
-			callstatement.setBinaryStream(14, fii3, fii3.available());
+			callstatement.setBinaryStream(14, photoStream3, photoStream3.available());
 		} else {
 			callstatement.setBinaryStream(14, fdemo, fdemo.available());
 		}
 		if (carPhoto4 != null) {
-			callstatement.setBinaryStream(15, fii4, fii4.available());
+			callstatement.setBinaryStream(15, photoStream4, photoStream4.available());
 		} else {
 			callstatement.setBinaryStream(15, fdemo, fdemo.available());
 		}
 		if (carPhoto5 != null) {
-			callstatement.setBinaryStream(16, fii5, fii5.available());
+			callstatement.setBinaryStream(16, photoStream5, photoStream5.available());
 		} else {
 			callstatement.setBinaryStream(16, fdemo, fdemo.available());
 		}
 		if (carPhoto6 != null) {
-			callstatement.setBinaryStream(17, fii6, fii6.available());
+			callstatement.setBinaryStream(17, photoStream6, photoStream6.available());
 		} else {
 			callstatement.setBinaryStream(17, fdemo, fdemo.available());
 		}
 		if (carPhoto7 != null) {
-			callstatement.setBinaryStream(18, fii7, fii7.available());
+			callstatement.setBinaryStream(18, photoStream7, photoStream7.available());
 		} else {
 			callstatement.setBinaryStream(18, fdemo, fdemo.available());
 		}
 		if (carPhoto8 != null) {
-			callstatement.setBinaryStream(19, fii8, fii8.available());
+			callstatement.setBinaryStream(19, photoStream8, photoStream8.available());
 		} else {
 			callstatement.setBinaryStream(19, fdemo, fdemo.available());
 		}
@@ -513,8 +513,7 @@ public class PPCarPhotoActivity extends Activity implements
 	private ByteArrayInputStream B2I(Bitmap bm) {
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		bm.compress(Bitmap.CompressFormat.PNG, 100, baos);
-		ByteArrayInputStream bais = new ByteArrayInputStream(baos.toByteArray());
-		return bais;
+		return new ByteArrayInputStream(baos.toByteArray());
 	}
 
 	private void getout() {
@@ -552,29 +551,29 @@ public class PPCarPhotoActivity extends Activity implements
 			carPhoto7 = null;
 			carPhoto8 = null;
 
-			if (fii1 != null) {
-				fii1.close();
+			if (photoStream1 != null) {
+				photoStream1.close();
 			}
-			if (fii2 != null) {
-				fii2.close();
+			if (photoStream2 != null) {
+				photoStream2.close();
 			}
-			if (fii3 != null) {
-				fii3.close();
+			if (photoStream3 != null) {
+				photoStream3.close();
 			}
-			if (fii4 != null) {
-				fii4.close();
+			if (photoStream4 != null) {
+				photoStream4.close();
 			}
-			if (fii5 != null) {
-				fii5.close();
+			if (photoStream5 != null) {
+				photoStream5.close();
 			}
-			if (fii6 != null) {
-				fii6.close();
+			if (photoStream6 != null) {
+				photoStream6.close();
 			}
-			if (fii7 != null) {
-				fii7.close();
+			if (photoStream7 != null) {
+				photoStream7.close();
 			}
-			if (fii8 != null) {
-				fii8.close();
+			if (photoStream8 != null) {
+				photoStream8.close();
 			}
 			System.gc();
 		} catch (Exception exception) {
@@ -789,7 +788,7 @@ public class PPCarPhotoActivity extends Activity implements
 				/** 取得数据库的连接对象 */
 				connection = DBUtil.getConnection();
 				/** 添加或修改信息 */
-				sqlMothed(connection, 0);
+				saveCar(connection, 0);
 
 			} catch (Exception e) {
 				System.out.println(this.getClass().getName() + ":" + e);

@@ -34,7 +34,7 @@ import java.sql.SQLException;
 
 public class PPAttestationActivity extends Activity implements OnClickListener {
 
-	private ImageView idCard, danger, driver;
+	private ImageView idCard, insurance, driver;
 	private View back, submit;
 	private String telephone = "";
 	private Intent intent;
@@ -59,13 +59,13 @@ public class PPAttestationActivity extends Activity implements OnClickListener {
 		setContentView(R.layout.pp_car_attestation);
 
 		idCard = (ImageView) findViewById(R.id.pp_car_attestation_idcard);
-		danger = (ImageView) findViewById(R.id.pp_car_attestation_danger);
+		insurance = (ImageView) findViewById(R.id.pp_car_attestation_danger);
 		driver = (ImageView) findViewById(R.id.pp_car_attestation_driver);
 		back = findViewById(R.id.pp_car_attestation_back);
 		submit = findViewById(R.id.pp_car_attestation_submit);
 
 		idCard.setOnClickListener(this);
-		danger.setOnClickListener(this);
+		insurance.setOnClickListener(this);
 		driver.setOnClickListener(this);
 		back.setOnClickListener(this);
 		submit.setOnClickListener(this);
@@ -86,7 +86,7 @@ public class PPAttestationActivity extends Activity implements OnClickListener {
 			idCard.setImageBitmap(carIdCardB);
 		}
 		if (carInsuranceB != null) {
-			danger.setImageBitmap(carInsuranceB);
+			insurance.setImageBitmap(carInsuranceB);
 		}
 		if (carDriverCardB != null) {
 			driver.setImageBitmap(carDriverCardB);
@@ -110,7 +110,7 @@ public class PPAttestationActivity extends Activity implements OnClickListener {
 				file1.mkdirs();
 			}
 			fileName = "/sdcard/AltaRo/CarPhoto/" + fileName1;
-			Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+			Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 			intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(
 					fileName)));
 			startActivityForResult(intent, 1);
@@ -124,7 +124,7 @@ public class PPAttestationActivity extends Activity implements OnClickListener {
 				file2.mkdirs();
 			}
 			fileName = "/sdcard/AltaRo/CarPhoto/" + fileName2;
-			Intent intent2 = new Intent("android.media.action.IMAGE_CAPTURE");
+			Intent intent2 = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 			intent2.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(
 					fileName)));
 			startActivityForResult(intent2, 2);
@@ -138,7 +138,7 @@ public class PPAttestationActivity extends Activity implements OnClickListener {
 				file3.mkdirs();
 			}
 			fileName = "/sdcard/AltaRo/CarPhoto/" + fileName3;
-			Intent intent3 = new Intent("android.media.action.IMAGE_CAPTURE");
+			Intent intent3 = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 			intent3.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(
 					fileName)));
 			startActivityForResult(intent3, 3);
@@ -184,7 +184,7 @@ public class PPAttestationActivity extends Activity implements OnClickListener {
 				BitmapFactory.Options options2 = new BitmapFactory.Options();
 				options2.inSampleSize = 2;
 				Bitmap b2 = BitmapFactory.decodeFile(photopath2, options2);
-				danger.setImageBitmap(b2);
+				insurance.setImageBitmap(b2);
 				carInsuranceB = b2;
 				break;
 			case 3:
@@ -369,9 +369,9 @@ public class PPAttestationActivity extends Activity implements OnClickListener {
 	private void authentication(Connection con) {
 		try {
 			String sql = "";
-			String sql1 = "SELECT COUNT(*) FROM ERCCustomerCredentials WHERE IsDelete = 0 AND ERCCode = ? AND CredentialsType = ?";
-			String sql2 = "UPDATE ERCCustomerCredentials SET CredentialsImage = ? WHERE ERCCode = ? AND CredentialsType = ? AND IsDelete = 0";
-			String sql3 = "INSERT INTO ERCCustomerCredentials(ID,ERCCustomerID,CredentialsType,CredentialsNo,CredentialsImage,SynchFlag,SynchType,IsDelete,ERCCode)VALUES(1,?,?,0,?,0,0,0,?)";
+			String countSql = "SELECT COUNT(*) FROM ERCCustomerCredentials WHERE IsDelete = 0 AND ERCCode = ? AND CredentialsType = ?";
+			String updateSql = "UPDATE ERCCustomerCredentials SET CredentialsImage = ? WHERE ERCCode = ? AND CredentialsType = ? AND IsDelete = 0";
+			String insertSql = "INSERT INTO ERCCustomerCredentials(ID,ERCCustomerID,CredentialsType,CredentialsNo,CredentialsImage,SynchFlag,SynchType,IsDelete,ERCCode)VALUES(1,?,?,0,?,0,0,0,?)";
 			PreparedStatement ps = null;
 			ResultSet rs = null;
 			int userId = 0;
@@ -388,20 +388,20 @@ public class PPAttestationActivity extends Activity implements OnClickListener {
 			System.out.println("userId:" + userId + ",ercCode：" + ercCode);
 			if (carIdCardB != null) {
 				System.out.println("carIdCard running....");
-				ps = con.prepareStatement(sql1);
+				ps = con.prepareStatement(countSql);
 				ps.setString(1, ercCode);
 				ps.setInt(2, 0);
 				rs = ps.executeQuery();
 				if (rs.next()) {
 					if (rs.getInt(1) != 0) {
-						ps = con.prepareStatement(sql2);
+						ps = con.prepareStatement(updateSql);
 						ps.setBinaryStream(1, bitmapToInputStream(carIdCardB),
 								bitmapToInputStream(carIdCardB).available());
 						ps.setString(2, ercCode);
 						ps.setInt(3, 0);
 						ps.executeUpdate();
 					} else {
-						ps = con.prepareStatement(sql3);
+						ps = con.prepareStatement(insertSql);
 						ps.setInt(1, userId);
 						ps.setInt(2, 0);
 						ps.setBinaryStream(3, bitmapToInputStream(carIdCardB),
@@ -413,20 +413,20 @@ public class PPAttestationActivity extends Activity implements OnClickListener {
 			}
 			if (carInsuranceB != null) {
 				System.out.println("carInsurance running....");
-				ps = con.prepareStatement(sql1);
+				ps = con.prepareStatement(countSql);
 				ps.setString(1, ercCode);
 				ps.setInt(2, 2);
 				rs = ps.executeQuery();
 				if (rs.next()) {
 					if (rs.getInt(1) != 0) {
-						ps = con.prepareStatement(sql2);
+						ps = con.prepareStatement(updateSql);
 						ps.setBinaryStream(1, bitmapToInputStream(carInsuranceB),
 								bitmapToInputStream(carInsuranceB).available());
 						ps.setString(2, ercCode);
 						ps.setInt(3, 2);
 						ps.executeUpdate();
 					} else {
-						ps = con.prepareStatement(sql3);
+						ps = con.prepareStatement(insertSql);
 						ps.setInt(1, userId);
 						ps.setInt(2, 2);
 						ps.setBinaryStream(3, bitmapToInputStream(carInsuranceB),
@@ -438,20 +438,20 @@ public class PPAttestationActivity extends Activity implements OnClickListener {
 			}
 			if (carDriverCardB != null) {
 				System.out.println("carDriverCard running....");
-				ps = con.prepareStatement(sql1);
+				ps = con.prepareStatement(countSql);
 				ps.setString(1, ercCode);
 				ps.setInt(2, 1);
 				rs = ps.executeQuery();
 				if (rs.next()) {
 					if (rs.getInt(1) != 0) {
-						ps = con.prepareStatement(sql2);
+						ps = con.prepareStatement(updateSql);
 						ps.setBinaryStream(1, bitmapToInputStream(carDriverCardB),
 								bitmapToInputStream(carDriverCardB).available());
 						ps.setString(2, ercCode);
 						ps.setInt(3, 1);
 						ps.executeUpdate();
 					} else {
-						ps = con.prepareStatement(sql3);
+						ps = con.prepareStatement(insertSql);
 						ps.setInt(1, userId);
 						ps.setInt(2, 1);
 						ps.setBinaryStream(3, bitmapToInputStream(carDriverCardB),
@@ -472,8 +472,7 @@ public class PPAttestationActivity extends Activity implements OnClickListener {
 	private InputStream bitmapToInputStream(Bitmap bm) {
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		bm.compress(CompressFormat.PNG, 100, baos);
-		InputStream is = new ByteArrayInputStream(baos.toByteArray());
-		return is;
+		return new ByteArrayInputStream(baos.toByteArray());
 	}
 	 
 }

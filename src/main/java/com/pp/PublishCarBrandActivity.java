@@ -65,7 +65,7 @@ public class PublishCarBrandActivity extends Activity implements
 								R.id.publish_car_brand_listview_text });
 				listView.setAdapter(adapter);
 			} else {
-				new getList2().execute();
+				new loadList().execute();
 			}
 
 		} catch (Exception e) {
@@ -80,7 +80,7 @@ public class PublishCarBrandActivity extends Activity implements
 			if(isModel) {
 				isModel = false;
 				pid = -1;
-				new getList2().execute();
+				new loadList().execute();
 			} else {
 				finish();
 			}
@@ -90,7 +90,7 @@ public class PublishCarBrandActivity extends Activity implements
 					&& findCarText.getText().toString() == null) {
 
 			} else {
-				new getList().execute();
+				new searchList().execute();
 			}
 			break;
 
@@ -114,7 +114,7 @@ public class PublishCarBrandActivity extends Activity implements
 			PPCarMessageActivity.carBrandId = carId.getText().toString();
 			carName = carText.getText().toString();
 			pid = Integer.parseInt(carId.getText().toString());
-			new getList2().execute();
+			new loadList().execute();
 		}
 	}
 
@@ -195,7 +195,7 @@ public class PublishCarBrandActivity extends Activity implements
 		return list;
 	}
 
-	public class getList extends AsyncTask<Void, Void, Void> {
+	public class searchList extends AsyncTask<Void, Void, Void> {
 		private boolean failed = false;
 
 		@Override
@@ -251,7 +251,7 @@ public class PublishCarBrandActivity extends Activity implements
 		}
 	}
 
-	public class getList2 extends AsyncTask<Void, Void, Void> {
+	public class loadList extends AsyncTask<Void, Void, Void> {
 		private boolean failed = false;
 
 		@Override

@@ -148,11 +148,11 @@ public class FindByBrandDialog2 extends AlertDialog {
 				final String mErcCode = mErcCarNumber.substring(0, 9);
 
 				final Float DisplaceMent = set.getFloat("DisplaceMent");
-				int x = set.getInt("IsAutoGear");
+				int gearFlag = set.getInt("IsAutoGear");
 				String IsAutoGear;
 				// A value of 1 gives the manual label; any other value, including 0 or NULL, gives
 				// the automatic one.
-				if (x == 1) {
+				if (gearFlag == 1) {
 					IsAutoGear = "手动挡";
 				} else {
 					IsAutoGear = "自动挡";
@@ -176,9 +176,9 @@ public class FindByBrandDialog2 extends AlertDialog {
 					String sql = "SELECT * FROM ERCCarModel WHERE ID = ?";
 					PreparedStatement statment = con.prepareStatement(sql);
 					statment.setInt(1, id);
-					ResultSet sex = statment.executeQuery();
-					if (sex.next()) {
-						InputStream input = sex.getBinaryStream("CarImage");
+					ResultSet rs = statment.executeQuery();
+					if (rs.next()) {
+						InputStream input = rs.getBinaryStream("CarImage");
 						// A model with no server image is not cached, so it is looked up remotely
 						// on every search.
 						if (input == null) {
@@ -188,12 +188,12 @@ public class FindByBrandDialog2 extends AlertDialog {
 							ByteArrayOutputStream os = new ByteArrayOutputStream();
 							// PNG is lossless, so the quality argument of 100 has no effect.
 							bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
-							int id2 = sex.getInt("ID");
-							String model = sex.getString("Model");
-							int parentID = sex.getInt("ParentID");
-							int isDelete = sex.getInt("IsDelete");
-							String modelCase = sex.getString("ModelCase");
-							int isShowIndex = sex.getInt("IsShowIndex");
+							int id2 = rs.getInt("ID");
+							String model = rs.getString("Model");
+							int parentID = rs.getInt("ParentID");
+							int isDelete = rs.getInt("IsDelete");
+							String modelCase = rs.getString("ModelCase");
+							int isShowIndex = rs.getInt("IsShowIndex");
 
 							ContentValues cv = new ContentValues();
 							cv.put("ID", id2);
@@ -211,7 +211,7 @@ public class FindByBrandDialog2 extends AlertDialog {
 						}
 					}
 					statment.close();
-					sex.close();
+					rs.close();
 				}
 				if (c != null) {
 					c.close();

@@ -158,10 +158,10 @@ public class FindByMoneyDialog extends AlertDialog implements View.OnClickListen
 				final String ModelZW = set.getString("ModelZW");
 				final int OrderPrice = set.getInt("OrderPrice");
 				final Float DisplaceMent = set.getFloat("DisplaceMent");
-				int x = set.getInt("IsAutoGear");
+				int gearFlag = set.getInt("IsAutoGear");
 				String IsAutoGear;
 				// A value of 1 gives the manual label; any other value gives the automatic one.
-				if (x == 1) {
+				if (gearFlag == 1) {
 					IsAutoGear = "手动挡";
 				} else {
 					IsAutoGear = "自动挡";
@@ -185,9 +185,9 @@ public class FindByMoneyDialog extends AlertDialog implements View.OnClickListen
 					String sql = "SELECT * FROM ERCCarModel WHERE ID = ?";
 					PreparedStatement statment = con.prepareStatement(sql);
 					statment.setInt(1, id);
-					ResultSet sex = statment.executeQuery();
-					if (sex.next()) {
-						InputStream input = sex.getBinaryStream("CarImage");
+					ResultSet rs = statment.executeQuery();
+					if (rs.next()) {
+						InputStream input = rs.getBinaryStream("CarImage");
 						// With no server image, nothing is cached, so the model is looked up
 						// remotely again next time.
 						if (input == null) {
@@ -196,12 +196,12 @@ public class FindByMoneyDialog extends AlertDialog implements View.OnClickListen
 							bitmap = BitmapFactory.decodeStream(input);
 							ByteArrayOutputStream os = new ByteArrayOutputStream();
 							bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
-							int id2 = sex.getInt("ID");
-							String model = sex.getString("Model");
-							int parentID = sex.getInt("ParentID");
-							int isDelete = sex.getInt("IsDelete");
-							String modelCase = sex.getString("ModelCase");
-							int isShowIndex = sex.getInt("IsShowIndex");
+							int id2 = rs.getInt("ID");
+							String model = rs.getString("Model");
+							int parentID = rs.getInt("ParentID");
+							int isDelete = rs.getInt("IsDelete");
+							String modelCase = rs.getString("ModelCase");
+							int isShowIndex = rs.getInt("IsShowIndex");
 
 							ContentValues cv = new ContentValues();
 							cv.put("ID", id2);
@@ -219,7 +219,7 @@ public class FindByMoneyDialog extends AlertDialog implements View.OnClickListen
 						}
 					}
 					statment.close();
-					sex.close();
+					rs.close();
 				}
 				if (c != null) {
 					c.close();

@@ -365,10 +365,10 @@ public class FindCarActivity2 extends Activity implements View.OnClickListener,
 				int OrderPrice = set.getInt("OrderPrice");
 				Float DisplaceMent = set.getFloat("DisplaceMent");
 				String IsAutoGear = null;
-				int x = set.getInt("IsAutoGear");
+				int gearFlag = set.getInt("IsAutoGear");
 				// Value 1 shows the manual-gear label. Any other value, including 0 from a NULL
 				// column, shows the automatic label.
-				if (x == 1) {
+				if (gearFlag == 1) {
 					IsAutoGear = "手动挡";
 				} else {
 					IsAutoGear = "自动挡";
@@ -399,9 +399,9 @@ public class FindCarActivity2 extends Activity implements View.OnClickListener,
 					String sql = "SELECT * FROM ERCCarModel WHERE ID = ?";
 					PreparedStatement statment = con.prepareStatement(sql);
 					statment.setInt(1, carModelId);
-					ResultSet sex = statment.executeQuery();
-					if (sex.next()) {
-						InputStream input = sex.getBinaryStream("CarImage");
+					ResultSet rs = statment.executeQuery();
+					if (rs.next()) {
+						InputStream input = rs.getBinaryStream("CarImage");
 						if (input == null) {
 							bitmap = null;
 						} else {
@@ -414,12 +414,12 @@ public class FindCarActivity2 extends Activity implements View.OnClickListener,
 							// without a picture and caches nothing.
 							bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
 
-							int modelId = sex.getInt("ID");
-							String model = sex.getString("Model");
-							int parentID = sex.getInt("ParentID");
-							int isDelete = sex.getInt("IsDelete");
-							String modelCase = sex.getString("ModelCase");
-							int isShowIndex = sex.getInt("IsShowIndex");
+							int modelId = rs.getInt("ID");
+							String model = rs.getString("Model");
+							int parentID = rs.getInt("ParentID");
+							int isDelete = rs.getInt("IsDelete");
+							String modelCase = rs.getString("ModelCase");
+							int isShowIndex = rs.getInt("IsShowIndex");
 
 							ContentValues cv = new ContentValues();
 							cv.put("ID", modelId);
@@ -437,7 +437,7 @@ public class FindCarActivity2 extends Activity implements View.OnClickListener,
 						}
 					}
 					statment.close();
-					sex.close();
+					rs.close();
 				}
 				c.close();
 				db.close();
@@ -521,8 +521,8 @@ public class FindCarActivity2 extends Activity implements View.OnClickListener,
 				int OrderPrice = set.getInt("OrderPrice");
 				Float DisplaceMent = set.getFloat("DisplaceMent");
 				String IsAutoGear = null;
-				int x = set.getInt("IsAutoGear");
-				if (x == 1) {
+				int gearFlag = set.getInt("IsAutoGear");
+				if (gearFlag == 1) {
 					IsAutoGear = "手动挡";
 				} else {
 					IsAutoGear = "自动挡";
@@ -545,9 +545,9 @@ public class FindCarActivity2 extends Activity implements View.OnClickListener,
 					String sql = "SELECT * FROM ERCCarModel WHERE ID = ?";
 					PreparedStatement statment = con.prepareStatement(sql);
 					statment.setInt(1, carModelId);
-					ResultSet sex = statment.executeQuery();
-					if (sex.next()) {
-						InputStream input = sex.getBinaryStream("CarImage");
+					ResultSet rs = statment.executeQuery();
+					if (rs.next()) {
+						InputStream input = rs.getBinaryStream("CarImage");
 						if (input == null) {
 							bitmap = null;
 						} else {
@@ -557,12 +557,12 @@ public class FindCarActivity2 extends Activity implements View.OnClickListener,
 
 							bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
 
-							int modelId = sex.getInt("ID");
-							String model = sex.getString("Model");
-							int parentID = sex.getInt("ParentID");
-							int isDelete = sex.getInt("IsDelete");
-							String modelCase = sex.getString("ModelCase");
-							int isShowIndex = sex.getInt("IsShowIndex");
+							int modelId = rs.getInt("ID");
+							String model = rs.getString("Model");
+							int parentID = rs.getInt("ParentID");
+							int isDelete = rs.getInt("IsDelete");
+							String modelCase = rs.getString("ModelCase");
+							int isShowIndex = rs.getInt("IsShowIndex");
 
 							ContentValues cv = new ContentValues();
 							cv.put("ID", modelId);
@@ -580,7 +580,7 @@ public class FindCarActivity2 extends Activity implements View.OnClickListener,
 						}
 					}
 					statment.close();
-					sex.close();
+					rs.close();
 				}
 
 				// Closes the cursor and database for every row, so each iteration opens a fresh

@@ -279,9 +279,9 @@ public class LongRentFindCarActivity extends Activity implements OnClickListener
 				String ModelZW = set.getString("ModelZW");
 				int OrderPrice = set.getInt("OrderPrice");
 				Float DisplaceMent = set.getFloat("DisplaceMent");
-				int x = set.getInt("IsAutoGear");
+				int gearFlag = set.getInt("IsAutoGear");
 				String IsAutoGear;
-				if (x == 1)
+				if (gearFlag == 1)
 					IsAutoGear = "手动挡";
 				else
 					IsAutoGear = "自动挡";
@@ -304,9 +304,9 @@ public class LongRentFindCarActivity extends Activity implements OnClickListener
 
 					PreparedStatement statment = con.prepareStatement(sql);
 					statment.setInt(1, modelId);
-					ResultSet sex = statment.executeQuery();
-					if (sex.next()) {
-						InputStream input = sex
+					ResultSet rs = statment.executeQuery();
+					if (rs.next()) {
+						InputStream input = rs
 								.getBinaryStream("CarImage");
 						if (input == null) {
 							bitmap = null;
@@ -317,12 +317,12 @@ public class LongRentFindCarActivity extends Activity implements OnClickListener
 							// 将获取到的图片转为byte数组二进制存进数据库
 							ByteArrayOutputStream os = new ByteArrayOutputStream();
 							bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
-							int id = sex.getInt("ID");
-							String model = sex.getString("Model");
-							int parentID = sex.getInt("ParentID");
-							int isDelete = sex.getInt("IsDelete");
-							String modelCase = sex.getString("ModelCase");
-							int isShowIndex = sex.getInt("IsShowIndex");
+							int id = rs.getInt("ID");
+							String model = rs.getString("Model");
+							int parentID = rs.getInt("ParentID");
+							int isDelete = rs.getInt("IsDelete");
+							String modelCase = rs.getString("ModelCase");
+							int isShowIndex = rs.getInt("IsShowIndex");
 
 							ContentValues cv = new ContentValues();
 							cv.put("ID", id);
@@ -339,7 +339,7 @@ public class LongRentFindCarActivity extends Activity implements OnClickListener
 						}
 					}
 					statment.close();
-					sex.close();
+					rs.close();
 				}
 				c.close();
 				db.close();
@@ -417,9 +417,9 @@ public class LongRentFindCarActivity extends Activity implements OnClickListener
 				int OrderPrice = set.getInt("OrderPrice");
 				Float DisplaceMent = set.getFloat("DisplaceMent");
 
-				int x = set.getInt("IsAutoGear");
+				int gearFlag = set.getInt("IsAutoGear");
 				String IsAutoGear;
-				if (x == 1)
+				if (gearFlag == 1)
 					IsAutoGear = "手动挡";
 				else
 					IsAutoGear = "自动挡";
@@ -440,9 +440,9 @@ public class LongRentFindCarActivity extends Activity implements OnClickListener
 
 					PreparedStatement statment = con.prepareStatement(sql);
 					statment.setInt(1, modelId);
-					ResultSet sex = statment.executeQuery();
-					if (sex.next()) {
-						InputStream input = sex
+					ResultSet rs = statment.executeQuery();
+					if (rs.next()) {
+						InputStream input = rs
 								.getBinaryStream("CarImage");
 						if (input == null) {
 							bitmap = null;
@@ -453,12 +453,12 @@ public class LongRentFindCarActivity extends Activity implements OnClickListener
 							// 将获取到的图片转为byte数组二进制存进数据库
 							ByteArrayOutputStream os = new ByteArrayOutputStream();
 							bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
-							int id = sex.getInt("ID");
-							String model = sex.getString("Model");
-							int parentID = sex.getInt("ParentID");
-							int isDelete = sex.getInt("IsDelete");
-							String modelCase = sex.getString("ModelCase");
-							int isShowIndex = sex.getInt("IsShowIndex");
+							int id = rs.getInt("ID");
+							String model = rs.getString("Model");
+							int parentID = rs.getInt("ParentID");
+							int isDelete = rs.getInt("IsDelete");
+							String modelCase = rs.getString("ModelCase");
+							int isShowIndex = rs.getInt("IsShowIndex");
 
 							ContentValues cv = new ContentValues();
 							cv.put("ID", id);
@@ -475,7 +475,7 @@ public class LongRentFindCarActivity extends Activity implements OnClickListener
 						}
 					}
 					statment.close();
-					sex.close();
+					rs.close();
 				}
 
 				if (c != null) {

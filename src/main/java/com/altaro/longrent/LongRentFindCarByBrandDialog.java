@@ -336,11 +336,11 @@ public class LongRentFindCarByBrandDialog extends AlertDialog implements
 				// It leaves this method and stops filling the list.
 				String mErcCode=mErcCarNumber.substring(0, 9);
 				Float DisplaceMent = set.getFloat("DisplaceMent");
-				int x = set.getInt("IsAutoGear");
+				int gearFlag = set.getInt("IsAutoGear");
 				String IsAutoGear;
 				// A value of 1 shows 手动挡; every other value, including 0 for a missing column
 				// value, shows 自动挡.
-				if (x == 1) {
+				if (gearFlag == 1) {
 					IsAutoGear = "手动挡";
 				} else {
 					IsAutoGear = "自动挡";
@@ -364,10 +364,10 @@ public class LongRentFindCarByBrandDialog extends AlertDialog implements
 					String sql = "SELECT * FROM ERCCarModel WHERE ID = ?";
 					PreparedStatement statment = con.prepareStatement(sql);
 					statment.setInt(1, id);
-					ResultSet sex = statment.executeQuery();
-					if (sex.next()) {
+					ResultSet rs = statment.executeQuery();
+					if (rs.next()) {
 
-						InputStream input = sex.getBinaryStream("CarImage");
+						InputStream input = rs.getBinaryStream("CarImage");
 						// A model without an image is not cached, so it is queried from the server
 						// again on every load.
 						if (input == null) {
@@ -377,12 +377,12 @@ public class LongRentFindCarByBrandDialog extends AlertDialog implements
 							ByteArrayOutputStream os = new ByteArrayOutputStream();
 							// PNG is lossless, so the quality argument 100 has no effect.
 							bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
-							int id1 = sex.getInt("ID");
-							String model = sex.getString("Model");
-							int parentID = sex.getInt("ParentID");
-							int isDelete = sex.getInt("IsDelete");
-							String modelCase = sex.getString("ModelCase");
-							int isShowIndex = sex.getInt("IsShowIndex");
+							int id1 = rs.getInt("ID");
+							String model = rs.getString("Model");
+							int parentID = rs.getInt("ParentID");
+							int isDelete = rs.getInt("IsDelete");
+							String modelCase = rs.getString("ModelCase");
+							int isShowIndex = rs.getInt("IsShowIndex");
 							ContentValues cv = new ContentValues();
 							cv.put("ID", id1);
 							cv.put("Model", model);
@@ -399,7 +399,7 @@ public class LongRentFindCarByBrandDialog extends AlertDialog implements
 
 					}
 					statment.close();
-					sex.close();
+					rs.close();
 				}
 				c.close();
 				db.close();
@@ -466,9 +466,9 @@ public class LongRentFindCarByBrandDialog extends AlertDialog implements
 				String ModelZW = set.getString("ModelZW");
 				int OrderPrice = set.getInt("OrderPrice");
 				Float DisplaceMent = set.getFloat("DisplaceMent");
-				int x = set.getInt("IsAutoGear");
+				int gearFlag = set.getInt("IsAutoGear");
 				String IsAutoGear;
-				if (x == 1) {
+				if (gearFlag == 1) {
 					IsAutoGear = "手动挡";
 				} else {
 					IsAutoGear = "自动挡";
@@ -486,21 +486,21 @@ public class LongRentFindCarByBrandDialog extends AlertDialog implements
 					String sql = "SELECT * FROM ERCCarModel WHERE ID = ?";
 					PreparedStatement statment = con.prepareStatement(sql);
 					statment.setInt(1, id);
-					ResultSet sex = statment.executeQuery();
-					if (sex.next()) {
-						InputStream input = sex.getBinaryStream("CarImage");
+					ResultSet rs = statment.executeQuery();
+					if (rs.next()) {
+						InputStream input = rs.getBinaryStream("CarImage");
 						if (input == null) {
 							bitmap = null;
 						} else {
 							bitmap = BitmapFactory.decodeStream(input);
 							ByteArrayOutputStream os = new ByteArrayOutputStream();
 							bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
-							int id1 = sex.getInt("ID");
-							String model = sex.getString("Model");
-							int parentID = sex.getInt("ParentID");
-							int isDelete = sex.getInt("IsDelete");
-							String modelCase = sex.getString("ModelCase");
-							int isShowIndex = sex.getInt("IsShowIndex");
+							int id1 = rs.getInt("ID");
+							String model = rs.getString("Model");
+							int parentID = rs.getInt("ParentID");
+							int isDelete = rs.getInt("IsDelete");
+							String modelCase = rs.getString("ModelCase");
+							int isShowIndex = rs.getInt("IsShowIndex");
 							ContentValues cv = new ContentValues();
 							cv.put("ID", id1);
 							cv.put("Model", model);
@@ -516,7 +516,7 @@ public class LongRentFindCarByBrandDialog extends AlertDialog implements
 						}
 					}
 					statment.close();
-					sex.close();
+					rs.close();
 				}
 				c.close();
 				db.close();

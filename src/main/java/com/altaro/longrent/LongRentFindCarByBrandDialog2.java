@@ -207,7 +207,7 @@ public class LongRentFindCarByBrandDialog2 extends AlertDialog {
 		int OrderPrice;
 		Float DisplaceMent;
 		String IsAutoGear;
-		int temp;
+		int gearFlag;
 		int carModelId;
 		try {
 
@@ -222,9 +222,9 @@ public class LongRentFindCarByBrandDialog2 extends AlertDialog {
 				// shorter or null CarNumber throws, which escapes this method's catch.
 				String mErcCode = mErcCarNumber.substring(0, 9);
 				DisplaceMent = set.getFloat("DisplaceMent");
-				temp = set.getInt("IsAutoGear");
+				gearFlag = set.getInt("IsAutoGear");
 				// Only the value 1 gives 手动挡; every other value gives 自动挡.
-				if (temp == 1) {
+				if (gearFlag == 1) {
 					IsAutoGear = "手动挡";
 				} else {
 					IsAutoGear = "自动挡";
@@ -244,9 +244,9 @@ public class LongRentFindCarByBrandDialog2 extends AlertDialog {
 					String sql = "SELECT * FROM ERCCarModel WHERE ID = ?";
 					PreparedStatement statment = con.prepareStatement(sql);
 					statment.setInt(1, carModelId);
-					ResultSet sex = statment.executeQuery();
-					if (sex.next()) {
-						InputStream input = sex.getBinaryStream("CarImage");
+					ResultSet rs = statment.executeQuery();
+					if (rs.next()) {
+						InputStream input = rs.getBinaryStream("CarImage");
 						if (input == null)
 							bitmap = null;
 						else {
@@ -256,12 +256,12 @@ public class LongRentFindCarByBrandDialog2 extends AlertDialog {
 							ByteArrayOutputStream os = new ByteArrayOutputStream();
 							bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
 
-							int modelId = sex.getInt("ID");
-							String model = sex.getString("Model");
-							int parentID = sex.getInt("ParentID");
-							int isDelete = sex.getInt("IsDelete");
-							String modelCase = sex.getString("ModelCase");
-							int isShowIndex = sex.getInt("IsShowIndex");
+							int modelId = rs.getInt("ID");
+							String model = rs.getString("Model");
+							int parentID = rs.getInt("ParentID");
+							int isDelete = rs.getInt("IsDelete");
+							String modelCase = rs.getString("ModelCase");
+							int isShowIndex = rs.getInt("IsShowIndex");
 							ContentValues cv = new ContentValues();
 							cv.put("ID", modelId);
 							cv.put("Model", model);
@@ -278,7 +278,7 @@ public class LongRentFindCarByBrandDialog2 extends AlertDialog {
 							input.close();
 					}
 					statment.close();
-					sex.close();
+					rs.close();
 				}
 				c.close();
 				db.close();

@@ -202,7 +202,7 @@ public class LongRentFindCarByMoneyDialog extends AlertDialog implements
 		int OrderPrice;
 		Float DisplaceMent;
 		String IsAutoGear;
-		int temp;
+		int gearFlag;
 		int carModelId;
 		try {
 			while (set.next()) {
@@ -216,9 +216,9 @@ public class LongRentFindCarByMoneyDialog extends AlertDialog implements
 				ModelZW = set.getString("ModelZW");
 				OrderPrice = set.getInt("OrderPrice");
 				DisplaceMent = set.getFloat("DisplaceMent");
-				temp = set.getInt("IsAutoGear");
+				gearFlag = set.getInt("IsAutoGear");
 				// Only the value 1 gives 手动挡; every other value gives 自动挡.
-				if (temp == 1) {
+				if (gearFlag == 1) {
 					IsAutoGear = "手动挡";
 				} else {
 					IsAutoGear = "自动挡";
@@ -238,9 +238,9 @@ public class LongRentFindCarByMoneyDialog extends AlertDialog implements
 					String sql = "SELECT * FROM ERCCarModel WHERE ID = ?";
 					PreparedStatement statment = con.prepareStatement(sql);
 					statment.setInt(1, carModelId);
-					ResultSet sex = statment.executeQuery();
-					if (sex.next()) {
-						InputStream input = sex.getBinaryStream("CarImage");
+					ResultSet rs = statment.executeQuery();
+					if (rs.next()) {
+						InputStream input = rs.getBinaryStream("CarImage");
 						if (input == null)
 							bitmap = null;
 						else {
@@ -250,12 +250,12 @@ public class LongRentFindCarByMoneyDialog extends AlertDialog implements
 							ByteArrayOutputStream os = new ByteArrayOutputStream();
 							bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
 
-							int modelId = sex.getInt("ID");
-							String model = sex.getString("Model");
-							int parentID = sex.getInt("ParentID");
-							int isDelete = sex.getInt("IsDelete");
-							String modelCase = sex.getString("ModelCase");
-							int isShowIndex = sex.getInt("IsShowIndex");
+							int modelId = rs.getInt("ID");
+							String model = rs.getString("Model");
+							int parentID = rs.getInt("ParentID");
+							int isDelete = rs.getInt("IsDelete");
+							String modelCase = rs.getString("ModelCase");
+							int isShowIndex = rs.getInt("IsShowIndex");
 							ContentValues cv = new ContentValues();
 							cv.put("ID", modelId);
 							cv.put("Model", model);
@@ -272,7 +272,7 @@ public class LongRentFindCarByMoneyDialog extends AlertDialog implements
 							input.close();
 					}
 					statment.close();
-					sex.close();
+					rs.close();
 				}
 				// Cursor and database are closed per row, after any cache insert, so each row
 				// reopens the helper.

@@ -261,7 +261,7 @@ public class FindCarActivity2 extends Activity implements View.OnClickListener,
 
 	public void gotologin() {
 		Intent intent = new Intent("com.login");
-		intent.addFlags(10);
+		intent.addFlags(Intent.FLAG_DEBUG_LOG_RESOLUTION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 		startActivity(intent);
 	}
 

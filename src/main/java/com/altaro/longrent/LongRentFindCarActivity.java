@@ -227,7 +227,7 @@ public class LongRentFindCarActivity extends Activity implements OnClickListener
 	
 	public void gotologin(){
 		Intent intent = new Intent("com.login");
-		intent.addFlags(10);
+		intent.addFlags(Intent.FLAG_DEBUG_LOG_RESOLUTION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 		startActivity(intent);
 	}
 	
@@ -599,7 +599,7 @@ public class LongRentFindCarActivity extends Activity implements OnClickListener
 		TextView money = (TextView) view.findViewById(R.id.carcash);
 		LongRentActivity.bianma = erc.getText().toString();
 		LongRentActivity.carbianma = car.getText().toString();
-		LongRentActivity.money = new StringBuilder().append(Double.parseDouble(money.getText().toString()) * 30).toString();
+		LongRentActivity.money = String.valueOf(Double.parseDouble(money.getText().toString()) * 30);
 		LongRentActivity.gear = gear.getText().toString();
 		LongRentActivity.discharge = discharge.getText().toString();
 		LongRentActivity.carModel = model.getText().toString();

@@ -52,7 +52,7 @@ public class FindByBrandDialog extends AlertDialog implements
 
 	String findSql = "{call CommonDataBast_CarList_WebApp(?,?,?,?,?,?,?,?,?,?,?,?)}";
 	String name = "";
-	Context c = null;
+	Context context = null;
 
 	int dateIndex = 0;
 	HashMap<String, Object> map = null;
@@ -67,12 +67,12 @@ public class FindByBrandDialog extends AlertDialog implements
 
 	public FindByBrandDialog(Context context, int theme) {
 		super(context, theme);
-		c = context;
+		this.context = context;
 	}
 
 	public FindByBrandDialog(Context context) {
 		super(context);
-		c = context;
+		this.context = context;
 
 	}
 
@@ -225,7 +225,7 @@ public class FindByBrandDialog extends AlertDialog implements
 		protected void onPostExecute(Void result) {
 			if (failed) {
 				myprogress.dismiss();
-				Toast.makeText(c, "加载失败，请检测网络连接。。。", Toast.LENGTH_SHORT).show();
+				Toast.makeText(context, "加载失败，请检测网络连接。。。", Toast.LENGTH_SHORT).show();
 				return;
 			}
 
@@ -234,7 +234,7 @@ public class FindByBrandDialog extends AlertDialog implements
 			// the second dialog for choosing a model. Otherwise the list is loaded for carId.
 			if (dateIndex > 1) {
 				
-				FindByBrandDialog2 brandDialog = new FindByBrandDialog2(c,
+				FindByBrandDialog2 brandDialog = new FindByBrandDialog2(context,
 						R.style.dialog);
 				Window window = brandDialog.getWindow();
 				WindowManager.LayoutParams wl = new WindowManager.LayoutParams();
@@ -262,7 +262,7 @@ public class FindByBrandDialog extends AlertDialog implements
 		@Override
 		protected void onPreExecute() {
 
-			myprogress = new myprogressbar(c, "正在加载……");
+			myprogress = new myprogressbar(context, "正在加载……");
 			myprogress.showDialog();
 		}
 
@@ -302,7 +302,7 @@ public class FindByBrandDialog extends AlertDialog implements
 				return;// the list's screen is closed
 			}
 			if (rows == null) {
-				Toast.makeText(c, "加载失败，请检测网络连接。。。", Toast.LENGTH_SHORT).show();
+				Toast.makeText(context, "加载失败，请检测网络连接。。。", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			// The rows loaded in the background replace the list's here, on the UI thread.
@@ -384,11 +384,8 @@ public class FindByBrandDialog extends AlertDialog implements
 				int modelId = resultSet.getInt("carmodel"); // 车型ID
 
 				// Car images are cached in the local carModel table
-				SQLiteOpenHelper dbOpenHelper = new MyDBOpenHelper(c);
+				SQLiteOpenHelper dbOpenHelper = new MyDBOpenHelper(context);
 				SQLiteDatabase db = dbOpenHelper.getWritableDatabase();
-				// This Cursor c hides the Context field c for the rest of the loop body. The
-				// MyDBOpenHelper(c) call above still receives the Context because it comes before
-				// this declaration in each iteration.
 				Cursor c = db.rawQuery("select * from carModel where id = ?", new String[] {modelId+""});
 				// A local cache hit decodes the stored blob. On a miss, the image comes from the
 				// server, is re-encoded as PNG and inserted into carModel, so the next lookup for
@@ -543,7 +540,7 @@ public class FindByBrandDialog extends AlertDialog implements
 				int modelId = resultSet.getInt("carmodel"); // 车型ID
 
 				// Car images are cached in the local carModel table
-				SQLiteOpenHelper dbOpenHelper = new MyDBOpenHelper(c);
+				SQLiteOpenHelper dbOpenHelper = new MyDBOpenHelper(context);
 				SQLiteDatabase db = dbOpenHelper.getWritableDatabase();
 				Cursor c = db.rawQuery("select * from carModel where id = ?", new String[] {modelId+""});
 				if (c != null && c.moveToFirst()) {

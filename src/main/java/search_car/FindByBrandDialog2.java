@@ -40,7 +40,7 @@ public class FindByBrandDialog2 extends AlertDialog {
 
 	protected FindByBrandDialog2(Context context) {
 		super(context);
-		this.c = context;
+		this.context = context;
 	}
 
 	private LinearLayout home;
@@ -50,12 +50,12 @@ public class FindByBrandDialog2 extends AlertDialog {
 	 * list could not be loaded.
 	 */
 	ArrayList<HashMap<String, Object>> rows;
-	public Context c = null;
+	public Context context = null;
 	myprogressbar myprogress;
 
 	public FindByBrandDialog2(Context context, int theme) {
 		super(context, theme);
-		c = context;
+		this.context = context;
 	}
 
 	@Override
@@ -159,10 +159,8 @@ public class FindByBrandDialog2 extends AlertDialog {
 				}
 
 				final int id = set.getInt("carmodel"); // carmodel,ercCarModel的ID一致
-				MyDBOpenHelper help = new MyDBOpenHelper(c);
+				MyDBOpenHelper help = new MyDBOpenHelper(context);
 				SQLiteDatabase db = help.getWritableDatabase();
-				// From here on, c in this loop is the Cursor, which hides the Context field. The
-				// helper above is built before this line, so it still gets the Context.
 				Cursor c = db.rawQuery("select * from carModel where id = ?",
 						new String[] { id + "" });
 
@@ -253,7 +251,7 @@ public class FindByBrandDialog2 extends AlertDialog {
 
 		@Override
 		protected void onPreExecute() {
-			myprogress = new myprogressbar(c, "正在加载……");
+			myprogress = new myprogressbar(context, "正在加载……");
 			myprogress.showDialog();
 		}
 
@@ -283,7 +281,7 @@ public class FindByBrandDialog2 extends AlertDialog {
 				return;// the list's screen is closed
 			}
 			if (rows == null) {
-				Toast.makeText(c, "加载失败，请检测网络连接。。。", Toast.LENGTH_SHORT).show();
+				Toast.makeText(context, "加载失败，请检测网络连接。。。", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			FindCarActivity2.arra.clear();

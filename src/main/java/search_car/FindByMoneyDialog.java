@@ -45,17 +45,17 @@ public class FindByMoneyDialog extends AlertDialog implements View.OnClickListen
 	 * list could not be loaded.
 	 */
 	ArrayList<HashMap<String, Object>> rows;
-	Context c = null;
+	Context context = null;
 	myprogressbar myprogress;
 
 	public FindByMoneyDialog(Context context) {
 		super(context);
-		this.c = context;
+		this.context = context;
 	}
 
 	public FindByMoneyDialog(Context context, int theme) {
 		super(context, theme);
-		c = context;
+		this.context = context;
 	}
 
 	@Override
@@ -168,10 +168,8 @@ public class FindByMoneyDialog extends AlertDialog implements View.OnClickListen
 				}
 
 				final int id = set.getInt("carmodel"); // carmodel,ercCarModel的ID一致
-				MyDBOpenHelper help = new MyDBOpenHelper(c);
+				MyDBOpenHelper help = new MyDBOpenHelper(context);
 				SQLiteDatabase db = help.getWritableDatabase();
-				// This Cursor named c hides the Context field c for the rest of the loop body. The
-				// helper above still receives the Context.
 				Cursor c = db.rawQuery("select * from carModel where id = ?",
 						new String[] { id + "" });
 
@@ -288,7 +286,7 @@ public class FindByMoneyDialog extends AlertDialog implements View.OnClickListen
 				return;// the list's screen is closed
 			}
 			if (rows == null) {
-				Toast.makeText(c, "加载失败，请检测网络连接。。。", Toast.LENGTH_SHORT).show();
+				Toast.makeText(context, "加载失败，请检测网络连接。。。", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			FindCarActivity2.arra.clear();

@@ -48,12 +48,12 @@ public class LongRentFindCarByBrandDialog extends AlertDialog implements
 	private View button6;
 
 	/**
-	 * The context is kept in c for the progress dialog, the follow-up dialog and the local SQLite
+	 * The context is kept for the progress dialog, the follow-up dialog and the local SQLite
 	 * helper.
 	 */
 	public LongRentFindCarByBrandDialog(Context context, int theme) {
 		super(context, theme);
-		this.c = context;
+		this.context = context;
 	}
 
 	/**
@@ -62,7 +62,7 @@ public class LongRentFindCarByBrandDialog extends AlertDialog implements
 	String findSql = "{call CommonDataBast_CarList_WebApp(?,?,?,?,?,?,?,?,?,?,?,?)}";
 	String name = "";
 	public myprogressbar myprogress;
-	Context c = null;
+	Context context = null;
 	int dateIndex = 0;
 	HashMap<String, Object> map = null;
 	/**
@@ -103,7 +103,7 @@ public class LongRentFindCarByBrandDialog extends AlertDialog implements
 
 	public LongRentFindCarByBrandDialog(Context context) {
 		super(context);
-		this.c = context;
+		this.context = context;
 	}
 
 	/**
@@ -218,14 +218,14 @@ public class LongRentFindCarByBrandDialog extends AlertDialog implements
 		protected void onPostExecute(Void result) {
 			if (failed) {
 				myprogress.dismiss();
-				Toast.makeText(c, "加载失败，请检测网络连接。。。", Toast.LENGTH_SHORT).show();
+				Toast.makeText(context, "加载失败，请检测网络连接。。。", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			// More than one match opens the model picker. Otherwise the cars for carId are loaded
 			// at once through connect.
 			if (dateIndex > 1) {
 				LongRentFindCarByBrandDialog2 fbmd = new LongRentFindCarByBrandDialog2(
-						c, R.style.dialog);
+						context, R.style.dialog);
 				Window win2 = fbmd.getWindow();
 				WindowManager.LayoutParams params2 = new WindowManager.LayoutParams();
 				win2.setAttributes(params2);
@@ -246,7 +246,7 @@ public class LongRentFindCarByBrandDialog extends AlertDialog implements
 	 */
 	public class getList2 extends AsyncTask<Void, Void, Void> {
 		protected void onPreExecute() {
-			myprogress = new myprogressbar(c, "正在加载……");
+			myprogress = new myprogressbar(context, "正在加载……");
 			myprogress.showDialog();
 		}
 
@@ -276,7 +276,7 @@ public class LongRentFindCarByBrandDialog extends AlertDialog implements
 				return;// the list's screen is closed
 			}
 			if (rows == null) {
-				Toast.makeText(c, "加载失败，请检测网络连接。。。", Toast.LENGTH_SHORT).show();
+				Toast.makeText(context, "加载失败，请检测网络连接。。。", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			LongRentFindCarActivity.arra.clear();
@@ -346,9 +346,7 @@ public class LongRentFindCarByBrandDialog extends AlertDialog implements
 					IsAutoGear = "自动挡";
 				}
 				int id = set.getInt("carmodel");
-				// This uses the Context field c. The Cursor named c declared just below hides that
-				// field for the rest of the loop body, so this line must stay above it.
-				MyDBOpenHelper helper = new MyDBOpenHelper(c);
+				MyDBOpenHelper helper = new MyDBOpenHelper(context);
 				SQLiteDatabase db = helper.getWritableDatabase();
 				Cursor c = db.rawQuery("select * from carModel where id = ?",
 						new String[] { id + "" });
@@ -474,8 +472,7 @@ public class LongRentFindCarByBrandDialog extends AlertDialog implements
 					IsAutoGear = "自动挡";
 				}
 				int id = set.getInt("carmodel");
-				// As in connect, this must come before the Cursor c hides the Context field.
-				MyDBOpenHelper helper = new MyDBOpenHelper(c);
+				MyDBOpenHelper helper = new MyDBOpenHelper(context);
 				SQLiteDatabase db = helper.getWritableDatabase();
 				Cursor c = db.rawQuery("select * from carModel where id = ?",
 						new String[] { id + "" });

@@ -53,17 +53,17 @@ public class LongRentFindCarByBrandDialog2 extends AlertDialog {
 	 * could not be loaded.
 	 */
 	ArrayList<HashMap<String, Object>> rows;
-	public Context c = null;
+	public Context context = null;
 
 	protected LongRentFindCarByBrandDialog2(Context context) {
 		super(context);
-		c = context;
+		this.context = context;
 
 	}
 
 	public LongRentFindCarByBrandDialog2(Context context, int theme) {
 		super(context, theme);
-		c = context;
+		this.context = context;
 	}
 
 	@Override
@@ -95,7 +95,7 @@ public class LongRentFindCarByBrandDialog2 extends AlertDialog {
 					String StrBrandName = button.getText().toString();
 					LongRentFindCarActivity.brandID = LongRentFindCarByBrandDialog2.listdate
 							.get(StrBrandName);
-					// The task runs against the context c, so it is unaffected by dismissing this
+					// The task runs against the context, so it is unaffected by dismissing this
 					// dialog.
 					new getList().execute();
 					dismiss();
@@ -112,7 +112,7 @@ public class LongRentFindCarByBrandDialog2 extends AlertDialog {
 	public class getList extends AsyncTask<Void, Void, Void> {
 		@Override
 		protected void onPreExecute() {
-			myprogress = new myprogressbar(c, "正在加载……");
+			myprogress = new myprogressbar(context, "正在加载……");
 			myprogress.showDialog();
 		}
 
@@ -149,7 +149,7 @@ public class LongRentFindCarByBrandDialog2 extends AlertDialog {
 				return;// the list's screen is closed
 			}
 			if (rows == null) {
-				Toast.makeText(c, "加载失败，请检测网络连接。。。", Toast.LENGTH_SHORT).show();
+				Toast.makeText(context, "加载失败，请检测网络连接。。。", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			LongRentFindCarActivity.arra.clear();
@@ -231,10 +231,8 @@ public class LongRentFindCarByBrandDialog2 extends AlertDialog {
 				}
 				carModelId = set.getInt("carmodel");
 
-				MyDBOpenHelper helper = new MyDBOpenHelper(c);
+				MyDBOpenHelper helper = new MyDBOpenHelper(context);
 				SQLiteDatabase db = helper.getWritableDatabase();
-				// This local c hides the Context field from here on. The helper above still gets
-				// the field because it is created before this declaration.
 				Cursor c = db.rawQuery("select * from carModel where id = ?",
 						new String[] { carModelId + "" });
 				if (c != null && c.moveToFirst()) {

@@ -44,11 +44,11 @@ public class LongRentFindCarByMoneyDialog extends AlertDialog implements
 	 * could not be loaded.
 	 */
 	ArrayList<HashMap<String, Object>> rows;
-	Context c = null;
+	Context context = null;
 
 	public LongRentFindCarByMoneyDialog(Context context) {
 		super(context);
-		c = context;
+		this.context = context;
 	}
 
 	@Override
@@ -67,13 +67,13 @@ public class LongRentFindCarByMoneyDialog extends AlertDialog implements
 
 	public LongRentFindCarByMoneyDialog(Context context, int theme) {
 		super(context, theme);
-		c = context;
+		this.context = context;
 	}
 
 	public class getList extends AsyncTask<Void, Void, Void> {
 		@Override
 		protected void onPreExecute() {
-			// The progress dialog uses the owner activity, not the constructor's context c.
+			// The progress dialog uses the owner activity, not the constructor's context.
 			myprogress = new myprogressbar(getOwnerActivity(), "正在加载……");
 			myprogress.showDialog();
 		}
@@ -111,7 +111,7 @@ public class LongRentFindCarByMoneyDialog extends AlertDialog implements
 				return;// the list's screen is closed
 			}
 			if (rows == null) {
-				Toast.makeText(c, "加载失败，请检测网络连接。。。", Toast.LENGTH_SHORT).show();
+				Toast.makeText(context, "加载失败，请检测网络连接。。。", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			LongRentFindCarActivity.arra.clear();
@@ -225,10 +225,8 @@ public class LongRentFindCarByMoneyDialog extends AlertDialog implements
 				}
 				carModelId = set.getInt("carmodel");
 
-				MyDBOpenHelper helper = new MyDBOpenHelper(c);
+				MyDBOpenHelper helper = new MyDBOpenHelper(context);
 				SQLiteDatabase db = helper.getWritableDatabase();
-				// This local c hides the Context field. The helper above is built from the field
-				// because it comes before this declaration in each iteration.
 				Cursor c = db.rawQuery("select * from carModel where id = ?",
 						new String[] { carModelId + "" });
 				if (c != null && c.moveToFirst()) {

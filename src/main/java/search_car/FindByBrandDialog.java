@@ -54,7 +54,7 @@ public class FindByBrandDialog extends AlertDialog implements
 	String name = "";
 	Context context = null;
 
-	int dateIndex = 0;
+	int matchCount = 0;
 	HashMap<String, Object> map = null;
 	/**
 	 * The rows connect or connect2 loaded, put into FindCarActivity2's list on the UI thread; null
@@ -185,14 +185,14 @@ public class FindByBrandDialog extends AlertDialog implements
 				
 				// The shared map is emptied before refilling. Duplicate model names keep the id of
 				// the last row.
-				if (FindByBrandDialog2.listdate == null) {
-					FindByBrandDialog2.listdate = new HashMap<String, Integer>();
+				if (FindByBrandDialog2.brandIds == null) {
+					FindByBrandDialog2.brandIds = new HashMap<String, Integer>();
 				}
-				FindByBrandDialog2.listdate.clear();
+				FindByBrandDialog2.brandIds.clear();
 				
 				while (resultSet.next()) {
-					dateIndex++;
-					FindByBrandDialog2.listdate.put(resultSet.getString("model"),
+					matchCount++;
+					FindByBrandDialog2.brandIds.put(resultSet.getString("model"),
 							resultSet.getInt("id"));
 					
 					// carId ends up holding the id of the last matched row. With one match it is
@@ -229,10 +229,10 @@ public class FindByBrandDialog extends AlertDialog implements
 				return;
 			}
 
-			// dateIndex is only ever incremented, never reset, so it counts matching rows across
+			// matchCount is only ever incremented, never reset, so it counts matching rows across
 			// every brand lookup made from this dialog instance. More than one counted row opens
 			// the second dialog for choosing a model. Otherwise the list is loaded for carId.
-			if (dateIndex > 1) {
+			if (matchCount > 1) {
 				
 				FindByBrandDialog2 brandDialog = new FindByBrandDialog2(context,
 						R.style.dialog);

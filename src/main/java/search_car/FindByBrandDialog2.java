@@ -36,7 +36,7 @@ public class FindByBrandDialog2 extends AlertDialog {
 	 * Maps each brand button's label to the brand id passed to the stored procedure. It is static,
 	 * so whatever the caller puts in before the dialog is shown becomes the button row.
 	 */
-	public static HashMap<String, Integer> listdate = new HashMap<String, Integer>();
+	public static HashMap<String, Integer> brandIds = new HashMap<String, Integer>();
 
 	protected FindByBrandDialog2(Context context) {
 		super(context);
@@ -65,7 +65,7 @@ public class FindByBrandDialog2 extends AlertDialog {
 		home = (LinearLayout) findViewById(R.id.find_car_brand2_home);
 		// One button per entry. The order follows HashMap iteration, so it is not the insertion
 		// order.
-		for (Map.Entry<String, Integer> entry : listdate.entrySet()) {
+		for (Map.Entry<String, Integer> entry : brandIds.entrySet()) {
 			final Button button = new Button(getContext());
 			button.setWidth(0);
 			button.setHeight(home.getHeight());
@@ -85,7 +85,7 @@ public class FindByBrandDialog2 extends AlertDialog {
 					String name = button.getText().toString();
 					// Set before the task starts, because connect reads brandID on the worker
 					// thread.
-					FindCarActivity2.brandID = listdate.get(name);
+					FindCarActivity2.brandID = brandIds.get(name);
 					new getList().execute();
 					dismiss();
 				}

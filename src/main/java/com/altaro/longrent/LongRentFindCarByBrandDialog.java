@@ -63,7 +63,7 @@ public class LongRentFindCarByBrandDialog extends AlertDialog implements
 	String name = "";
 	public myprogressbar myprogress;
 	Context context = null;
-	int dateIndex = 0;
+	int matchCount = 0;
 	HashMap<String, Object> map = null;
 	/**
 	 * The rows connect or connect2 loaded, put into the activity's list on the UI thread; null when
@@ -186,14 +186,14 @@ public class LongRentFindCarByBrandDialog extends AlertDialog implements
 				PreparedStatement preparedStatement = con.prepareStatement(sql);
 				preparedStatement.setString(1, "%" + name + "%");
 				ResultSet resultSet = preparedStatement.executeQuery();
-				// listdate maps model name to id. It is cleared before each refill, and a repeated
+				// brandIds maps model name to id. It is cleared before each refill, and a repeated
 				// model name keeps the id of its last row.
-				if (LongRentFindCarByBrandDialog2.listdate == null)
-					LongRentFindCarByBrandDialog2.listdate = new HashMap<String, Integer>();
-				LongRentFindCarByBrandDialog2.listdate.clear();
+				if (LongRentFindCarByBrandDialog2.brandIds == null)
+					LongRentFindCarByBrandDialog2.brandIds = new HashMap<String, Integer>();
+				LongRentFindCarByBrandDialog2.brandIds.clear();
 				while (resultSet.next()) {
-					dateIndex++;
-					LongRentFindCarByBrandDialog2.listdate.put(
+					matchCount++;
+					LongRentFindCarByBrandDialog2.brandIds.put(
 							resultSet.getString("model"), resultSet.getInt("id"));
 					// After the loop carId holds the id of the last row read, so with exactly one
 					// match it is that model's id.
@@ -223,14 +223,14 @@ public class LongRentFindCarByBrandDialog extends AlertDialog implements
 			}
 			// More than one match opens the model picker. Otherwise the cars for carId are loaded
 			// at once through connect.
-			if (dateIndex > 1) {
-				LongRentFindCarByBrandDialog2 fbmd = new LongRentFindCarByBrandDialog2(
+			if (matchCount > 1) {
+				LongRentFindCarByBrandDialog2 brandDialog = new LongRentFindCarByBrandDialog2(
 						context, R.style.dialog);
-				Window win2 = fbmd.getWindow();
+				Window win2 = brandDialog.getWindow();
 				WindowManager.LayoutParams params2 = new WindowManager.LayoutParams();
 				win2.setAttributes(params2);
-				fbmd.setCanceledOnTouchOutside(true);
-				fbmd.show();
+				brandDialog.setCanceledOnTouchOutside(true);
+				brandDialog.show();
 				myprogress.dismiss();
 			} else {
 				myprogress.dismiss();

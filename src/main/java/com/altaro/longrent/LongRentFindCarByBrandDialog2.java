@@ -35,7 +35,7 @@ import java.util.Map.Entry;
 import java.util.Set;
 
 /**
- * Dialog with one button per brand in listdate; tapping one stores that brand's id on the activity
+ * Dialog with one button per brand in brandIds; tapping one stores that brand's id on the activity
  * and reloads the car list.
  */
 public class LongRentFindCarByBrandDialog2 extends AlertDialog {
@@ -44,7 +44,7 @@ public class LongRentFindCarByBrandDialog2 extends AlertDialog {
 	 * and is looked up again on click, so labels must stay equal to keys. HashMap gives no fixed
 	 * button order.
 	 */
-	public static HashMap<String, Integer> listdate = new HashMap<String, Integer>();
+	public static HashMap<String, Integer> brandIds = new HashMap<String, Integer>();
 	myprogressbar myprogress;
 	private LinearLayout home;
 	HashMap<String, Object> map = null;
@@ -71,7 +71,7 @@ public class LongRentFindCarByBrandDialog2 extends AlertDialog {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.find_car_brand2);
 		home = (LinearLayout) findViewById(R.id.find_car_brand2_home);
-		Set<Entry<String, Integer>> set = LongRentFindCarByBrandDialog2.listdate
+		Set<Entry<String, Integer>> set = LongRentFindCarByBrandDialog2.brandIds
 				.entrySet();
 		Entry<String, Integer> entry;
 		for (Iterator<Entry<String, Integer>> iterator = set.iterator(); iterator
@@ -92,9 +92,9 @@ public class LongRentFindCarByBrandDialog2 extends AlertDialog {
 				public void onClick(View v) {
 					// The label is the map key, so this returns that brand's id. brandID is static
 					// and read by connect on the background thread.
-					String StrBrandName = button.getText().toString();
-					LongRentFindCarActivity.brandID = LongRentFindCarByBrandDialog2.listdate
-							.get(StrBrandName);
+					String brandName = button.getText().toString();
+					LongRentFindCarActivity.brandID = LongRentFindCarByBrandDialog2.brandIds
+							.get(brandName);
 					// The task runs against the context, so it is unaffected by dismissing this
 					// dialog.
 					new getList().execute();

@@ -22,14 +22,14 @@ public class FindByTypeDialog extends AlertDialog implements
 		super(context, theme);
 	}
 
-	private View button0a;
+	private View aIndicator;
 	private View button1a;
 	private View button2a;
 	private View button3a;
 	private View button4a;
 	private View button5a;
 	
-	private View button0s;
+	private View sIndicator;
 	private View button1s;
 	private View button2s;
 	private View button3s;
@@ -41,20 +41,20 @@ public class FindByTypeDialog extends AlertDialog implements
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.find_by_type);
-		button0a = (View) findViewById(R.id.find_by_type_a);
+		aIndicator = (View) findViewById(R.id.find_by_type_a);
 		button1a = (View) findViewById(R.id.find_by_type_a1);
 		button2a = (View) findViewById(R.id.find_by_type_a2);
 		button3a = (View) findViewById(R.id.find_by_type_a3);
 		button4a = (View) findViewById(R.id.find_by_type_a4);
 		button5a = (View) findViewById(R.id.find_by_type_a5);
-		button0s = (View) findViewById(R.id.find_by_type_s);
+		sIndicator = (View) findViewById(R.id.find_by_type_s);
 		button1s = (View) findViewById(R.id.find_by_type_s1);
 		button2s = (View) findViewById(R.id.find_by_type_s2);
 		button3s = (View) findViewById(R.id.find_by_type_s3);
 		button4s = (View) findViewById(R.id.find_by_type_s4);
 		button5s = (View) findViewById(R.id.find_by_type_s5);
 		submit = (View) findViewById(R.id.find_by_type_submit);
-		// The indicators button0a and button0s get no listener; only the options and submit
+		// The two indicators get no listener; only the options and submit
 		// respond to taps.
 		button1a.setOnClickListener(this);
 		button2a.setOnClickListener(this);
@@ -74,35 +74,35 @@ public class FindByTypeDialog extends AlertDialog implements
 		switch (v.getId()) {
 		// Each option in row a only swaps the background of indicator a.
 		case R.id.find_by_type_a1:
-			button0a.setBackgroundResource(R.drawable.a1);
+			aIndicator.setBackgroundResource(R.drawable.a1);
 			break;
 		case R.id.find_by_type_a2:
-			button0a.setBackgroundResource(R.drawable.a2);
+			aIndicator.setBackgroundResource(R.drawable.a2);
 			break;
 		case R.id.find_by_type_a3:
-			button0a.setBackgroundResource(R.drawable.a3);
+			aIndicator.setBackgroundResource(R.drawable.a3);
 			break;
 		case R.id.find_by_type_a4:
-			button0a.setBackgroundResource(R.drawable.a4);
+			aIndicator.setBackgroundResource(R.drawable.a4);
 			break;
 		case R.id.find_by_type_a5:
-			button0a.setBackgroundResource(R.drawable.a5);
+			aIndicator.setBackgroundResource(R.drawable.a5);
 			break;
 		// Row s works the same way on indicator s.
 		case R.id.find_by_type_s1:
-			button0s.setBackgroundResource(R.drawable.m1);
+			sIndicator.setBackgroundResource(R.drawable.m1);
 			break;
 		case R.id.find_by_type_s2:
-			button0s.setBackgroundResource(R.drawable.m2);
+			sIndicator.setBackgroundResource(R.drawable.m2);
 			break;
 		case R.id.find_by_type_s3:
-			button0s.setBackgroundResource(R.drawable.m3);
+			sIndicator.setBackgroundResource(R.drawable.m3);
 			break;
 		case R.id.find_by_type_s4:
-			button0s.setBackgroundResource(R.drawable.m4);
+			sIndicator.setBackgroundResource(R.drawable.m4);
 			break;
 		case R.id.find_by_type_s5:
-			button0s.setBackgroundResource(R.drawable.m5);
+			sIndicator.setBackgroundResource(R.drawable.m5);
 			break;
 		// Submit only closes the dialog. The chosen options live only in the indicator backgrounds
 		// and are not read anywhere here.

@@ -48,7 +48,7 @@ public class FindByBrandDialog extends AlertDialog implements
 	private View button8;
 	private View button9;
 
-	public com.altaro.widget.myprogressbar  myprogress;
+	public myprogressbar myprogress;
 
 	String findSql = "{call CommonDataBast_CarList_WebApp(?,?,?,?,?,?,?,?,?,?,?,?)}";
 	String name = "";
@@ -461,7 +461,7 @@ public class FindByBrandDialog extends AlertDialog implements
 				map.put("Reputation", Reputation);
 				map.put("OrderPrice", OrderPrice);
 				// For example, a DisplaceMent of 1.6 becomes "1.6L".
-				map.put("DisplaceMent", "" + DisplaceMent + "L");
+				map.put("DisplaceMent", DisplaceMent + "L");
 				map.put("IsAutoGear", IsAutoGear);
 				map.put("bitmap", bitmap);
 				map.put("ercCode", mErcCode);
@@ -607,7 +607,7 @@ public class FindByBrandDialog extends AlertDialog implements
 				map.put("brand", ModelZW);
 				map.put("Reputation", Reputation);
 				map.put("OrderPrice", OrderPrice);
-				map.put("DisplaceMent", "" + DisplaceMent + "L");
+				map.put("DisplaceMent", DisplaceMent + "L");
 				map.put("IsAutoGear", IsAutoGear);
 				map.put("bitmap", bitmap);
 				map.put("ercCode", mErcCode);

@@ -238,7 +238,7 @@ public class FindByMoneyDialog extends AlertDialog implements View.OnClickListen
 				map.put("Reputation", Reputation);
 				map.put("OrderPrice", OrderPrice);
 				// For example, 2.0 becomes "2.0L".
-				map.put("DisplaceMent", "" + DisplaceMent + "L");
+				map.put("DisplaceMent", DisplaceMent + "L");
 				map.put("IsAutoGear", IsAutoGear);
 				map.put("bitmap", bitmap);
 				map.put("ercCode", mErcCode);

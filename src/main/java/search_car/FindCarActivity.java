@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * goto	_find_car_list
+ * Car list screen on the layout goto_find_car_list.
  */
 public class FindCarActivity extends Activity implements OnClickListener{
 	

@@ -77,9 +77,9 @@ public class LongRentFindCarActivity extends Activity implements OnClickListener
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.goto_find_car_list);
 		
-		SharedPreferences sharedPrefsw1 = this.getSharedPreferences("1",
+		SharedPreferences preferences = this.getSharedPreferences("1",
 				Context.MODE_PRIVATE);
-		if (sharedPrefsw1.getString("loginFlags", "").equals("1")) {
+		if (preferences.getString("loginFlags", "").equals("1")) {
 			loginflagin = "1";
 		} else {
 			loginflagin = "";					

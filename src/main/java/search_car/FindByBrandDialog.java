@@ -48,13 +48,13 @@ public class FindByBrandDialog extends AlertDialog implements
 	private View button8;
 	private View button9;
 
-	public com.altaro.widget.myprogressbar  myprogress;
+	public myprogressbar myprogress;
 
 	String findSql = "{call CommonDataBast_CarList_WebApp(?,?,?,?,?,?,?,?,?,?,?,?)}";
 	String name = "";
-	Context c = null;
+	Context context = null;
 
-	int dateIndex = 0;
+	int matchCount = 0;
 	HashMap<String, Object> map = null;
 	/**
 	 * The rows connect or connect2 loaded, put into FindCarActivity2's list on the UI thread; null
@@ -67,12 +67,12 @@ public class FindByBrandDialog extends AlertDialog implements
 
 	public FindByBrandDialog(Context context, int theme) {
 		super(context, theme);
-		c = context;
+		this.context = context;
 	}
 
 	public FindByBrandDialog(Context context) {
 		super(context);
-		c = context;
+		this.context = context;
 
 	}
 
@@ -185,14 +185,14 @@ public class FindByBrandDialog extends AlertDialog implements
 				
 				// The shared map is emptied before refilling. Duplicate model names keep the id of
 				// the last row.
-				if (FindByBrandDialog2.listdate == null) {
-					FindByBrandDialog2.listdate = new HashMap<String, Integer>();
+				if (FindByBrandDialog2.brandIds == null) {
+					FindByBrandDialog2.brandIds = new HashMap<String, Integer>();
 				}
-				FindByBrandDialog2.listdate.clear();
+				FindByBrandDialog2.brandIds.clear();
 				
 				while (resultSet.next()) {
-					dateIndex++;
-					FindByBrandDialog2.listdate.put(resultSet.getString("model"),
+					matchCount++;
+					FindByBrandDialog2.brandIds.put(resultSet.getString("model"),
 							resultSet.getInt("id"));
 					
 					// carId ends up holding the id of the last matched row. With one match it is
@@ -225,16 +225,16 @@ public class FindByBrandDialog extends AlertDialog implements
 		protected void onPostExecute(Void result) {
 			if (failed) {
 				myprogress.dismiss();
-				Toast.makeText(c, "加载失败，请检测网络连接。。。", Toast.LENGTH_SHORT).show();
+				Toast.makeText(context, "加载失败，请检测网络连接。。。", Toast.LENGTH_SHORT).show();
 				return;
 			}
 
-			// dateIndex is only ever incremented, never reset, so it counts matching rows across
+			// matchCount is only ever incremented, never reset, so it counts matching rows across
 			// every brand lookup made from this dialog instance. More than one counted row opens
 			// the second dialog for choosing a model. Otherwise the list is loaded for carId.
-			if (dateIndex > 1) {
+			if (matchCount > 1) {
 				
-				FindByBrandDialog2 brandDialog = new FindByBrandDialog2(c,
+				FindByBrandDialog2 brandDialog = new FindByBrandDialog2(context,
 						R.style.dialog);
 				Window window = brandDialog.getWindow();
 				WindowManager.LayoutParams wl = new WindowManager.LayoutParams();
@@ -262,7 +262,7 @@ public class FindByBrandDialog extends AlertDialog implements
 		@Override
 		protected void onPreExecute() {
 
-			myprogress = new myprogressbar(c, "正在加载……");
+			myprogress = new myprogressbar(context, "正在加载……");
 			myprogress.showDialog();
 		}
 
@@ -302,7 +302,7 @@ public class FindByBrandDialog extends AlertDialog implements
 				return;// the list's screen is closed
 			}
 			if (rows == null) {
-				Toast.makeText(c, "加载失败，请检测网络连接。。。", Toast.LENGTH_SHORT).show();
+				Toast.makeText(context, "加载失败，请检测网络连接。。。", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			// The rows loaded in the background replace the list's here, on the UI thread.
@@ -384,11 +384,8 @@ public class FindByBrandDialog extends AlertDialog implements
 				int modelId = resultSet.getInt("carmodel"); // 车型ID
 
 				// Car images are cached in the local carModel table
-				SQLiteOpenHelper dbOpenHelper = new MyDBOpenHelper(c);
+				SQLiteOpenHelper dbOpenHelper = new MyDBOpenHelper(context);
 				SQLiteDatabase db = dbOpenHelper.getWritableDatabase();
-				// This Cursor c hides the Context field c for the rest of the loop body. The
-				// MyDBOpenHelper(c) call above still receives the Context because it comes before
-				// this declaration in each iteration.
 				Cursor c = db.rawQuery("select * from carModel where id = ?", new String[] {modelId+""});
 				// A local cache hit decodes the stored blob. On a miss, the image comes from the
 				// server, is re-encoded as PNG and inserted into carModel, so the next lookup for
@@ -464,7 +461,7 @@ public class FindByBrandDialog extends AlertDialog implements
 				map.put("Reputation", Reputation);
 				map.put("OrderPrice", OrderPrice);
 				// For example, a DisplaceMent of 1.6 becomes "1.6L".
-				map.put("DisplaceMent", "" + DisplaceMent + "L");
+				map.put("DisplaceMent", DisplaceMent + "L");
 				map.put("IsAutoGear", IsAutoGear);
 				map.put("bitmap", bitmap);
 				map.put("ercCode", mErcCode);
@@ -543,7 +540,7 @@ public class FindByBrandDialog extends AlertDialog implements
 				int modelId = resultSet.getInt("carmodel"); // 车型ID
 
 				// Car images are cached in the local carModel table
-				SQLiteOpenHelper dbOpenHelper = new MyDBOpenHelper(c);
+				SQLiteOpenHelper dbOpenHelper = new MyDBOpenHelper(context);
 				SQLiteDatabase db = dbOpenHelper.getWritableDatabase();
 				Cursor c = db.rawQuery("select * from carModel where id = ?", new String[] {modelId+""});
 				if (c != null && c.moveToFirst()) {
@@ -610,7 +607,7 @@ public class FindByBrandDialog extends AlertDialog implements
 				map.put("brand", ModelZW);
 				map.put("Reputation", Reputation);
 				map.put("OrderPrice", OrderPrice);
-				map.put("DisplaceMent", "" + DisplaceMent + "L");
+				map.put("DisplaceMent", DisplaceMent + "L");
 				map.put("IsAutoGear", IsAutoGear);
 				map.put("bitmap", bitmap);
 				map.put("ercCode", mErcCode);

@@ -36,11 +36,11 @@ public class FindByBrandDialog2 extends AlertDialog {
 	 * Maps each brand button's label to the brand id passed to the stored procedure. It is static,
 	 * so whatever the caller puts in before the dialog is shown becomes the button row.
 	 */
-	public static HashMap<String, Integer> listdate = new HashMap<String, Integer>();
+	public static HashMap<String, Integer> brandIds = new HashMap<String, Integer>();
 
 	protected FindByBrandDialog2(Context context) {
 		super(context);
-		this.c = context;
+		this.context = context;
 	}
 
 	private LinearLayout home;
@@ -50,12 +50,12 @@ public class FindByBrandDialog2 extends AlertDialog {
 	 * list could not be loaded.
 	 */
 	ArrayList<HashMap<String, Object>> rows;
-	public Context c = null;
+	public Context context = null;
 	myprogressbar myprogress;
 
 	public FindByBrandDialog2(Context context, int theme) {
 		super(context, theme);
-		c = context;
+		this.context = context;
 	}
 
 	@Override
@@ -65,7 +65,7 @@ public class FindByBrandDialog2 extends AlertDialog {
 		home = (LinearLayout) findViewById(R.id.find_car_brand2_home);
 		// One button per entry. The order follows HashMap iteration, so it is not the insertion
 		// order.
-		for (Map.Entry<String, Integer> entry : listdate.entrySet()) {
+		for (Map.Entry<String, Integer> entry : brandIds.entrySet()) {
 			final Button button = new Button(getContext());
 			button.setWidth(0);
 			button.setHeight(home.getHeight());
@@ -85,7 +85,7 @@ public class FindByBrandDialog2 extends AlertDialog {
 					String name = button.getText().toString();
 					// Set before the task starts, because connect reads brandID on the worker
 					// thread.
-					FindCarActivity2.brandID = listdate.get(name);
+					FindCarActivity2.brandID = brandIds.get(name);
 					new getList().execute();
 					dismiss();
 				}
@@ -148,21 +148,19 @@ public class FindByBrandDialog2 extends AlertDialog {
 				final String mErcCode = mErcCarNumber.substring(0, 9);
 
 				final Float DisplaceMent = set.getFloat("DisplaceMent");
-				int x = set.getInt("IsAutoGear");
+				int gearFlag = set.getInt("IsAutoGear");
 				String IsAutoGear;
 				// A value of 1 gives the manual label; any other value, including 0 or NULL, gives
 				// the automatic one.
-				if (x == 1) {
+				if (gearFlag == 1) {
 					IsAutoGear = "手动挡";
 				} else {
 					IsAutoGear = "自动挡";
 				}
 
 				final int id = set.getInt("carmodel"); // carmodel,ercCarModel的ID一致
-				MyDBOpenHelper help = new MyDBOpenHelper(c);
+				MyDBOpenHelper help = new MyDBOpenHelper(context);
 				SQLiteDatabase db = help.getWritableDatabase();
-				// From here on, c in this loop is the Cursor, which hides the Context field. The
-				// helper above is built before this line, so it still gets the Context.
 				Cursor c = db.rawQuery("select * from carModel where id = ?",
 						new String[] { id + "" });
 
@@ -176,9 +174,9 @@ public class FindByBrandDialog2 extends AlertDialog {
 					String sql = "SELECT * FROM ERCCarModel WHERE ID = ?";
 					PreparedStatement statment = con.prepareStatement(sql);
 					statment.setInt(1, id);
-					ResultSet sex = statment.executeQuery();
-					if (sex.next()) {
-						InputStream input = sex.getBinaryStream("CarImage");
+					ResultSet rs = statment.executeQuery();
+					if (rs.next()) {
+						InputStream input = rs.getBinaryStream("CarImage");
 						// A model with no server image is not cached, so it is looked up remotely
 						// on every search.
 						if (input == null) {
@@ -188,12 +186,12 @@ public class FindByBrandDialog2 extends AlertDialog {
 							ByteArrayOutputStream os = new ByteArrayOutputStream();
 							// PNG is lossless, so the quality argument of 100 has no effect.
 							bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
-							int id2 = sex.getInt("ID");
-							String model = sex.getString("Model");
-							int parentID = sex.getInt("ParentID");
-							int isDelete = sex.getInt("IsDelete");
-							String modelCase = sex.getString("ModelCase");
-							int isShowIndex = sex.getInt("IsShowIndex");
+							int id2 = rs.getInt("ID");
+							String model = rs.getString("Model");
+							int parentID = rs.getInt("ParentID");
+							int isDelete = rs.getInt("IsDelete");
+							String modelCase = rs.getString("ModelCase");
+							int isShowIndex = rs.getInt("IsShowIndex");
 
 							ContentValues cv = new ContentValues();
 							cv.put("ID", id2);
@@ -211,7 +209,7 @@ public class FindByBrandDialog2 extends AlertDialog {
 						}
 					}
 					statment.close();
-					sex.close();
+					rs.close();
 				}
 				if (c != null) {
 					c.close();
@@ -233,7 +231,7 @@ public class FindByBrandDialog2 extends AlertDialog {
 				map.put("Reputation", Reputation);
 				map.put("OrderPrice", OrderPrice);
 				// For example, 1.6 becomes "1.6L".
-				map.put("DisplaceMent", "" + DisplaceMent + "L");
+				map.put("DisplaceMent", DisplaceMent + "L");
 				map.put("IsAutoGear", IsAutoGear);
 				map.put("bitmap", bitmap);
 				map.put("ercCode", mErcCode);
@@ -253,7 +251,7 @@ public class FindByBrandDialog2 extends AlertDialog {
 
 		@Override
 		protected void onPreExecute() {
-			myprogress = new myprogressbar(c, "正在加载……");
+			myprogress = new myprogressbar(context, "正在加载……");
 			myprogress.showDialog();
 		}
 
@@ -283,7 +281,7 @@ public class FindByBrandDialog2 extends AlertDialog {
 				return;// the list's screen is closed
 			}
 			if (rows == null) {
-				Toast.makeText(c, "加载失败，请检测网络连接。。。", Toast.LENGTH_SHORT).show();
+				Toast.makeText(context, "加载失败，请检测网络连接。。。", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			FindCarActivity2.arra.clear();

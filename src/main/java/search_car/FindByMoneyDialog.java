@@ -45,17 +45,17 @@ public class FindByMoneyDialog extends AlertDialog implements View.OnClickListen
 	 * list could not be loaded.
 	 */
 	ArrayList<HashMap<String, Object>> rows;
-	Context c = null;
+	Context context = null;
 	myprogressbar myprogress;
 
 	public FindByMoneyDialog(Context context) {
 		super(context);
-		this.c = context;
+		this.context = context;
 	}
 
 	public FindByMoneyDialog(Context context, int theme) {
 		super(context, theme);
-		c = context;
+		this.context = context;
 	}
 
 	@Override
@@ -158,20 +158,18 @@ public class FindByMoneyDialog extends AlertDialog implements View.OnClickListen
 				final String ModelZW = set.getString("ModelZW");
 				final int OrderPrice = set.getInt("OrderPrice");
 				final Float DisplaceMent = set.getFloat("DisplaceMent");
-				int x = set.getInt("IsAutoGear");
+				int gearFlag = set.getInt("IsAutoGear");
 				String IsAutoGear;
 				// A value of 1 gives the manual label; any other value gives the automatic one.
-				if (x == 1) {
+				if (gearFlag == 1) {
 					IsAutoGear = "手动挡";
 				} else {
 					IsAutoGear = "自动挡";
 				}
 
 				final int id = set.getInt("carmodel"); // carmodel,ercCarModel的ID一致
-				MyDBOpenHelper help = new MyDBOpenHelper(c);
+				MyDBOpenHelper help = new MyDBOpenHelper(context);
 				SQLiteDatabase db = help.getWritableDatabase();
-				// This Cursor named c hides the Context field c for the rest of the loop body. The
-				// helper above still receives the Context.
 				Cursor c = db.rawQuery("select * from carModel where id = ?",
 						new String[] { id + "" });
 
@@ -185,9 +183,9 @@ public class FindByMoneyDialog extends AlertDialog implements View.OnClickListen
 					String sql = "SELECT * FROM ERCCarModel WHERE ID = ?";
 					PreparedStatement statment = con.prepareStatement(sql);
 					statment.setInt(1, id);
-					ResultSet sex = statment.executeQuery();
-					if (sex.next()) {
-						InputStream input = sex.getBinaryStream("CarImage");
+					ResultSet rs = statment.executeQuery();
+					if (rs.next()) {
+						InputStream input = rs.getBinaryStream("CarImage");
 						// With no server image, nothing is cached, so the model is looked up
 						// remotely again next time.
 						if (input == null) {
@@ -196,12 +194,12 @@ public class FindByMoneyDialog extends AlertDialog implements View.OnClickListen
 							bitmap = BitmapFactory.decodeStream(input);
 							ByteArrayOutputStream os = new ByteArrayOutputStream();
 							bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
-							int id2 = sex.getInt("ID");
-							String model = sex.getString("Model");
-							int parentID = sex.getInt("ParentID");
-							int isDelete = sex.getInt("IsDelete");
-							String modelCase = sex.getString("ModelCase");
-							int isShowIndex = sex.getInt("IsShowIndex");
+							int id2 = rs.getInt("ID");
+							String model = rs.getString("Model");
+							int parentID = rs.getInt("ParentID");
+							int isDelete = rs.getInt("IsDelete");
+							String modelCase = rs.getString("ModelCase");
+							int isShowIndex = rs.getInt("IsShowIndex");
 
 							ContentValues cv = new ContentValues();
 							cv.put("ID", id2);
@@ -219,7 +217,7 @@ public class FindByMoneyDialog extends AlertDialog implements View.OnClickListen
 						}
 					}
 					statment.close();
-					sex.close();
+					rs.close();
 				}
 				if (c != null) {
 					c.close();
@@ -240,7 +238,7 @@ public class FindByMoneyDialog extends AlertDialog implements View.OnClickListen
 				map.put("Reputation", Reputation);
 				map.put("OrderPrice", OrderPrice);
 				// For example, 2.0 becomes "2.0L".
-				map.put("DisplaceMent", "" + DisplaceMent + "L");
+				map.put("DisplaceMent", DisplaceMent + "L");
 				map.put("IsAutoGear", IsAutoGear);
 				map.put("bitmap", bitmap);
 				map.put("ercCode", mErcCode);
@@ -288,7 +286,7 @@ public class FindByMoneyDialog extends AlertDialog implements View.OnClickListen
 				return;// the list's screen is closed
 			}
 			if (rows == null) {
-				Toast.makeText(c, "加载失败，请检测网络连接。。。", Toast.LENGTH_SHORT).show();
+				Toast.makeText(context, "加载失败，请检测网络连接。。。", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			FindCarActivity2.arra.clear();

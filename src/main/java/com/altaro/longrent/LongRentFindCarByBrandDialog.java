@@ -48,12 +48,12 @@ public class LongRentFindCarByBrandDialog extends AlertDialog implements
 	private View button6;
 
 	/**
-	 * The context is kept in c for the progress dialog, the follow-up dialog and the local SQLite
+	 * The context is kept for the progress dialog, the follow-up dialog and the local SQLite
 	 * helper.
 	 */
 	public LongRentFindCarByBrandDialog(Context context, int theme) {
 		super(context, theme);
-		this.c = context;
+		this.context = context;
 	}
 
 	/**
@@ -62,8 +62,8 @@ public class LongRentFindCarByBrandDialog extends AlertDialog implements
 	String findSql = "{call CommonDataBast_CarList_WebApp(?,?,?,?,?,?,?,?,?,?,?,?)}";
 	String name = "";
 	public myprogressbar myprogress;
-	Context c = null;
-	int dateIndex = 0;
+	Context context = null;
+	int matchCount = 0;
 	HashMap<String, Object> map = null;
 	/**
 	 * The rows connect or connect2 loaded, put into the activity's list on the UI thread; null when
@@ -103,7 +103,7 @@ public class LongRentFindCarByBrandDialog extends AlertDialog implements
 
 	public LongRentFindCarByBrandDialog(Context context) {
 		super(context);
-		this.c = context;
+		this.context = context;
 	}
 
 	/**
@@ -186,14 +186,14 @@ public class LongRentFindCarByBrandDialog extends AlertDialog implements
 				PreparedStatement preparedStatement = con.prepareStatement(sql);
 				preparedStatement.setString(1, "%" + name + "%");
 				ResultSet resultSet = preparedStatement.executeQuery();
-				// listdate maps model name to id. It is cleared before each refill, and a repeated
+				// brandIds maps model name to id. It is cleared before each refill, and a repeated
 				// model name keeps the id of its last row.
-				if (LongRentFindCarByBrandDialog2.listdate == null)
-					LongRentFindCarByBrandDialog2.listdate = new HashMap<String, Integer>();
-				LongRentFindCarByBrandDialog2.listdate.clear();
+				if (LongRentFindCarByBrandDialog2.brandIds == null)
+					LongRentFindCarByBrandDialog2.brandIds = new HashMap<String, Integer>();
+				LongRentFindCarByBrandDialog2.brandIds.clear();
 				while (resultSet.next()) {
-					dateIndex++;
-					LongRentFindCarByBrandDialog2.listdate.put(
+					matchCount++;
+					LongRentFindCarByBrandDialog2.brandIds.put(
 							resultSet.getString("model"), resultSet.getInt("id"));
 					// After the loop carId holds the id of the last row read, so with exactly one
 					// match it is that model's id.
@@ -218,19 +218,19 @@ public class LongRentFindCarByBrandDialog extends AlertDialog implements
 		protected void onPostExecute(Void result) {
 			if (failed) {
 				myprogress.dismiss();
-				Toast.makeText(c, "加载失败，请检测网络连接。。。", Toast.LENGTH_SHORT).show();
+				Toast.makeText(context, "加载失败，请检测网络连接。。。", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			// More than one match opens the model picker. Otherwise the cars for carId are loaded
 			// at once through connect.
-			if (dateIndex > 1) {
-				LongRentFindCarByBrandDialog2 fbmd = new LongRentFindCarByBrandDialog2(
-						c, R.style.dialog);
-				Window win2 = fbmd.getWindow();
+			if (matchCount > 1) {
+				LongRentFindCarByBrandDialog2 brandDialog = new LongRentFindCarByBrandDialog2(
+						context, R.style.dialog);
+				Window win2 = brandDialog.getWindow();
 				WindowManager.LayoutParams params2 = new WindowManager.LayoutParams();
 				win2.setAttributes(params2);
-				fbmd.setCanceledOnTouchOutside(true);
-				fbmd.show();
+				brandDialog.setCanceledOnTouchOutside(true);
+				brandDialog.show();
 				myprogress.dismiss();
 			} else {
 				myprogress.dismiss();
@@ -246,7 +246,7 @@ public class LongRentFindCarByBrandDialog extends AlertDialog implements
 	 */
 	public class getList2 extends AsyncTask<Void, Void, Void> {
 		protected void onPreExecute() {
-			myprogress = new myprogressbar(c, "正在加载……");
+			myprogress = new myprogressbar(context, "正在加载……");
 			myprogress.showDialog();
 		}
 
@@ -276,7 +276,7 @@ public class LongRentFindCarByBrandDialog extends AlertDialog implements
 				return;// the list's screen is closed
 			}
 			if (rows == null) {
-				Toast.makeText(c, "加载失败，请检测网络连接。。。", Toast.LENGTH_SHORT).show();
+				Toast.makeText(context, "加载失败，请检测网络连接。。。", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			LongRentFindCarActivity.arra.clear();
@@ -336,19 +336,17 @@ public class LongRentFindCarByBrandDialog extends AlertDialog implements
 				// It leaves this method and stops filling the list.
 				String mErcCode=mErcCarNumber.substring(0, 9);
 				Float DisplaceMent = set.getFloat("DisplaceMent");
-				int x = set.getInt("IsAutoGear");
+				int gearFlag = set.getInt("IsAutoGear");
 				String IsAutoGear;
 				// A value of 1 shows 手动挡; every other value, including 0 for a missing column
 				// value, shows 自动挡.
-				if (x == 1) {
+				if (gearFlag == 1) {
 					IsAutoGear = "手动挡";
 				} else {
 					IsAutoGear = "自动挡";
 				}
 				int id = set.getInt("carmodel");
-				// This uses the Context field c. The Cursor named c declared just below hides that
-				// field for the rest of the loop body, so this line must stay above it.
-				MyDBOpenHelper helper = new MyDBOpenHelper(c);
+				MyDBOpenHelper helper = new MyDBOpenHelper(context);
 				SQLiteDatabase db = helper.getWritableDatabase();
 				Cursor c = db.rawQuery("select * from carModel where id = ?",
 						new String[] { id + "" });
@@ -364,10 +362,10 @@ public class LongRentFindCarByBrandDialog extends AlertDialog implements
 					String sql = "SELECT * FROM ERCCarModel WHERE ID = ?";
 					PreparedStatement statment = con.prepareStatement(sql);
 					statment.setInt(1, id);
-					ResultSet sex = statment.executeQuery();
-					if (sex.next()) {
+					ResultSet rs = statment.executeQuery();
+					if (rs.next()) {
 
-						InputStream input = sex.getBinaryStream("CarImage");
+						InputStream input = rs.getBinaryStream("CarImage");
 						// A model without an image is not cached, so it is queried from the server
 						// again on every load.
 						if (input == null) {
@@ -377,12 +375,12 @@ public class LongRentFindCarByBrandDialog extends AlertDialog implements
 							ByteArrayOutputStream os = new ByteArrayOutputStream();
 							// PNG is lossless, so the quality argument 100 has no effect.
 							bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
-							int id1 = sex.getInt("ID");
-							String model = sex.getString("Model");
-							int parentID = sex.getInt("ParentID");
-							int isDelete = sex.getInt("IsDelete");
-							String modelCase = sex.getString("ModelCase");
-							int isShowIndex = sex.getInt("IsShowIndex");
+							int id1 = rs.getInt("ID");
+							String model = rs.getString("Model");
+							int parentID = rs.getInt("ParentID");
+							int isDelete = rs.getInt("IsDelete");
+							String modelCase = rs.getString("ModelCase");
+							int isShowIndex = rs.getInt("IsShowIndex");
 							ContentValues cv = new ContentValues();
 							cv.put("ID", id1);
 							cv.put("Model", model);
@@ -399,7 +397,7 @@ public class LongRentFindCarByBrandDialog extends AlertDialog implements
 
 					}
 					statment.close();
-					sex.close();
+					rs.close();
 				}
 				c.close();
 				db.close();
@@ -466,16 +464,15 @@ public class LongRentFindCarByBrandDialog extends AlertDialog implements
 				String ModelZW = set.getString("ModelZW");
 				int OrderPrice = set.getInt("OrderPrice");
 				Float DisplaceMent = set.getFloat("DisplaceMent");
-				int x = set.getInt("IsAutoGear");
+				int gearFlag = set.getInt("IsAutoGear");
 				String IsAutoGear;
-				if (x == 1) {
+				if (gearFlag == 1) {
 					IsAutoGear = "手动挡";
 				} else {
 					IsAutoGear = "自动挡";
 				}
 				int id = set.getInt("carmodel");
-				// As in connect, this must come before the Cursor c hides the Context field.
-				MyDBOpenHelper helper = new MyDBOpenHelper(c);
+				MyDBOpenHelper helper = new MyDBOpenHelper(context);
 				SQLiteDatabase db = helper.getWritableDatabase();
 				Cursor c = db.rawQuery("select * from carModel where id = ?",
 						new String[] { id + "" });
@@ -486,21 +483,21 @@ public class LongRentFindCarByBrandDialog extends AlertDialog implements
 					String sql = "SELECT * FROM ERCCarModel WHERE ID = ?";
 					PreparedStatement statment = con.prepareStatement(sql);
 					statment.setInt(1, id);
-					ResultSet sex = statment.executeQuery();
-					if (sex.next()) {
-						InputStream input = sex.getBinaryStream("CarImage");
+					ResultSet rs = statment.executeQuery();
+					if (rs.next()) {
+						InputStream input = rs.getBinaryStream("CarImage");
 						if (input == null) {
 							bitmap = null;
 						} else {
 							bitmap = BitmapFactory.decodeStream(input);
 							ByteArrayOutputStream os = new ByteArrayOutputStream();
 							bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
-							int id1 = sex.getInt("ID");
-							String model = sex.getString("Model");
-							int parentID = sex.getInt("ParentID");
-							int isDelete = sex.getInt("IsDelete");
-							String modelCase = sex.getString("ModelCase");
-							int isShowIndex = sex.getInt("IsShowIndex");
+							int id1 = rs.getInt("ID");
+							String model = rs.getString("Model");
+							int parentID = rs.getInt("ParentID");
+							int isDelete = rs.getInt("IsDelete");
+							String modelCase = rs.getString("ModelCase");
+							int isShowIndex = rs.getInt("IsShowIndex");
 							ContentValues cv = new ContentValues();
 							cv.put("ID", id1);
 							cv.put("Model", model);
@@ -516,7 +513,7 @@ public class LongRentFindCarByBrandDialog extends AlertDialog implements
 						}
 					}
 					statment.close();
-					sex.close();
+					rs.close();
 				}
 				c.close();
 				db.close();

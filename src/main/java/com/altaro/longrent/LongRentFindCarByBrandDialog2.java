@@ -35,7 +35,7 @@ import java.util.Map.Entry;
 import java.util.Set;
 
 /**
- * Dialog with one button per brand in listdate; tapping one stores that brand's id on the activity
+ * Dialog with one button per brand in brandIds; tapping one stores that brand's id on the activity
  * and reloads the car list.
  */
 public class LongRentFindCarByBrandDialog2 extends AlertDialog {
@@ -44,7 +44,7 @@ public class LongRentFindCarByBrandDialog2 extends AlertDialog {
 	 * and is looked up again on click, so labels must stay equal to keys. HashMap gives no fixed
 	 * button order.
 	 */
-	public static HashMap<String, Integer> listdate = new HashMap<String, Integer>();
+	public static HashMap<String, Integer> brandIds = new HashMap<String, Integer>();
 	myprogressbar myprogress;
 	private LinearLayout home;
 	HashMap<String, Object> map = null;
@@ -53,17 +53,17 @@ public class LongRentFindCarByBrandDialog2 extends AlertDialog {
 	 * could not be loaded.
 	 */
 	ArrayList<HashMap<String, Object>> rows;
-	public Context c = null;
+	public Context context = null;
 
 	protected LongRentFindCarByBrandDialog2(Context context) {
 		super(context);
-		c = context;
+		this.context = context;
 
 	}
 
 	public LongRentFindCarByBrandDialog2(Context context, int theme) {
 		super(context, theme);
-		c = context;
+		this.context = context;
 	}
 
 	@Override
@@ -71,7 +71,7 @@ public class LongRentFindCarByBrandDialog2 extends AlertDialog {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.find_car_brand2);
 		home = (LinearLayout) findViewById(R.id.find_car_brand2_home);
-		Set<Entry<String, Integer>> set = LongRentFindCarByBrandDialog2.listdate
+		Set<Entry<String, Integer>> set = LongRentFindCarByBrandDialog2.brandIds
 				.entrySet();
 		Entry<String, Integer> entry;
 		for (Iterator<Entry<String, Integer>> iterator = set.iterator(); iterator
@@ -92,10 +92,10 @@ public class LongRentFindCarByBrandDialog2 extends AlertDialog {
 				public void onClick(View v) {
 					// The label is the map key, so this returns that brand's id. brandID is static
 					// and read by connect on the background thread.
-					String StrBrandName = button.getText().toString();
-					LongRentFindCarActivity.brandID = LongRentFindCarByBrandDialog2.listdate
-							.get(StrBrandName);
-					// The task runs against the context c, so it is unaffected by dismissing this
+					String brandName = button.getText().toString();
+					LongRentFindCarActivity.brandID = LongRentFindCarByBrandDialog2.brandIds
+							.get(brandName);
+					// The task runs against the context, so it is unaffected by dismissing this
 					// dialog.
 					new getList().execute();
 					dismiss();
@@ -112,7 +112,7 @@ public class LongRentFindCarByBrandDialog2 extends AlertDialog {
 	public class getList extends AsyncTask<Void, Void, Void> {
 		@Override
 		protected void onPreExecute() {
-			myprogress = new myprogressbar(c, "正在加载……");
+			myprogress = new myprogressbar(context, "正在加载……");
 			myprogress.showDialog();
 		}
 
@@ -149,7 +149,7 @@ public class LongRentFindCarByBrandDialog2 extends AlertDialog {
 				return;// the list's screen is closed
 			}
 			if (rows == null) {
-				Toast.makeText(c, "加载失败，请检测网络连接。。。", Toast.LENGTH_SHORT).show();
+				Toast.makeText(context, "加载失败，请检测网络连接。。。", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			LongRentFindCarActivity.arra.clear();
@@ -207,7 +207,7 @@ public class LongRentFindCarByBrandDialog2 extends AlertDialog {
 		int OrderPrice;
 		Float DisplaceMent;
 		String IsAutoGear;
-		int temp;
+		int gearFlag;
 		int carModelId;
 		try {
 
@@ -222,19 +222,17 @@ public class LongRentFindCarByBrandDialog2 extends AlertDialog {
 				// shorter or null CarNumber throws, which escapes this method's catch.
 				String mErcCode = mErcCarNumber.substring(0, 9);
 				DisplaceMent = set.getFloat("DisplaceMent");
-				temp = set.getInt("IsAutoGear");
+				gearFlag = set.getInt("IsAutoGear");
 				// Only the value 1 gives 手动挡; every other value gives 自动挡.
-				if (temp == 1) {
+				if (gearFlag == 1) {
 					IsAutoGear = "手动挡";
 				} else {
 					IsAutoGear = "自动挡";
 				}
 				carModelId = set.getInt("carmodel");
 
-				MyDBOpenHelper helper = new MyDBOpenHelper(c);
+				MyDBOpenHelper helper = new MyDBOpenHelper(context);
 				SQLiteDatabase db = helper.getWritableDatabase();
-				// This local c hides the Context field from here on. The helper above still gets
-				// the field because it is created before this declaration.
 				Cursor c = db.rawQuery("select * from carModel where id = ?",
 						new String[] { carModelId + "" });
 				if (c != null && c.moveToFirst()) {
@@ -244,9 +242,9 @@ public class LongRentFindCarByBrandDialog2 extends AlertDialog {
 					String sql = "SELECT * FROM ERCCarModel WHERE ID = ?";
 					PreparedStatement statment = con.prepareStatement(sql);
 					statment.setInt(1, carModelId);
-					ResultSet sex = statment.executeQuery();
-					if (sex.next()) {
-						InputStream input = sex.getBinaryStream("CarImage");
+					ResultSet rs = statment.executeQuery();
+					if (rs.next()) {
+						InputStream input = rs.getBinaryStream("CarImage");
 						if (input == null)
 							bitmap = null;
 						else {
@@ -256,12 +254,12 @@ public class LongRentFindCarByBrandDialog2 extends AlertDialog {
 							ByteArrayOutputStream os = new ByteArrayOutputStream();
 							bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
 
-							int modelId = sex.getInt("ID");
-							String model = sex.getString("Model");
-							int parentID = sex.getInt("ParentID");
-							int isDelete = sex.getInt("IsDelete");
-							String modelCase = sex.getString("ModelCase");
-							int isShowIndex = sex.getInt("IsShowIndex");
+							int modelId = rs.getInt("ID");
+							String model = rs.getString("Model");
+							int parentID = rs.getInt("ParentID");
+							int isDelete = rs.getInt("IsDelete");
+							String modelCase = rs.getString("ModelCase");
+							int isShowIndex = rs.getInt("IsShowIndex");
 							ContentValues cv = new ContentValues();
 							cv.put("ID", modelId);
 							cv.put("Model", model);
@@ -278,7 +276,7 @@ public class LongRentFindCarByBrandDialog2 extends AlertDialog {
 							input.close();
 					}
 					statment.close();
-					sex.close();
+					rs.close();
 				}
 				c.close();
 				db.close();

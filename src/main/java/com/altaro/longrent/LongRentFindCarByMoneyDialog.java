@@ -44,11 +44,11 @@ public class LongRentFindCarByMoneyDialog extends AlertDialog implements
 	 * could not be loaded.
 	 */
 	ArrayList<HashMap<String, Object>> rows;
-	Context c = null;
+	Context context = null;
 
 	public LongRentFindCarByMoneyDialog(Context context) {
 		super(context);
-		c = context;
+		this.context = context;
 	}
 
 	@Override
@@ -67,13 +67,13 @@ public class LongRentFindCarByMoneyDialog extends AlertDialog implements
 
 	public LongRentFindCarByMoneyDialog(Context context, int theme) {
 		super(context, theme);
-		c = context;
+		this.context = context;
 	}
 
 	public class getList extends AsyncTask<Void, Void, Void> {
 		@Override
 		protected void onPreExecute() {
-			// The progress dialog uses the owner activity, not the constructor's context c.
+			// The progress dialog uses the owner activity, not the constructor's context.
 			myprogress = new myprogressbar(getOwnerActivity(), "正在加载……");
 			myprogress.showDialog();
 		}
@@ -111,7 +111,7 @@ public class LongRentFindCarByMoneyDialog extends AlertDialog implements
 				return;// the list's screen is closed
 			}
 			if (rows == null) {
-				Toast.makeText(c, "加载失败，请检测网络连接。。。", Toast.LENGTH_SHORT).show();
+				Toast.makeText(context, "加载失败，请检测网络连接。。。", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			LongRentFindCarActivity.arra.clear();
@@ -202,7 +202,7 @@ public class LongRentFindCarByMoneyDialog extends AlertDialog implements
 		int OrderPrice;
 		Float DisplaceMent;
 		String IsAutoGear;
-		int temp;
+		int gearFlag;
 		int carModelId;
 		try {
 			while (set.next()) {
@@ -216,19 +216,17 @@ public class LongRentFindCarByMoneyDialog extends AlertDialog implements
 				ModelZW = set.getString("ModelZW");
 				OrderPrice = set.getInt("OrderPrice");
 				DisplaceMent = set.getFloat("DisplaceMent");
-				temp = set.getInt("IsAutoGear");
+				gearFlag = set.getInt("IsAutoGear");
 				// Only the value 1 gives 手动挡; every other value gives 自动挡.
-				if (temp == 1) {
+				if (gearFlag == 1) {
 					IsAutoGear = "手动挡";
 				} else {
 					IsAutoGear = "自动挡";
 				}
 				carModelId = set.getInt("carmodel");
 
-				MyDBOpenHelper helper = new MyDBOpenHelper(c);
+				MyDBOpenHelper helper = new MyDBOpenHelper(context);
 				SQLiteDatabase db = helper.getWritableDatabase();
-				// This local c hides the Context field. The helper above is built from the field
-				// because it comes before this declaration in each iteration.
 				Cursor c = db.rawQuery("select * from carModel where id = ?",
 						new String[] { carModelId + "" });
 				if (c != null && c.moveToFirst()) {
@@ -238,9 +236,9 @@ public class LongRentFindCarByMoneyDialog extends AlertDialog implements
 					String sql = "SELECT * FROM ERCCarModel WHERE ID = ?";
 					PreparedStatement statment = con.prepareStatement(sql);
 					statment.setInt(1, carModelId);
-					ResultSet sex = statment.executeQuery();
-					if (sex.next()) {
-						InputStream input = sex.getBinaryStream("CarImage");
+					ResultSet rs = statment.executeQuery();
+					if (rs.next()) {
+						InputStream input = rs.getBinaryStream("CarImage");
 						if (input == null)
 							bitmap = null;
 						else {
@@ -250,12 +248,12 @@ public class LongRentFindCarByMoneyDialog extends AlertDialog implements
 							ByteArrayOutputStream os = new ByteArrayOutputStream();
 							bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
 
-							int modelId = sex.getInt("ID");
-							String model = sex.getString("Model");
-							int parentID = sex.getInt("ParentID");
-							int isDelete = sex.getInt("IsDelete");
-							String modelCase = sex.getString("ModelCase");
-							int isShowIndex = sex.getInt("IsShowIndex");
+							int modelId = rs.getInt("ID");
+							String model = rs.getString("Model");
+							int parentID = rs.getInt("ParentID");
+							int isDelete = rs.getInt("IsDelete");
+							String modelCase = rs.getString("ModelCase");
+							int isShowIndex = rs.getInt("IsShowIndex");
 							ContentValues cv = new ContentValues();
 							cv.put("ID", modelId);
 							cv.put("Model", model);
@@ -272,7 +270,7 @@ public class LongRentFindCarByMoneyDialog extends AlertDialog implements
 							input.close();
 					}
 					statment.close();
-					sex.close();
+					rs.close();
 				}
 				// Cursor and database are closed per row, after any cache insert, so each row
 				// reopens the helper.

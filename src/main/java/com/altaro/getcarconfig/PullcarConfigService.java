@@ -37,7 +37,7 @@ public class PullcarConfigService{//获取车辆配置
 					config.setID(Integer.valueOf((parser.getAttributeValue(0))));
 				}
 				else if("name".equals(parser.getName())){//检测标签是否为配置名称
-					config.setstring(parser.nextText());
+					config.setName(parser.nextText());
 				}
 				break;
 			case XmlPullParser.END_TAG:

@@ -2,23 +2,23 @@ package com.altaro.getcarconfig;
 
 public class carConfig {//车辆配置数据
 	private int id=0;//配置编号
-	private String longstring;//配置名称
+	private String name;//配置名称
 	
-	public void setID(int p)//配置编号
+	public void setID(int id)//配置编号
 	{
-		id = p;
+		this.id = id;
 	}
 	public int getID()
 	{
 		return id;
 	}
 	
-	public void setstring(String p)//配置名称
+	public void setName(String name)//配置名称
 	{
-		longstring = p;
+		this.name = name;
 	}
-	public String getString()
+	public String getName()
 	{
-		return longstring;
+		return name;
 	}
 }

@@ -1,7 +1,6 @@
 package com.garlato.ercandroidportal;
 
 import android.annotation.SuppressLint;
-import android.content.Intent;
 import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -37,8 +36,7 @@ public class lookupcar extends BaseAct{
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.lookupcar);
 		
-		Intent in = getIntent();
-		flag = in.getFlags();
+		flag = getIntent().getFlags();
 		
 		tv1_1 = (TextView) findViewById(R.id.text1_1);
 		tv1_2 = (TextView) findViewById(R.id.text1_2);
@@ -92,7 +90,7 @@ public class lookupcar extends BaseAct{
 			PullcarConfigService pull = new PullcarConfigService();
 			List<carConfig> list = new ArrayList<carConfig>();
 
-			ArrayList<String> arra = new ArrayList<String>();
+			ArrayList<String> names = new ArrayList<String>();
 
 			try {
 				// If the stream could not be opened or parsing throws, the exception is only
@@ -102,28 +100,23 @@ public class lookupcar extends BaseAct{
 				e.printStackTrace();
 			}			
 			for(int i = 0;i < list.size();i++){
-				arra.add(list.get(i).getString());//把xml对象传到arraylist
+				names.add(list.get(i).getName());//把xml对象传到arraylist
 			}
 
 			// 下载或解析失败时没有四条配置
-			if (arra.size() < 4) {
+			if (names.size() < 4) {
 				// With fewer than four entries every text field stays null, and onPostExecute
 				// still runs with that.
 				return null;
 			}
 
 			// Only the first four entries are used. Any further entries are ignored.
-			String comment1 = arra.get(0);
-			String comment2 = arra.get(1);
-			String comment3 = arra.get(2);
-			String comment4 = arra.get(3);
-
 			// Each entry must hold at least three fields separated by "@@", or the indexing below
 			// throws.
-			row1Parts = comment1.split("@@");//切割字符串
-			row2Parts = comment2.split("@@");
-			row3Parts = comment3.split("@@");
-			row4Parts = comment4.split("@@");
+			row1Parts = names.get(0).split("@@");//切割字符串
+			row2Parts = names.get(1).split("@@");
+			row3Parts = names.get(2).split("@@");
+			row4Parts = names.get(3).split("@@");
 
 			// Field 1 goes to the first column, field 2 to the second and field 0 to the third.
 			// For example, "a@@b@@c" shows b, c, a.

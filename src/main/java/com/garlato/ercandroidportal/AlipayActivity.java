@@ -63,13 +63,11 @@ public class AlipayActivity extends BaseAct implements View.OnClickListener,
 		noSubmit.setOnClickListener(this);// 不支付
 		accountBalance.setOnCheckedChangeListener(this);
 		if (quane == null || quane.equals("")) {
-			double qua = Double.parseDouble(dinjin) / 0.2;
-			int a = (int) qua;
-			quane = a + "";
+			quane = (int) (Double.parseDouble(dinjin) / 0.2) + "";
 		}
-		money.setText(quane + "");
+		money.setText(quane);
 		if (dinjin == null || dinjin.equals("")) {
-			Toast.makeText(this, "账户出现错误，请联系客服", 0).show();
+			Toast.makeText(this, "账户出现错误，请联系客服", Toast.LENGTH_SHORT).show();
 			Intent intent = new Intent(this, StartActivity.class);
 			startActivity(intent);
 		}
@@ -95,16 +93,14 @@ public class AlipayActivity extends BaseAct implements View.OnClickListener,
 				typeText.setText("全款");
 				isAll = true;
 				if (quane == null || quane.equals("")) {
-					double qua = Double.parseDouble(dinjin) / 0.2;
-					int a = (int) qua;
-					quane = a + "";
+					quane = (int) (Double.parseDouble(dinjin) / 0.2) + "";
 				}
 				money.setText(quane);
 				typeId = 2;
 			}
 			break;
 		case R.id.zhifu_alipay_false:// 不支付
-			Toast.makeText(this, "订单已提交", 0).show();
+			Toast.makeText(this, "订单已提交", Toast.LENGTH_SHORT).show();
 			Intent intent = new Intent(this, StartActivity.class);
 			startActivity(intent);
 			break;
@@ -186,9 +182,9 @@ public class AlipayActivity extends BaseAct implements View.OnClickListener,
 					payment = payment - balance;
 					String msg = "示例租赁，全额支付(账户现金已支付部分)，手机：" + telephone
 							+ "，订单号：" + applyID;
-					String tit = "示例租赁 " + "全额支付(账户现金已支付部分) " + "订单号:"
+					String title = "示例租赁 " + "全额支付(账户现金已支付部分) " + "订单号:"
 							+ applyID;
-					ali(payment, msg, tit);
+					pay(payment, msg, title);
 				}
 			} else {// 订金
 				payment = Double.parseDouble(dinjin);
@@ -200,9 +196,9 @@ public class AlipayActivity extends BaseAct implements View.OnClickListener,
 					payment = payment - balance;
 					String msg = "示例租赁，订金支付(账户现金已支付部分)，手机：" + telephone
 							+ "，订单号：" + applyID;
-					String tit = "示例租赁 " + "订金支付 " + "(账户现金已支付部分)订单号:"
+					String title = "示例租赁 " + "订金支付 " + "(账户现金已支付部分)订单号:"
 							+ applyID;
-					ali(payment, msg, tit);
+					pay(payment, msg, title);
 				}
 			}
 
@@ -212,24 +208,23 @@ public class AlipayActivity extends BaseAct implements View.OnClickListener,
 				payMoney = payment;
 				String msg = "示例租赁，全额支付，手机：" + telephone
 						+ "，订单号：" + applyID;
-				String tit = "示例租赁 " + "全额支付 " + "订单号:" + applyID;
-				ali(payment, msg, tit);
+				String title = "示例租赁 " + "全额支付 " + "订单号:" + applyID;
+				pay(payment, msg, title);
 			} else {// 定金支付
 				payment = Double.parseDouble(dinjin);
 				payMoney = payment;
 				String msg = "示例租赁，订金支付，手机：" + telephone
 						+ "，订单号：" + applyID;
-				String tit = "示例租赁 " + "订金支付 " + "订单号:" + applyID;
-				ali(payment, msg, tit);
+				String title = "示例租赁 " + "订金支付 " + "订单号:" + applyID;
+				pay(payment, msg, title);
 			}
 		}
 	}
 	
-	private void ali(double money, String msg, String title){
+	private void pay(double money, String msg, String title){
 		try {
 			//支付宝
-			AlipayMain ali = new AlipayMain(this, handler);
-			ali.onAlipay(money,msg,title);
+			new AlipayMain(this, handler).onAlipay(money,msg,title);
 		} catch (Exception ex) {
 
 			Toast.makeText(this, "出现错误，订单已提交，请放心", Toast.LENGTH_LONG).show();
@@ -243,36 +238,36 @@ public class AlipayActivity extends BaseAct implements View.OnClickListener,
 	 */
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
-			String p_res = (String) msg.obj;
-			String res_status = p_res.substring(
-					p_res.indexOf("{") + 1,p_res.indexOf("}"));
+			String result = (String) msg.obj;
+			String resultStatus = result.substring(
+					result.indexOf("{") + 1,result.indexOf("}"));
 			switch (msg.what) {
 			case 1:
-				if (res_status.equals("9000")) {
+				if (resultStatus.equals("9000")) {
 					// 支付成功，更新数据库信息
 					Toast.makeText(AlipayActivity.this, "支付成功，正在更新订单，请勿离开",
 							Toast.LENGTH_SHORT).show();
 					new update().execute();
-				} else if (res_status.equals("8000")) {
+				} else if (resultStatus.equals("8000")) {
 					Toast.makeText(AlipayActivity.this, "正在处理，请等待",
 							Toast.LENGTH_SHORT).show();
 
 					Intent intent = new Intent(AlipayActivity.this,
 							StartActivity.class);
 					startActivity(intent);
-				} else if (res_status.equals("4000")) {
+				} else if (resultStatus.equals("4000")) {
 					Toast.makeText(AlipayActivity.this, "订单支付失败，请重试",
 							Toast.LENGTH_SHORT).show();
 					Intent intent = new Intent(AlipayActivity.this,
 							StartActivity.class);
 					startActivity(intent);
-				} else if (res_status.equals("6001")) {
+				} else if (resultStatus.equals("6001")) {
 					Toast.makeText(AlipayActivity.this, "您已中途取消支付",
 							Toast.LENGTH_SHORT).show();
 					Intent intent = new Intent(AlipayActivity.this,
 							StartActivity.class);
 					startActivity(intent);
-				} else if (res_status.equals("6002")) {
+				} else if (resultStatus.equals("6002")) {
 					Toast.makeText(AlipayActivity.this, "网络连接出错，请检查网络",
 							Toast.LENGTH_SHORT).show();
 					Intent intent = new Intent(AlipayActivity.this,
@@ -292,9 +287,9 @@ public class AlipayActivity extends BaseAct implements View.OnClickListener,
 	};
 
 	@Override
-	public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
+	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		// 使用账户现金
-		isAccountBalance = arg1;
+		isAccountBalance = isChecked;
 	}
 
 	/**
@@ -317,9 +312,8 @@ public class AlipayActivity extends BaseAct implements View.OnClickListener,
 				PreparedStatement ps0;
 				String sql = "UPDATE ERCPreRentApply SET IsOLinePay=? ,OnLinePay=? WHERE ApplyID = ?";
 				ps0 = con.prepareStatement(sql);
-				float mon = (float) payMoney;
 				ps0.setInt(1, typeId);
-				ps0.setDouble(2, mon);
+				ps0.setDouble(2, (float) payMoney);
 				ps0.setInt(3, applyID);
 
 				ps0.executeUpdate();
@@ -358,11 +352,11 @@ public class AlipayActivity extends BaseAct implements View.OnClickListener,
 			myprogress.dismiss();
 
 			if (failed) {
-				Toast.makeText(AlipayActivity.this, "账户出现错误，请联系客服", 0).show();
+				Toast.makeText(AlipayActivity.this, "账户出现错误，请联系客服", Toast.LENGTH_SHORT).show();
 			} else {
 				Toast.makeText(AlipayActivity.this, "支付成功，订单已更新，请查看确认",
 						Toast.LENGTH_SHORT).show();
-				Toast.makeText(AlipayActivity.this, "订单已更新", 0).show();
+				Toast.makeText(AlipayActivity.this, "订单已更新", Toast.LENGTH_SHORT).show();
 			}
 			Intent intent = new Intent(AlipayActivity.this, StartActivity.class);
 			startActivity(intent);

@@ -20,7 +20,7 @@ import com.altaro.BaseAct;
 public class TravelCar extends BaseAct {
 	WebView web;
 	ImageView iv;
-	int fla = 0;
+	int flags = 0;
 	final Activity context = this;
 	ProgressBar progressBar;
 
@@ -36,7 +36,7 @@ public class TravelCar extends BaseAct {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.test);
 		Intent intent = getIntent();
-		fla = intent.getFlags();
+		flags = intent.getFlags();
 		web = (WebView) findViewById(R.id.jiuyiweb);
 		progressBar = (ProgressBar) findViewById(R.id.progressBar);
 		iv = (ImageView) findViewById(R.id.gotomain);
@@ -44,8 +44,7 @@ public class TravelCar extends BaseAct {
 
 			@Override
 			public void onClick(View v) {
-				Intent intentxy = new Intent(TravelCar.this, yudingzuche5.class);
-				startActivity(intentxy);
+				startActivity(new Intent(TravelCar.this, yudingzuche5.class));
 			}
 		});
 		web.getSettings().setAppCacheEnabled(true);
@@ -88,7 +87,7 @@ public class TravelCar extends BaseAct {
 	public static String chineseToUnicode(String str) {
 		String result = "";
 		for (int i = 0; i < str.length(); i++) {
-			int chr1 = (char) str.charAt(i);
+			int chr1 = str.charAt(i);
 			result += "%u" + Integer.toHexString(chr1);
 		}
 		return result;

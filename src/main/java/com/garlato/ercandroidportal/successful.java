@@ -19,8 +19,8 @@ import java.sql.SQLException;
 
 public class successful extends BaseAct {
 	private myprogressbar myprogress;
-	TextView statu = null;
-	TextView id = null;
+	TextView statusText = null;
+	TextView orderIdText = null;
 	int applyid = -1;
 
 	@Override
@@ -29,8 +29,8 @@ public class successful extends BaseAct {
 		myapplication.getInstance().addActivity(this);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.ordersuccessful);
-		statu = (TextView) findViewById(R.id.dindan_status);
-		id = (TextView) findViewById(R.id.dindan_id);
+		statusText = (TextView) findViewById(R.id.dindan_status);
+		orderIdText = (TextView) findViewById(R.id.dindan_id);
 		Button gobacktomain = (Button) findViewById(R.id.gobacktomain);
 		gobacktomain.setOnClickListener(new View.OnClickListener() {
 
@@ -93,8 +93,8 @@ public class successful extends BaseAct {
 
 			myprogress.dismiss();
 
-			statu.setText("提交成功");
-			id.setText("订单号：" + applyid);
+			statusText.setText("提交成功");
+			orderIdText.setText("订单号：" + applyid);
 		}
 	}
 }

@@ -1,7 +1,6 @@
 package com.garlato.ercandroidportal;
 
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.AsyncTask;
@@ -74,7 +73,7 @@ public class yudingzuche extends BaseAct {
             jiechetime, currenttime, price, standardtime, namev, huanchetimenew;
     long orderTimeMillis;
     int select = 0, type = 1, isziqu;//select代表车型
-    ImageView iview1, iview2, iview3, iview4;
+    ImageView economyCheck, comfortCheck, businessCheck, luxuryCheck;
     LinearLayout leftOption, economyOption, comfortOption, businessOption, luxuryOption;
     private int priceflag;
     String defaultjiechetime, timenew;
@@ -98,8 +97,8 @@ public class yudingzuche extends BaseAct {
     protected void onStart() {
         super.onStart();
         edittextplace.setText(getcarplace);
-        text2.setText(travalcity);
-        text3.setText(nametelephone);
+        cityView.setText(travalcity);
+        personView.setText(nametelephone);
         startTimeView.setText(statictime);
         returnTimeView.setText(statictime2);
     }
@@ -163,22 +162,22 @@ public class yudingzuche extends BaseAct {
         bianma = "ERCFZ0362";
         carbianma = "ERCFZ0362001";
         Intent intenttrans = getIntent();
-        text1 = (TextView) findViewById(R.id.title);
-        text2 = (TextView) findViewById(R.id.place);
-        text3 = (TextView) findViewById(R.id.zucheyuding_person);
+        titleView = (TextView) findViewById(R.id.title);
+        cityView = (TextView) findViewById(R.id.place);
+        personView = (TextView) findViewById(R.id.zucheyuding_person);
         returnTimeView = (TextView) findViewById(R.id.huancheshijian);
 
-        TextView tview = (TextView) findViewById(R.id.gotoweb);
-        tview.setOnClickListener(new OnClickListener() {
+        TextView findCarView = (TextView) findViewById(R.id.gotoweb);
+        findCarView.setOnClickListener(new OnClickListener() {
 
             @Override
             public void onClick(View arg0) {
-                city = text2.getText().toString();
+                city = cityView.getText().toString();
                 Intent intent = new Intent(yudingzuche.this,
                         FindCarListActivity.class);
 
                 intent.putExtra("price", priceflag);
-                intent.putExtra("place", text2.getText().toString());
+                intent.putExtra("place", cityView.getText().toString());
                 intent.putExtra("from", "日租");
 
                 startActivity(intent);
@@ -227,8 +226,8 @@ public class yudingzuche extends BaseAct {
         });
 
 
-        TextView tvend = (TextView) findViewById(R.id.list6);
-        tvend.setOnClickListener(new OnClickListener() {
+        TextView submitView = (TextView) findViewById(R.id.list6);
+        submitView.setOnClickListener(new OnClickListener() {
 
             @Override
             public void onClick(View arg0) {
@@ -242,15 +241,15 @@ public class yudingzuche extends BaseAct {
                             Toast.LENGTH_LONG).show();
                 } else if (  edittextplace.getText().toString().equals("")
                         || tvprice.getText().toString().equals("")
-                        || text3.getText().toString().equals("")
+                        || personView.getText().toString().equals("")
                         || startTimeView.getText().toString().equals("")
                         || select == 0) {
                     Toast.makeText(yudingzuche.this, "亲，请将信息填写完整哦！",
                             Toast.LENGTH_LONG).show();
 
                 } else {
-                    place = text2.getText().toString();
-                    String person = text3.getText().toString();
+                    place = cityView.getText().toString();
+                    String person = personView.getText().toString();
                     namev = person.substring(0, person.indexOf(" "));
                     telephone = person.substring(person.indexOf(" ") + 1,
                             person.length());
@@ -279,20 +278,20 @@ public class yudingzuche extends BaseAct {
         businessOption = (LinearLayout) findViewById(R.id.shangwu);
         luxuryOption = (LinearLayout) findViewById(R.id.haohua);
 
-        iview1 = (ImageView) findViewById(R.id.cari);
-        iview2 = (ImageView) findViewById(R.id.carii);
-        iview3 = (ImageView) findViewById(R.id.cariii);
-        iview4 = (ImageView) findViewById(R.id.cariiii);
+        economyCheck = (ImageView) findViewById(R.id.cari);
+        comfortCheck = (ImageView) findViewById(R.id.carii);
+        businessCheck = (ImageView) findViewById(R.id.cariii);
+        luxuryCheck = (ImageView) findViewById(R.id.cariiii);
         System.out
                 .println("************************************************************");
 
         economyOption.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                iview1.setImageResource(R.drawable.qule);
-                iview2.setImageResource(R.drawable.weiqu);
-                iview3.setImageResource(R.drawable.weiqu);
-                iview4.setImageResource(R.drawable.weiqu);
+                economyCheck.setImageResource(R.drawable.qule);
+                comfortCheck.setImageResource(R.drawable.weiqu);
+                businessCheck.setImageResource(R.drawable.weiqu);
+                luxuryCheck.setImageResource(R.drawable.weiqu);
                 select = 1;
                 priceflag = 1;
                 tvprice.setText(price1);
@@ -308,10 +307,10 @@ public class yudingzuche extends BaseAct {
 
             @Override
             public void onClick(View arg0) {
-                iview1.setImageResource(R.drawable.weiqu);
-                iview2.setImageResource(R.drawable.qule);
-                iview3.setImageResource(R.drawable.weiqu);
-                iview4.setImageResource(R.drawable.weiqu);
+                economyCheck.setImageResource(R.drawable.weiqu);
+                comfortCheck.setImageResource(R.drawable.qule);
+                businessCheck.setImageResource(R.drawable.weiqu);
+                luxuryCheck.setImageResource(R.drawable.weiqu);
                 select = 2;
                 priceflag = 2;
                 tvprice.setText(price2);
@@ -326,10 +325,10 @@ public class yudingzuche extends BaseAct {
 
             @Override
             public void onClick(View arg0) {
-                iview1.setImageResource(R.drawable.weiqu);
-                iview2.setImageResource(R.drawable.weiqu);
-                iview3.setImageResource(R.drawable.qule);
-                iview4.setImageResource(R.drawable.weiqu);
+                economyCheck.setImageResource(R.drawable.weiqu);
+                comfortCheck.setImageResource(R.drawable.weiqu);
+                businessCheck.setImageResource(R.drawable.qule);
+                luxuryCheck.setImageResource(R.drawable.weiqu);
                 select = 3;
                 tvprice.setText(price3);
                 priceflag = 3;
@@ -343,10 +342,10 @@ public class yudingzuche extends BaseAct {
 
             @Override
             public void onClick(View arg0) {
-                iview1.setImageResource(R.drawable.weiqu);
-                iview2.setImageResource(R.drawable.weiqu);
-                iview3.setImageResource(R.drawable.weiqu);
-                iview4.setImageResource(R.drawable.qule);
+                economyCheck.setImageResource(R.drawable.weiqu);
+                comfortCheck.setImageResource(R.drawable.weiqu);
+                businessCheck.setImageResource(R.drawable.weiqu);
+                luxuryCheck.setImageResource(R.drawable.qule);
                 select = 4;
                 priceflag = 4;
                 tvprice.setText(price4);
@@ -357,27 +356,24 @@ public class yudingzuche extends BaseAct {
         });
 
 
-        SharedPreferences sha = getSharedPreferences("11", MODE_PRIVATE);
-        String cityx = sha.getString("cityname", "");
+        String cityx = getSharedPreferences("11", MODE_PRIVATE).getString("cityname", "");
         if (cityx.equals("")) {
-            text2.setText("福州");
+            cityView.setText("福州");
         } else {
-            text2.setText(cityx.substring(0, cityx.length() - 1));
+            cityView.setText(cityx.substring(0, cityx.length() - 1));
         }
 
-        SharedPreferences sha2 = getSharedPreferences("12", MODE_PRIVATE);
-        String titlename = sha2.getString("titlename", "");
-        text1.setText(titlename);
+        titleView.setText(getSharedPreferences("12", MODE_PRIVATE).getString("titlename", ""));
 
-        if (intenttrans.getFlags() == 3) {
+        if (intenttrans.getFlags() == (Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION)) {
             Bundle bundle = intenttrans.getExtras();
             String tele = bundle.getString("telephone");
             String name = bundle.getString("name");
-            text3.setText(name + " " + tele);
+            personView.setText(name + " " + tele);
         }
 
-        LinearLayout lea = (LinearLayout) findViewById(R.id.selectplace);
-        lea.setOnClickListener(new OnClickListener() {
+        LinearLayout cityRow = (LinearLayout) findViewById(R.id.selectplace);
+        cityRow.setOnClickListener(new OnClickListener() {
 
             @Override
             public void onClick(View arg0) {
@@ -386,8 +382,8 @@ public class yudingzuche extends BaseAct {
             }
         });
 
-        LinearLayout leaone = (LinearLayout) findViewById(R.id.listone);
-        leaone.setOnClickListener(new OnClickListener() {
+        LinearLayout personRow = (LinearLayout) findViewById(R.id.listone);
+        personRow.setOnClickListener(new OnClickListener() {
 
             @Override
             public void onClick(View arg0) {
@@ -409,40 +405,40 @@ public class yudingzuche extends BaseAct {
 
         startTimeView = (TextView) findViewById(R.id.timexx);
         startTimeView.setText(time);
-        startTimeView.setTextColor(0xffff0000);
-        LinearLayout lea4 = (LinearLayout) findViewById(R.id.choosetime);
-        lea4.setOnClickListener(new OnClickListener() {
+        startTimeView.setTextColor(Color.RED);
+        LinearLayout startTimeRow = (LinearLayout) findViewById(R.id.choosetime);
+        startTimeRow.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View arg0) {
 
-                getDate2();
+                chooseStartTime();
 
             }
         });
 
-        LinearLayout lea5 = (LinearLayout) findViewById(R.id.huancar);
-        lea5.setOnClickListener(new OnClickListener() {
+        LinearLayout returnTimeRow = (LinearLayout) findViewById(R.id.huancar);
+        returnTimeRow.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                getDate();
+                chooseReturnTime();
 
             }
         });
 
-        LinearLayout tv = (LinearLayout) findViewById(R.id.clicktoplook);
-        tv.setOnClickListener(new OnClickListener() {
+        LinearLayout lookRow = (LinearLayout) findViewById(R.id.clicktoplook);
+        lookRow.setOnClickListener(new OnClickListener() {
 
             @Override
             public void onClick(View arg0) {
                 Intent intent = new Intent(yudingzuche.this, lookupcar.class);
-                intent.addFlags(1);
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 startActivity(intent);
             }
         });
 
     }
 
-    public void testConnection(Connection con) throws SQLException {
+    public void submitOrder(Connection con) throws SQLException {
 
         // 6位随机密码
         String sixString = GetRandomString.getRandomString(6);
@@ -560,7 +556,7 @@ public class yudingzuche extends BaseAct {
 
     String time;
 
-    public void getDate() {
+    public void chooseReturnTime() {
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
         int width = dm.widthPixels;
@@ -625,7 +621,7 @@ public class yudingzuche extends BaseAct {
 
     }
 
-    public void getDate2() {
+    public void chooseStartTime() {
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
         int width = dm.widthPixels;
@@ -765,7 +761,7 @@ public class yudingzuche extends BaseAct {
         }
 
     }
-    TextView text1 = null, text2 = null, text3 = null, startTimeView, returnTimeView;
+    TextView titleView = null, cityView = null, personView = null, startTimeView, returnTimeView;
     TextView tvprice;
     private int getcarflag = 0;//1：自取，2：送来
 
@@ -845,7 +841,7 @@ public class yudingzuche extends BaseAct {
             Connection con = null;
             try {
                 con = DBUtil.getConnection();
-                testConnectionprice(con);
+                loadPrices(con);
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -860,7 +856,7 @@ public class yudingzuche extends BaseAct {
             return null;
         }
 
-        private void testConnectionprice(Connection con) throws SQLException {
+        private void loadPrices(Connection con) throws SQLException {
             String sql1 = "select DLeasePrice from ERCCarInfo where CarNumber='"
                     + "ERCFZ0362004" + "'";
             String sql2 = "select DLeasePrice from ERCCarInfo where CarNumber='"
@@ -910,7 +906,7 @@ public class yudingzuche extends BaseAct {
             try {
 
                 con = DBUtil.getConnection();
-                testConnection(con);
+                submitOrder(con);
             } catch (Exception e) {
                 e.printStackTrace();
                 failed = true;

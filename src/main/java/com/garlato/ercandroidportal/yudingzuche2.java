@@ -2,7 +2,6 @@ package com.garlato.ercandroidportal;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -48,7 +47,7 @@ import java.util.List;
 public class yudingzuche2 extends BaseAct implements OnClickListener{
 	private ImageView duihao1, duihao2;
 	private CheckBox flower;
-	private View view1, view2;
+	private View leftOption, rightOption;
 	TextView tvprice;
 	View v;
 	public myprogressbar myprogress;
@@ -61,41 +60,41 @@ public class yudingzuche2 extends BaseAct implements OnClickListener{
 	List<HashMap<String, Object>> list = null;
 	HashMap<String, Object> map1 = null;
 
-	TextView text1 = null, text2 = null, text3 = null;
+	TextView titleView = null, cityView = null, personView = null;
 	EditText cityplace;
 	private Spinner sp;
 
 	protected int selection;
 	private int isziqu;
 	
-	ArrayList<String> arra = null;
+	ArrayList<String> colors = null;
 	public static String travalplace = "旅游地点";
 	public static String travalcity = "福州";
 
 	ArrayAdapter<String> adapter = null;
 	public static String nametelephone = "";
-	LinearLayout ll1, ll2, ll3, ll4;
+	LinearLayout economyOption, comfortOption, businessOption, luxuryOption;
 	String price;
 	protected String jiechetime;
 	String time;
 	public static String statictime = "";
-	TextView yv2;
+	TextView startTimeView;
 	int select = 0;
 	protected String color;
 	String cityplaces;
 	protected String place;
 	protected String namev;
 	protected String telephone;
-	ImageView iview1, iview2, iview3, iview4;
-	String timexxx;
+	ImageView economyCheck, comfortCheck, businessCheck, luxuryCheck;
+	String pickupTime;
 	String defaultjiechetime;
 	private String needFlower ="(鲜花服务N)";
 
 	@Override
 	protected void onStart() {
-		text2.setText(travalcity);
-		text3.setText(nametelephone);
-		yv2.setText(statictime);
+		cityView.setText(travalcity);
+		personView.setText(nametelephone);
+		startTimeView.setText(statictime);
 		super.onStart();
 	}
 
@@ -115,35 +114,35 @@ public class yudingzuche2 extends BaseAct implements OnClickListener{
 
 		Intent intenttrans = getIntent();
 
-		text1 = (TextView) findViewById(R.id.title);
-		text2 = (TextView) findViewById(R.id.place2);
-		text3 = (TextView) findViewById(R.id.person2);
+		titleView = (TextView) findViewById(R.id.title);
+		cityView = (TextView) findViewById(R.id.place2);
+		personView = (TextView) findViewById(R.id.person2);
 
-		text3.setText(nametelephone);
+		personView.setText(nametelephone);
 		
 		cityplace = (EditText) findViewById(R.id.cityplace);
 		sp = (Spinner) findViewById(R.id.spner);
 
-		ll1 = (LinearLayout) findViewById(R.id.jingji1);
-		ll2 = (LinearLayout) findViewById(R.id.shushi1);
-		ll3 = (LinearLayout) findViewById(R.id.shangwu1);
-		ll4 = (LinearLayout) findViewById(R.id.haohua1);
+		economyOption = (LinearLayout) findViewById(R.id.jingji1);
+		comfortOption = (LinearLayout) findViewById(R.id.shushi1);
+		businessOption = (LinearLayout) findViewById(R.id.shangwu1);
+		luxuryOption = (LinearLayout) findViewById(R.id.haohua1);
 
-		iview1 = (ImageView) findViewById(R.id.acar1);
-		iview2 = (ImageView) findViewById(R.id.acar2);
-		iview3 = (ImageView) findViewById(R.id.acar3);
-		iview4 = (ImageView) findViewById(R.id.acar4);
+		economyCheck = (ImageView) findViewById(R.id.acar1);
+		comfortCheck = (ImageView) findViewById(R.id.acar2);
+		businessCheck = (ImageView) findViewById(R.id.acar3);
+		luxuryCheck = (ImageView) findViewById(R.id.acar4);
 		
 		duihao1 = (ImageView)findViewById(R.id.duihao1);
 		duihao2 = (ImageView)findViewById(R.id.duihao2);
 		
 		flower = (CheckBox)findViewById(R.id.yudingzuche2_flowers);
 		
-		view1 = (View)findViewById(R.id.selectleft);
-		view2 = (View)findViewById(R.id.selectright);
+		leftOption = (View)findViewById(R.id.selectleft);
+		rightOption = (View)findViewById(R.id.selectright);
 		
-		view1.setOnClickListener(this);
-		view2.setOnClickListener(this);
+		leftOption.setOnClickListener(this);
+		rightOption.setOnClickListener(this);
 		flower.setOnClickListener(this);
 		
 		String currenttime = new StringBuilder(
@@ -153,55 +152,53 @@ public class yudingzuche2 extends BaseAct implements OnClickListener{
 
 		tvprice = (TextView) findViewById(R.id.carmayprice);
 
-		ll3.setOnClickListener(new OnClickListener() {
+		businessOption.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View arg0) {
-				iview1.setImageResource(R.drawable.weiqu);
-				iview2.setImageResource(R.drawable.weiqu);
-				iview3.setImageResource(R.drawable.qule);
-				iview4.setImageResource(R.drawable.weiqu);
+				economyCheck.setImageResource(R.drawable.weiqu);
+				comfortCheck.setImageResource(R.drawable.weiqu);
+				businessCheck.setImageResource(R.drawable.qule);
+				luxuryCheck.setImageResource(R.drawable.weiqu);
 				select = 3;
 				tvprice.setText(price3);
 			}
 		});
 
-		ll4.setOnClickListener(new OnClickListener() {
+		luxuryOption.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View arg0) {
-				iview1.setImageResource(R.drawable.weiqu);
-				iview2.setImageResource(R.drawable.weiqu);
-				iview3.setImageResource(R.drawable.weiqu);
-				iview4.setImageResource(R.drawable.qule);
+				economyCheck.setImageResource(R.drawable.weiqu);
+				comfortCheck.setImageResource(R.drawable.weiqu);
+				businessCheck.setImageResource(R.drawable.weiqu);
+				luxuryCheck.setImageResource(R.drawable.qule);
 				select = 4;
 				tvprice.setText(price4);
 			}
 		});
 
-		SharedPreferences sha = getSharedPreferences("11", MODE_PRIVATE);
-		String cityx = sha.getString("cityname", "");
+		String cityx = getSharedPreferences("11", MODE_PRIVATE).getString("cityname", "");
 		System.out.println(cityx);
 		if (cityx.equals("")) {
-			text2.setText("福州");
+			cityView.setText("福州");
 		} else {
-			text2.setText(cityx.substring(0, cityx.length() - 1));
+			cityView.setText(cityx.substring(0, cityx.length() - 1));
 		}
 
-		SharedPreferences sha2 = getSharedPreferences("13", MODE_PRIVATE);
-		String titlename = sha2.getString("titlename2", "");
+		String titlename = getSharedPreferences("13", MODE_PRIVATE).getString("titlename2", "");
 		System.out.println(titlename);
-		text1.setText(titlename);
+		titleView.setText(titlename);
 
-		if (intenttrans.getFlags() == 3) {
+		if (intenttrans.getFlags() == (Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION)) {
 			Bundle bundle = intenttrans.getExtras();
 			String tele = bundle.getString("telephone");
 			String name = bundle.getString("name");
-			text3.setText(name + " " + tele);
+			personView.setText(name + " " + tele);
 		}
 
-		LinearLayout lea = (LinearLayout) findViewById(R.id.selectplace);
-		lea.setOnClickListener(new OnClickListener() {
+		LinearLayout cityRow = (LinearLayout) findViewById(R.id.selectplace);
+		cityRow.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
 				Intent intent = new Intent(yudingzuche2.this,
@@ -210,32 +207,32 @@ public class yudingzuche2 extends BaseAct implements OnClickListener{
 			}
 		});
 
-		TextView tvend = (TextView) findViewById(R.id.list6);
-		tvend.setOnClickListener(new OnClickListener() {
+		TextView submitView = (TextView) findViewById(R.id.list6);
+		submitView.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View arg0) {
-				if(er==1){
-					timexxx = timenew;
+				if(timeChosen==1){
+					pickupTime = timenew;
 				}else{
-					timexxx = defaultjiechetime;
+					pickupTime = defaultjiechetime;
 				}
 				
 				if (tvprice.getText().toString().equals("")
-						|| text3.getText().toString().equals("")
+						|| personView.getText().toString().equals("")
 						|| cityplace.getText().toString().equals("")
 						|| select == 0 ) {
 					Toast.makeText(yudingzuche2.this, "亲，请将信息填写完整哦！",
 							Toast.LENGTH_LONG).show();
 				} else {
-					place = text2.getText().toString();
-					String person = text3.getText().toString();
+					place = cityView.getText().toString();
+					String person = personView.getText().toString();
 					namev = person.substring(0, person.indexOf(" "));
 					telephone = person.substring(person.indexOf(" ") + 1,
 							person.length());
 
 					price = tvprice.getText().toString();
-					jiechetime = yv2.getText().toString();
+					jiechetime = startTimeView.getText().toString();
 					cityplaces = cityplace.getText().toString();
 					color = sp.getSelectedItem() == null ? "" : sp.getSelectedItem().toString();
 					selection = select;
@@ -244,8 +241,8 @@ public class yudingzuche2 extends BaseAct implements OnClickListener{
 			}
 		});
 		
-		LinearLayout leaone = (LinearLayout) findViewById(R.id.listone);
-		leaone.setOnClickListener(new OnClickListener() {
+		LinearLayout personRow = (LinearLayout) findViewById(R.id.listone);
+		personRow.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
 				Intent intentb = new Intent(yudingzuche2.this,
@@ -254,13 +251,13 @@ public class yudingzuche2 extends BaseAct implements OnClickListener{
 			}
 		});
 
-		LinearLayout tv = (LinearLayout) findViewById(R.id.clicktoplook);
-		tv.setOnClickListener(new OnClickListener() {
+		LinearLayout lookRow = (LinearLayout) findViewById(R.id.clicktoplook);
+		lookRow.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
 				Intent intent = new Intent(yudingzuche2.this,
 						lookupcar.class);
-				intent.addFlags(2);
+				intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 				startActivity(intent);
 			}
 		});
@@ -274,7 +271,7 @@ public class yudingzuche2 extends BaseAct implements OnClickListener{
 		});
 
 
-		yv2 = (TextView) findViewById(R.id.timexx);
+		startTimeView = (TextView) findViewById(R.id.timexx);
 		Calendar c1 = Calendar.getInstance();
 		c1.add(Calendar.HOUR_OF_DAY, 1);
 		int year = c1.get(Calendar.YEAR); // 获取当前年份
@@ -294,16 +291,16 @@ public class yudingzuche2 extends BaseAct implements OnClickListener{
 
 		statictime = time;
 
-		yv2.setText(time);
-		yv2.setTextColor(Color.RED);
+		startTimeView.setText(time);
+		startTimeView.setTextColor(Color.RED);
 		
-		LinearLayout lea4 = (LinearLayout) findViewById(R.id.choosetime);
-		lea4.setOnClickListener(new OnClickListener() {
+		LinearLayout startTimeRow = (LinearLayout) findViewById(R.id.choosetime);
+		startTimeRow.setOnClickListener(new OnClickListener() {
 
 			@SuppressLint("SimpleDateFormat")
 			@Override
 			public void onClick(View arg0) {
-				getDate();
+				chooseStartTime();
 			}
 		});
 
@@ -318,7 +315,7 @@ public class yudingzuche2 extends BaseAct implements OnClickListener{
 			Connection con = null;
 			try {
 				con = DBUtil.getConnection();
-				testConnectionprice(con);
+				loadPrices(con);
 			} catch (Exception e) {
 				e.printStackTrace();
 			} finally {
@@ -333,7 +330,7 @@ public class yudingzuche2 extends BaseAct implements OnClickListener{
 			return null;
 		}
 
-		private void testConnectionprice(Connection con) throws SQLException {
+		private void loadPrices(Connection con) throws SQLException {
 			String sql1 = "select DLeasePrice from ERCCarInfo where CarNumber='ERCFZ0362004'";
 			String sql2 = "select DLeasePrice from ERCCarInfo where CarNumber='ERCFZ0362003'";
 			String sql3 = "select DLeasePrice from ERCCarInfo where CarNumber='ERCFZ0362002'";
@@ -369,12 +366,12 @@ public class yudingzuche2 extends BaseAct implements OnClickListener{
 
 	
 	 @SuppressLint("SimpleDateFormat") String standardtime; public
-	 void testConnection(Connection con) throws SQLException{
+	 void submitOrder(Connection con) throws SQLException{
 		 String sixString =
 		  GetRandomString.getRandomString(6); 
 		 String message =new StringBuilder( "您好，感谢您使用星途出行，系统检测到您未注册，已自动为您生成账号，用户名：").append(telephone).append(",")
 		 		.append("密码：").append(sixString).append(",") .append("您可以登录www.rental.example修改密码，谢谢！").toString();
-		 MD5 md5 = new MD5(); String pass = md5.md5(sixString); 
+		 String pass = new MD5().md5(sixString); 
 		 try { 
 		 String smssql = new StringBuilder( "insert into ERCSmsInformation(MobileNum,Message,Status,CreateTime,CreateUser,ServiceType) values(") 
 		 .append("'").append(sqlEscape(telephone)).append("'").append(",")
@@ -394,7 +391,7 @@ public class yudingzuche2 extends BaseAct implements OnClickListener{
 				String sql = new StringBuilder("insert into ERCPreRentApply(ApplyUser,Mobile,Comment,ForwardAddress,ExpectLeaseTime,ApplyTime,OrderClass,RemoteCarAddress,IsOLinePay,OnLinePay,IsDriving,IsDelete,Status,HireType,ERCCode,CarNumber,ExpectReturnTime,ERCCarID,Resource) values ('")
 						.append(id).append("','").append(sqlEscape(telephone)).append("','")
 						.append(sqlEscape(place)).append(needFlower).append(" ").append(sqlEscape(color)).append("','").append(sqlEscape(cityplaces)).append("','")
-						.append(sqlEscape(timexxx)).append("','").append(standardtime).append("',").append(1).append(",")// ordertype
+						.append(sqlEscape(pickupTime)).append("','").append(standardtime).append("',").append(1).append(",")// ordertype
 						.append(0).append(",")
 						.append(0).append(",")
 						.append(Float.parseFloat(price)).append(",")
@@ -409,15 +406,15 @@ public class yudingzuche2 extends BaseAct implements OnClickListener{
 						.append(1).append(")").toString();
 				stmt.execute(sql);
 				// 接车信息
-				String sqlbridges = "select ApplyID from ERCPreRentApply where ApplyTime = '"
+				String sqlApplyId = "select ApplyID from ERCPreRentApply where ApplyTime = '"
 						+ standardtime + "'";
-				ResultSet setyx = stmt9.executeQuery(sqlbridges);
-				if (setyx.next()) {
-					int aid2 = setyx.getInt("ApplyID");
-					String sqlinserbridge2 = new StringBuilder("insert into TakeBrideInfo(ApplyID,TakeBrideTime,TakeBrideAddress,ReachAddress,HotelAddress) values('")
-							.append(aid2).append("','").append(sqlEscape(timexxx)).append("','").append(sqlEscape(cityplaces))
+				ResultSet applyIdSet = stmt9.executeQuery(sqlApplyId);
+				if (applyIdSet.next()) {
+					int applyId = applyIdSet.getInt("ApplyID");
+					String sqlTakeBride = new StringBuilder("insert into TakeBrideInfo(ApplyID,TakeBrideTime,TakeBrideAddress,ReachAddress,HotelAddress) values('")
+							.append(applyId).append("','").append(sqlEscape(pickupTime)).append("','").append(sqlEscape(cityplaces))
 							.append("','").append(sqlEscape(cityplaces)).append("','").append(sqlEscape(cityplaces)).append("')").toString();
-					stmt10.execute(sqlinserbridge2);
+					stmt10.execute(sqlTakeBride);
 				}
 				CallableStatement calstatementwy = con.prepareCall("{call UP_APP_ERCMemberpointChange(?,?,?)}");
 				calstatementwy.setString(1, "MOrder");
@@ -444,7 +441,7 @@ public class yudingzuche2 extends BaseAct implements OnClickListener{
 				 String  sqlx = new StringBuilder("insert into ERCPreRentApply(ApplyUser,Mobile,Comment,ForwardAddress,ExpectLeaseTime,ApplyTime,OrderClass,RemoteCarAddress,IsOLinePay,OnLinePay,IsDriving,IsDelete,Status,HireType,ERCCode,CarNumber,ExpectReturnTime,ERCCarID,Resource) values ('")
 						 .append(id).append("','").append(sqlEscape(telephone)).append("','")
 					     .append(sqlEscape(place)).append(needFlower).append(" ").append(sqlEscape(color)).append("','").append(sqlEscape(cityplaces)).append("','")
-					     .append(sqlEscape(timexxx)).append("','").append(standardtime).append("',")
+					     .append(sqlEscape(pickupTime)).append("','").append(standardtime).append("',")
 					     .append(1).append(",")// ordertype
 					     .append(0).append(",")
 					     .append(0).append(",")
@@ -460,15 +457,15 @@ public class yudingzuche2 extends BaseAct implements OnClickListener{
 					     .append(1).append(")").toString();
 					 stmt5.execute(sqlx);
 					// 接车信息
-					String sqlbridge = "select ApplyID from ERCPreRentApply where ApplyTime = '"
+					String sqlApplyId = "select ApplyID from ERCPreRentApply where ApplyTime = '"
 							+  standardtime + "'";
-					ResultSet sety = stmt7.executeQuery(sqlbridge);
-					if (sety.next()) {
-						int aid = sety.getInt("ApplyID");
-						String sqlinserbridge = new StringBuilder("insert into TakeBrideInfo(ApplyID,TakeBrideTime,TakeBrideAddress,ReachAddress,HotelAddress) values('")
-								.append(aid).append("','").append(sqlEscape(timexxx)).append("','").append(sqlEscape(cityplaces))
+					ResultSet applyIdSet = stmt7.executeQuery(sqlApplyId);
+					if (applyIdSet.next()) {
+						int applyId = applyIdSet.getInt("ApplyID");
+						String sqlTakeBride = new StringBuilder("insert into TakeBrideInfo(ApplyID,TakeBrideTime,TakeBrideAddress,ReachAddress,HotelAddress) values('")
+								.append(applyId).append("','").append(sqlEscape(pickupTime)).append("','").append(sqlEscape(cityplaces))
 								.append("','").append(sqlEscape(cityplaces)).append("','").append(sqlEscape(cityplaces)).append("')").toString();
-						stmt8.execute(sqlinserbridge);
+						stmt8.execute(sqlTakeBride);
 					}
 					CallableStatement calstatementw = con.prepareCall("{call UP_APP_ERCMemberpointChange(?,?,?)}");
 				    calstatementw.setString(1, "MOrder");
@@ -513,14 +510,14 @@ public class yudingzuche2 extends BaseAct implements OnClickListener{
 
 	// 时间的改变；
 
-	int er=0;
+	int timeChosen=0;
 	String timenew;
-	public void getDate() {
+	public void chooseStartTime() {
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
 		int width = dm.widthPixels;
 		int height = dm.heightPixels;
-		String curDte = yv2.getText().toString();
+		String curDte = startTimeView.getText().toString();
 		if (curDte.equals("")) {
 			curDte = time;
 		}
@@ -569,9 +566,9 @@ public class yudingzuche2 extends BaseAct implements OnClickListener{
 								.append(":").append(mins).append(":")
 								.append("00").toString();
 						statictime = timezong;
-						yv2.setText(timezong);
+						startTimeView.setText(timezong);
 
-						er=1;
+						timeChosen=1;
 					}
 				}, date[0], date[1], date[2], time[0], time[1], time[2], width,
 				height, "选择时间");
@@ -588,21 +585,21 @@ public class yudingzuche2 extends BaseAct implements OnClickListener{
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
-			if (arra != null) {
-				arra.removeAll(arra);
+			if (colors != null) {
+				colors.removeAll(colors);
 			} else {
-				arra = new ArrayList<String>();
+				colors = new ArrayList<String>();
 			}
 		}
 
 		@Override
 		protected void onPostExecute(Integer result) {
 			super.onPostExecute(result);
-			if (arra == null || arra.size() == 0) {
+			if (colors == null || colors.size() == 0) {
 				Toast.makeText(yudingzuche2.this, "请检查网络后重新获取车辆颜色", Toast.LENGTH_SHORT).show();
 			} else {
 				adapter = new ArrayAdapter<String>(yudingzuche2.this,
-						android.R.layout.simple_spinner_item, arra);
+						android.R.layout.simple_spinner_item, colors);
 				adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 				sp.setAdapter(adapter);
 				adapter.notifyDataSetChanged();
@@ -620,7 +617,7 @@ public class yudingzuche2 extends BaseAct implements OnClickListener{
 				p = con.prepareStatement("SELECT dictname from sydictinfo where dicttype=01");
 				r = p.executeQuery();
 				while (r.next()) {
-					arra.add(r.getString("dictname"));
+					colors.add(r.getString("dictname"));
 				}
 			} catch (Exception e) {
 			} finally {
@@ -693,7 +690,7 @@ public class yudingzuche2 extends BaseAct implements OnClickListener{
 			Connection con = null;
 			try {
 				con = DBUtil.getConnection();
-				testConnection(con);
+				submitOrder(con);
 			} catch (Exception e) {
 				e.printStackTrace();
 				failed = true;

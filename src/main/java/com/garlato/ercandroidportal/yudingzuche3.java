@@ -1,7 +1,6 @@
 package com.garlato.ercandroidportal;
 
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
@@ -60,14 +59,14 @@ public class yudingzuche3 extends BaseAct
 	public String price4;
 	protected int selection;
 	public myprogressbar myprogress;
-	ImageView iv1,iv2;
+	ImageView leftCheck,rightCheck;
 	public static String travalplace="旅游地点";
 	public static String travalcity="福州";
 	public static String airportname="";
 	public static String airportcode = "0";
-	TextView text1=null;
-	TextView text2=null;
-	TextView text3=null;
+	TextView titleView=null;
+	TextView cityView=null;
+	TextView personView=null;
 	int select=0;
 	EditText hanban;
     int flags=0;
@@ -75,16 +74,16 @@ public class yudingzuche3 extends BaseAct
     String defaultjiechetime;
     String jiecheshijian;
     String timenewxx;
-    ImageView iview1,iview2,iview3,iview4;
-    LinearLayout lis,Lno;
+    ImageView economyCheck,comfortCheck,businessCheck,luxuryCheck;
+    LinearLayout leftOption,rightOption;
 	protected void onStart()
 	{
-		text2.setText(travalcity);
-		text3.setText(nametelephone);
+		cityView.setText(travalcity);
+		personView.setText(nametelephone);
 		airplace.setText(airportname);
 		super.onStart();
 	}
-	LinearLayout  ll1,ll2,ll3,ll4;
+	LinearLayout  economyOption,comfortOption,businessOption,luxuryOption;
     MsgApplication msg=null;
     List<HashMap<String, Object>> list=null;
     HashMap<String, Object> map1=null;
@@ -104,72 +103,69 @@ public class yudingzuche3 extends BaseAct
     		Toast.makeText(this, "亲，网络好像出了问题！", Toast.LENGTH_LONG).show();
     	}
     	Intent intenttrans=getIntent();
-    	text1=(TextView)findViewById(R.id.title);
-    	text2=(TextView)findViewById(R.id.place);
+    	titleView=(TextView)findViewById(R.id.title);
+    	cityView=(TextView)findViewById(R.id.place);
 
-    	text3=(TextView)findViewById(R.id.person);
-    	text3.setText(nametelephone);
+    	personView=(TextView)findViewById(R.id.person);
+    	personView.setText(nametelephone);
     	hanban=(EditText)findViewById(R.id.hangbanhao);
     	airplace=(EditText)findViewById(R.id.airplace);
 
-    	iv1=(ImageView)findViewById(R.id.duihao1);
-    	iv2=(ImageView)findViewById(R.id.duihao2);
-    	lis=(LinearLayout)findViewById(R.id.selectleft);
-    	lis.setOnClickListener(new OnClickListener() 
+    	leftCheck=(ImageView)findViewById(R.id.duihao1);
+    	rightCheck=(ImageView)findViewById(R.id.duihao2);
+    	leftOption=(LinearLayout)findViewById(R.id.selectleft);
+    	leftOption.setOnClickListener(new OnClickListener() 
     	{			
 			public void onClick(View arg0) 
 			{
-				iv1.setImageResource(R.drawable.qule);
-				iv2.setImageResource(R.drawable.weiqu);
+				leftCheck.setImageResource(R.drawable.qule);
+				rightCheck.setImageResource(R.drawable.weiqu);
 				airflag=0;
 				Intent i=new Intent(yudingzuche3.this,AirportChooseActivity.class);
-				i.putExtra("place",text2.getText().toString());
+				i.putExtra("place",cityView.getText().toString());
 				startActivity(i);
 				
 			}
 		});
-    	Lno=(LinearLayout)findViewById(R.id.selectright);
-    	Lno.setOnClickListener(new OnClickListener() 
+    	rightOption=(LinearLayout)findViewById(R.id.selectright);
+    	rightOption.setOnClickListener(new OnClickListener() 
     	{		
 			public void onClick(View arg0) 
 			{
-				iv2.setImageResource(R.drawable.qule);
-				iv1.setImageResource(R.drawable.weiqu);
+				rightCheck.setImageResource(R.drawable.qule);
+				leftCheck.setImageResource(R.drawable.weiqu);
 				airflag=1;
 				Intent i=new Intent(yudingzuche3.this,FindLocationActivity.class);
 				i.putExtra("日租", "送来");
 				startActivityForResult(i, 101);
 			}
 		});
-    	ll1=(LinearLayout)findViewById(R.id.jingji2);
-    	ll2=(LinearLayout)findViewById(R.id.shushi2);
-    	ll3=(LinearLayout)findViewById(R.id.shangwu2);
-    	ll4=(LinearLayout)findViewById(R.id.haohua2);
-    	iview1=(ImageView)findViewById(R.id.ca1);
-    	iview2=(ImageView)findViewById(R.id.ca2);
-    	iview3=(ImageView)findViewById(R.id.ca3);
-    	iview4=(ImageView)findViewById(R.id.ca4);   
-        SharedPreferences sha=getSharedPreferences("11",MODE_PRIVATE);
-        String cityx=sha.getString("cityname", "");
+    	economyOption=(LinearLayout)findViewById(R.id.jingji2);
+    	comfortOption=(LinearLayout)findViewById(R.id.shushi2);
+    	businessOption=(LinearLayout)findViewById(R.id.shangwu2);
+    	luxuryOption=(LinearLayout)findViewById(R.id.haohua2);
+    	economyCheck=(ImageView)findViewById(R.id.ca1);
+    	comfortCheck=(ImageView)findViewById(R.id.ca2);
+    	businessCheck=(ImageView)findViewById(R.id.ca3);
+    	luxuryCheck=(ImageView)findViewById(R.id.ca4);   
+        String cityx=getSharedPreferences("11",MODE_PRIVATE).getString("cityname", "");
         if(cityx.equals(""))
         {
-        	text2.setText("福州");
+        	cityView.setText("福州");
         }
         else
         {
-        	text2.setText(cityx.substring(0, cityx.length()-1));
+        	cityView.setText(cityx.substring(0, cityx.length()-1));
         }
-        SharedPreferences sha2=getSharedPreferences("14",MODE_PRIVATE);
-    	String titlename=sha2.getString("titlename3", "");
-    	text1.setText(titlename);
+    	titleView.setText(getSharedPreferences("14",MODE_PRIVATE).getString("titlename3", ""));
     	tvprice=(TextView)findViewById(R.id.carmayprice);
-    	ll2.setOnClickListener(new OnClickListener() {			
+    	comfortOption.setOnClickListener(new OnClickListener() {			
 			public void onClick(View arg0) 
 			{
-				iview1.setImageResource(R.drawable.weiqu);
-    	    	iview2.setImageResource(R.drawable.qule);
-    	    	iview3.setImageResource(R.drawable.weiqu);
-    	    	iview4.setImageResource(R.drawable.weiqu);
+				economyCheck.setImageResource(R.drawable.weiqu);
+    	    	comfortCheck.setImageResource(R.drawable.qule);
+    	    	businessCheck.setImageResource(R.drawable.weiqu);
+    	    	luxuryCheck.setImageResource(R.drawable.weiqu);
     	    	select=2;
     	    	if(price2!=null&&!price2.equals(""))
     	    	{
@@ -178,8 +174,8 @@ public class yudingzuche3 extends BaseAct
 
 			}
 		});
-    	TextView tvend=(TextView)findViewById(R.id.list6);
-    	tvend.setOnClickListener(new OnClickListener() 
+    	TextView submitView=(TextView)findViewById(R.id.list6);
+    	submitView.setOnClickListener(new OnClickListener() 
     	{	
 			public void onClick(View arg0) 
 			{
@@ -191,15 +187,15 @@ public class yudingzuche3 extends BaseAct
 			    {
 			    	jiecheshijian=timenewxx;
 			    }
-				if(tvprice.getText().toString().equals("")||text3.getText().toString().equals("")||hanban.getText().toString().equals("")||airplace.getText().toString().equals("")||select==0)
+				if(tvprice.getText().toString().equals("")||personView.getText().toString().equals("")||hanban.getText().toString().equals("")||airplace.getText().toString().equals("")||select==0)
 				{
 					Toast.makeText(yudingzuche3.this, "亲，请将信息填写完整哦！", Toast.LENGTH_LONG).show();
 				    	
 				}
 				else
 				{
-					place=text2.getText().toString();
-				    String person=text3.getText().toString();
+					place=cityView.getText().toString();
+				    String person=personView.getText().toString();
 				    namev=person.substring(0,person.indexOf(" "));
 				    telephone=person.substring(person.indexOf(" ")+1, person.length());
 				    hangbanhao=hanban.getText().toString();
@@ -211,13 +207,13 @@ public class yudingzuche3 extends BaseAct
 				
 			}
 		});
-    	ll3.setOnClickListener(new OnClickListener() {			
+    	businessOption.setOnClickListener(new OnClickListener() {			
 			public void onClick(View arg0) 
 			{
-				iview1.setImageResource(R.drawable.weiqu);
-    	    	iview2.setImageResource(R.drawable.weiqu);
-    	    	iview3.setImageResource(R.drawable.qule);
-    	    	iview4.setImageResource(R.drawable.weiqu);
+				economyCheck.setImageResource(R.drawable.weiqu);
+    	    	comfortCheck.setImageResource(R.drawable.weiqu);
+    	    	businessCheck.setImageResource(R.drawable.qule);
+    	    	luxuryCheck.setImageResource(R.drawable.weiqu);
     	    	select=3;
     	    	if(price3!=null&&!price3.equals(""))
     	    	{
@@ -225,50 +221,50 @@ public class yudingzuche3 extends BaseAct
     	    	}
 			}
 		});
-		LinearLayout tv=(LinearLayout)findViewById(R.id.clicktoplook);
-		tv.setOnClickListener(new OnClickListener() {			
+		LinearLayout lookRow=(LinearLayout)findViewById(R.id.clicktoplook);
+		lookRow.setOnClickListener(new OnClickListener() {			
 			public void onClick(View arg0) 
 			{
 				Intent intent=new Intent(yudingzuche3.this,lookupcar.class);
-				intent.addFlags(3);
+				intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION|Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 				startActivity(intent);
 			}
 		});
 
 
-		ll4.setOnClickListener(new OnClickListener() 
+		luxuryOption.setOnClickListener(new OnClickListener() 
     	{		
 			public void onClick(View arg0) 
 			{
-				iview1.setImageResource(R.drawable.weiqu);
-    	    	iview2.setImageResource(R.drawable.weiqu);
-    	    	iview3.setImageResource(R.drawable.weiqu);
-    	    	iview4.setImageResource(R.drawable.qule);
+				economyCheck.setImageResource(R.drawable.weiqu);
+    	    	comfortCheck.setImageResource(R.drawable.weiqu);
+    	    	businessCheck.setImageResource(R.drawable.weiqu);
+    	    	luxuryCheck.setImageResource(R.drawable.qule);
     	    	select=4;
     	    	if(price4!=null&&!price4.equals(""))
     	    	{
-    	    		tvprice.setText(price4+"");
+    	    		tvprice.setText(price4);
     	    	}
 			}
 		});
 		
-		if(intenttrans.getFlags()==3)
+		if(intenttrans.getFlags()==(Intent.FLAG_GRANT_READ_URI_PERMISSION|Intent.FLAG_GRANT_WRITE_URI_PERMISSION))
 		{
 			Bundle bundle=intenttrans.getExtras();
 			String tele=bundle.getString("telephone");
 			String name=bundle.getString("name");
-			text3.setText(name+" "+tele);
+			personView.setText(name+" "+tele);
 		}		
-		LinearLayout lea=(LinearLayout)findViewById(R.id.selectplace);
-		lea.setOnClickListener(new OnClickListener() {
+		LinearLayout cityRow=(LinearLayout)findViewById(R.id.selectplace);
+		cityRow.setOnClickListener(new OnClickListener() {
 			
 			public void onClick(View arg0) {
 				Intent i=new Intent(yudingzuche3.this,citylist3.class);
 				startActivity(i);
 			}
 		});	
-		LinearLayout leaone=(LinearLayout)findViewById(R.id.listone);
-		leaone.setOnClickListener(new OnClickListener() {
+		LinearLayout personRow=(LinearLayout)findViewById(R.id.listone);
+		personRow.setOnClickListener(new OnClickListener() {
 			
 			public void onClick(View arg0) {				
 				Intent i=new Intent(yudingzuche3.this,personimage3.class);
@@ -295,13 +291,12 @@ public class yudingzuche3 extends BaseAct
     {
     	return value == null ? null : value.replace("'", "''");
     }
-    public void testConnection(Connection con) throws SQLException 
+    public void submitOrder(Connection con) throws SQLException 
     {
 		
 		String sixString=GetRandomString.getRandomString(6);
 		String message="您好，感谢您使用畅途出行，系统检测到您未注册，已自动为您生成账号，用户名："+telephone+","+"密码："+sixString+","+"您可以登录www.carhire.example修改密码，谢谢！";
-		MD5 md5=new MD5();
-		String pass=md5.md5(sixString);
+		String pass=new MD5().md5(sixString);
 		try
     	{
     	    String smssql="insert into ERCSmsInformation(MobileNum,Message,Status,CreateTime,CreateUser,ServiceType) values('"+escapeSql(telephone)+"'"
@@ -325,27 +320,27 @@ public class yudingzuche3 extends BaseAct
             	sql="insert into ERCPreRentApply(ApplyUser,Mobile,Comment,ForwardAddress,ExpectLeaseTime,ApplyTime,OrderClass," +
         		"RemoteCarAddress,IsOLinePay,OnLinePay,IsDriving,IsDelete,Status,HireType,ERCCode,CarNumber,ExpectReturnTime,ERCCarID,Resource)"+
         		" values ('"+id+"'"+","+"'"+escapeSql(telephone)+"'"+","+"'"+escapeSql(hangbanhao)+"'"+","+"'"+escapeSql(airaddress)+"'"+","+"'"+standardtime+"'"+","+"'"+standardtime+
-        		"'"+","+2+","+14+","+0+","+(float)Float.parseFloat(price)+","+0+","+0+","+5+","+0+","+"'"+"ERCFZ0362"+"'"+","+"'"+"ERCFZ036200"+selection+"'"+","+"'"+
+        		"'"+","+2+","+14+","+0+","+Float.parseFloat(price)+","+0+","+0+","+5+","+0+","+"'"+"ERCFZ0362"+"'"+","+"'"+"ERCFZ036200"+selection+"'"+","+"'"+
         		standardtime+"'"+","+66+","+1+")";
                 try
                 { 
                 	stmt.execute(sql);
-                	String sqlvvv="select ApplyID from ERCPreRentApply where ApplyTime ="+"'"+standardtime+"'";
-                	ResultSet sexxt=stmt7.executeQuery(sqlvvv);
-                	if(sexxt.next())
+                	String sqlApplyId="select ApplyID from ERCPreRentApply where ApplyTime ="+"'"+standardtime+"'";
+                	ResultSet applyIdSet=stmt7.executeQuery(sqlApplyId);
+                	if(applyIdSet.next())
                 	{
-                		int ApplID=sexxt.getInt("ApplyID");
-                		String sqlx="insert into AirportShuttleInfo(ASIType,TakeTime,TakeAddress,ReachAddress,FightNumber,Terminal,ApplyID,AirportCode)values(" +
+                		int applyId=applyIdSet.getInt("ApplyID");
+                		String sqlShuttle="insert into AirportShuttleInfo(ASIType,TakeTime,TakeAddress,ReachAddress,FightNumber,Terminal,ApplyID,AirportCode)values(" +
                 				""+airflag+"," +
                 				"'"+standardtime+"'," +
                 				"'"+escapeSql(airaddress)+"'," +
                 				"'"+escapeSql(airaddress)+"'," +
                 				"'"+escapeSql(hangbanhao)+"'," +
                 				"'"+0+"'," +
-                				ApplID+"," +
+                				applyId+"," +
                 				"'"+escapeSql(airportcode)+"'" +
                 				")";
-                		stmt8.execute(sqlx);
+                		stmt8.execute(sqlShuttle);
                 	}
                 }
                 catch (Exception e)
@@ -385,27 +380,27 @@ public class yudingzuche3 extends BaseAct
             	sql="insert into ERCPreRentApply(ApplyUser,Mobile,Comment,ForwardAddress,ExpectLeaseTime,ApplyTime,OrderClass," +
          		"RemoteCarAddress,IsOLinePay,OnLinePay,IsDriving,IsDelete,Status,HireType,ERCCode,CarNumber,ExpectReturnTime,ERCCarID,Resource)"+
          		" values ('"+id+"'"+","+"'"+escapeSql(telephone)+"'"+","+"'"+escapeSql(hangbanhao)+"'"+","+"'"+escapeSql(airaddress)+"'"+"," +
-         		"'"+standardtime+"'"+","+"'"+standardtime+"'"+","+2+","+14+","+0+","+(float)Float.parseFloat(price)+","+0+","+
+         		"'"+standardtime+"'"+","+"'"+standardtime+"'"+","+2+","+14+","+0+","+Float.parseFloat(price)+","+0+","+
          		0+","+5+","+1+","+"'"+"ERCFZ0362"+"'"+","+"'"+"ERCFZ036200"+selection+"'"+","+"'"+standardtime+"'"+","+66+","+1+")";
          		try
          		{
          			stmt5.execute(sql);
-     		    	String sqlvvvy="select ApplyID from ERCPreRentApply where ApplyTime ="+"'"+standardtime+"'";
-                	ResultSet sexxte=stmt9.executeQuery(sqlvvvy);
-                	if(sexxte.next())
+     		    	String sqlApplyId="select ApplyID from ERCPreRentApply where ApplyTime ="+"'"+standardtime+"'";
+                	ResultSet applyIdSet=stmt9.executeQuery(sqlApplyId);
+                	if(applyIdSet.next())
                 	{
-                		int ApplID=sexxte.getInt("ApplyID");
-                		String sqlxer="insert into AirportShuttleInfo(ASIType,TakeTime,TakeAddress,ReachAddress,FightNumber,Terminal,ApplyID,AirportCode)values(" +
+                		int applyId=applyIdSet.getInt("ApplyID");
+                		String sqlShuttle="insert into AirportShuttleInfo(ASIType,TakeTime,TakeAddress,ReachAddress,FightNumber,Terminal,ApplyID,AirportCode)values(" +
                 				""+airflag+"," +
                 				"'"+standardtime+"'," +
                 				"'"+escapeSql(airaddress)+"'," +
                 				"'"+escapeSql(airaddress)+"'," +
                 				"'"+escapeSql(hangbanhao)+"'," +
                 				"'"+0+"'," +
-                				ApplID+"," +
+                				applyId+"," +
                 				"'"+escapeSql(airportcode)+"'" +
                 				")";
-                		stmt10.execute(sqlxer);
+                		stmt10.execute(sqlShuttle);
                 	}
          		}
          		 catch (Exception e)
@@ -501,7 +496,7 @@ public class yudingzuche3 extends BaseAct
 			try 
         	{
 				Connection con= DBUtil.getConnection();	
-				testConnection(con);
+				submitOrder(con);
 			}
         	catch (Exception e) 
         	{
@@ -535,7 +530,7 @@ public class yudingzuche3 extends BaseAct
 			try
 			{
 			    con = DBUtil.getConnection();		    
-			    testConnectionprice(con);
+			    loadPrices(con);
 			}
 			catch (Exception e)
 			{
@@ -557,7 +552,7 @@ public class yudingzuche3 extends BaseAct
 			}
 			return null;
 		}
-		private void testConnectionprice(Connection con) throws SQLException
+		private void loadPrices(Connection con) throws SQLException
 		{
 			String sql1 = "select yleaseprice from ERCCarInfo where CarNumber="+"'"+"ERCFZ0362004"+"'";
 			String sql2 = "select yleaseprice from ERCCarInfo where CarNumber="+"'"+"ERCFZ0362003"+"'";

@@ -1,7 +1,6 @@
 package com.garlato.ercandroidportal;
 
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -53,12 +52,12 @@ public class yudingzuche5 extends BaseAct {
 	List<HashMap<String, Object>> list = null;
 	HashMap<String, Object> map1 = null;
 	SimpleAdapter adapter1 = null;
-	TextView text1 = null;
-	TextView text2 = null;
-	TextView text3 = null;
+	TextView titleView = null;
+	TextView cityView = null;
+	TextView personView = null;
 	EditText hanban;
 	EditText carrybackcity;
-	ImageView iv1, iv2;
+	ImageView leftCheck, rightCheck;
 	public static  String statictime = "";
 	View v;
 
@@ -66,14 +65,14 @@ public class yudingzuche5 extends BaseAct {
 	String time, timenewxx;
 	String defaultjiechetime;
 	String jiecheshijian;
-	TextView yv2;
-	LinearLayout ll1, ll2, ll3, ll4;
-	ImageView iview1;
-	ImageView iview2;
+	TextView startTimeView;
+	LinearLayout economyOption, comfortOption, businessOption, luxuryOption;
+	ImageView economyCheck;
+	ImageView comfortCheck;
 	TextView tvprice;
 	String price;
-	ImageView iview3;
-	ImageView iview4;
+	ImageView businessCheck;
+	ImageView luxuryCheck;
 	int select = 0;
 	int flags = 0;
 	public myprogressbar myprogress;
@@ -86,9 +85,9 @@ public class yudingzuche5 extends BaseAct {
     protected String airaddress;
     TextView airplace;
     protected void onStart(){
-    	text2.setText(travalcity);
-    	text3.setText(nametelephone);
-    	yv2.setText(statictime);
+    	cityView.setText(travalcity);
+    	personView.setText(nametelephone);
+    	startTimeView.setText(statictime);
     	airplace.setText(travalplace);
     	super.onStart();
     }
@@ -112,17 +111,16 @@ public class yudingzuche5 extends BaseAct {
 
 
 		Intent intenttrans = getIntent();
-		text1 = (TextView) findViewById(R.id.title);
-		text2 = (TextView) findViewById(R.id.place);
-		text3 = (TextView) findViewById(R.id.person);
-		text3.setText(nametelephone);
+		titleView = (TextView) findViewById(R.id.title);
+		cityView = (TextView) findViewById(R.id.place);
+		personView = (TextView) findViewById(R.id.person);
+		personView.setText(nametelephone);
 		airplace=(TextView) findViewById(R.id.airplace);
 		airplace.setOnClickListener(new OnClickListener() {
 			
 			@Override
 			public void onClick(View arg0) {
-				Intent intentq = new Intent(yudingzuche5.this, TravelCar.class);
-				startActivity(intentq);
+				startActivity(new Intent(yudingzuche5.this, TravelCar.class));
 
 				
 			}
@@ -130,64 +128,61 @@ public class yudingzuche5 extends BaseAct {
 		
 
 
-		iv1 = (ImageView) findViewById(R.id.duihao1);
-		iv2 = (ImageView) findViewById(R.id.duihao2);
+		leftCheck = (ImageView) findViewById(R.id.duihao1);
+		rightCheck = (ImageView) findViewById(R.id.duihao2);
 		System.out.println("啊哦1");
 
 		System.out.println("啊哦2");
 
 
-		ll1 = (LinearLayout) findViewById(R.id.jingji2);
-		ll2 = (LinearLayout) findViewById(R.id.shushi2);
-		ll3 = (LinearLayout) findViewById(R.id.shangwu2);
-		ll4 = (LinearLayout) findViewById(R.id.haohua2);
+		economyOption = (LinearLayout) findViewById(R.id.jingji2);
+		comfortOption = (LinearLayout) findViewById(R.id.shushi2);
+		businessOption = (LinearLayout) findViewById(R.id.shangwu2);
+		luxuryOption = (LinearLayout) findViewById(R.id.haohua2);
 
-		iview1 = (ImageView) findViewById(R.id.ca1);
-		iview2 = (ImageView) findViewById(R.id.ca2);
-		iview3 = (ImageView) findViewById(R.id.ca3);
-		iview4 = (ImageView) findViewById(R.id.ca4);
+		economyCheck = (ImageView) findViewById(R.id.ca1);
+		comfortCheck = (ImageView) findViewById(R.id.ca2);
+		businessCheck = (ImageView) findViewById(R.id.ca3);
+		luxuryCheck = (ImageView) findViewById(R.id.ca4);
 
-		SharedPreferences sha = getSharedPreferences("11", MODE_PRIVATE);
-		String cityx = sha.getString("cityname", "");
+		String cityx = getSharedPreferences("11", MODE_PRIVATE).getString("cityname", "");
 		if (cityx.equals("")) {
-			text2.setText("福州");
+			cityView.setText("福州");
 		} else {
-			text2.setText((cityx.substring(0, cityx.length() - 1)));
+			cityView.setText((cityx.substring(0, cityx.length() - 1)));
 
 		}
-		SharedPreferences sha2 = getSharedPreferences("15", MODE_PRIVATE);
-		String titlename = sha2.getString("titlename4", "");
-		text1.setText(titlename);
+		titleView.setText(getSharedPreferences("15", MODE_PRIVATE).getString("titlename4", ""));
 		tvprice = (TextView) findViewById(R.id.carmayprice);
 
-		ll1.setOnClickListener(new OnClickListener() {
+		economyOption.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View arg0) {
-				iview1.setImageResource(R.drawable.qule);
-				iview2.setImageResource(R.drawable.weiqu);
-				iview3.setImageResource(R.drawable.weiqu);
-				iview4.setImageResource(R.drawable.weiqu);
+				economyCheck.setImageResource(R.drawable.qule);
+				comfortCheck.setImageResource(R.drawable.weiqu);
+				businessCheck.setImageResource(R.drawable.weiqu);
+				luxuryCheck.setImageResource(R.drawable.weiqu);
 				select = 1;
 				tvprice.setText(price1);
 			}
 		});
 
-		ll2.setOnClickListener(new OnClickListener() {
+		comfortOption.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View arg0) {
-				iview1.setImageResource(R.drawable.weiqu);
-				iview2.setImageResource(R.drawable.qule);
-				iview3.setImageResource(R.drawable.weiqu);
-				iview4.setImageResource(R.drawable.weiqu);
+				economyCheck.setImageResource(R.drawable.weiqu);
+				comfortCheck.setImageResource(R.drawable.qule);
+				businessCheck.setImageResource(R.drawable.weiqu);
+				luxuryCheck.setImageResource(R.drawable.weiqu);
 				select = 2;
 				tvprice.setText(price2);
 			}
 		});
 		// 点击确认预定的位置
-		TextView tvend = (TextView) findViewById(R.id.list6);
-		tvend.setOnClickListener(new OnClickListener() {
+		TextView submitView = (TextView) findViewById(R.id.list6);
+		submitView.setOnClickListener(new OnClickListener() {
 
 			public void onClick(View arg0) {
 
@@ -202,10 +197,10 @@ public class yudingzuche5 extends BaseAct {
 				System.out.println();
 
 				if (!tvprice.getText().toString().equals("")
-						&& !text3.getText().toString().equals("")&&!airplace.getText().toString().equals("")&&
+						&& !personView.getText().toString().equals("")&&!airplace.getText().toString().equals("")&&
 						select != 0) {
-					place = text2.getText().toString();
-					String person = text3.getText().toString();
+					place = cityView.getText().toString();
+					String person = personView.getText().toString();
 					namev = person.substring(0, person.indexOf(" "));
 					telephone = person.substring(person.indexOf(" ") + 1,
 							person.length());
@@ -228,54 +223,54 @@ public class yudingzuche5 extends BaseAct {
 
 		});
 
-		ll3.setOnClickListener(new OnClickListener() {
+		businessOption.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View arg0) {
-				iview1.setImageResource(R.drawable.weiqu);
-				iview2.setImageResource(R.drawable.weiqu);
-				iview3.setImageResource(R.drawable.qule);
-				iview4.setImageResource(R.drawable.weiqu);
+				economyCheck.setImageResource(R.drawable.weiqu);
+				comfortCheck.setImageResource(R.drawable.weiqu);
+				businessCheck.setImageResource(R.drawable.qule);
+				luxuryCheck.setImageResource(R.drawable.weiqu);
 				select = 3;
 				tvprice.setText(price3);
 
 			}
 		});
 
-		LinearLayout tv = (LinearLayout) findViewById(R.id.clicktoplook);
-		tv.setOnClickListener(new OnClickListener() {
+		LinearLayout lookRow = (LinearLayout) findViewById(R.id.clicktoplook);
+		lookRow.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View arg0) {
 				Intent intent = new Intent(yudingzuche5.this, lookupcar.class);
-				intent.addFlags(3);
+				intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 				startActivity(intent);
 			}
 		});
 
-		ll4.setOnClickListener(new OnClickListener() {
+		luxuryOption.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View arg0) {
-				iview1.setImageResource(R.drawable.weiqu);
-				iview2.setImageResource(R.drawable.weiqu);
-				iview3.setImageResource(R.drawable.weiqu);
-				iview4.setImageResource(R.drawable.qule);
+				economyCheck.setImageResource(R.drawable.weiqu);
+				comfortCheck.setImageResource(R.drawable.weiqu);
+				businessCheck.setImageResource(R.drawable.weiqu);
+				luxuryCheck.setImageResource(R.drawable.qule);
 				select = 4;
 				tvprice.setText(price4);
 			}
 		});
 
-		if (intenttrans.getFlags() == 3) {
+		if (intenttrans.getFlags() == (Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION)) {
 			Bundle bundle = intenttrans.getExtras();
 			String tele = bundle.getString("telephone");
 			String name = bundle.getString("name");
-			text3.setText(name + " " + tele);
+			personView.setText(name + " " + tele);
 
 		}
 
-		LinearLayout lea = (LinearLayout) findViewById(R.id.selectplace);
-		lea.setOnClickListener(new OnClickListener() {
+		LinearLayout cityRow = (LinearLayout) findViewById(R.id.selectplace);
+		cityRow.setOnClickListener(new OnClickListener() {
 
 			public void onClick(View arg0) {
 				Intent intent = new Intent(yudingzuche5.this, citylist5.class);
@@ -285,8 +280,8 @@ public class yudingzuche5 extends BaseAct {
 
 		});
 
-		LinearLayout leaone = (LinearLayout) findViewById(R.id.listone);
-		leaone.setOnClickListener(new OnClickListener() {
+		LinearLayout personRow = (LinearLayout) findViewById(R.id.listone);
+		personRow.setOnClickListener(new OnClickListener() {
 
 			public void onClick(View arg0) {
 				Intent intentb = new Intent(yudingzuche5.this, personimage5.class);
@@ -308,7 +303,7 @@ public class yudingzuche5 extends BaseAct {
 			}
 
 		});
-		yv2 = (TextView) findViewById(R.id.timexx);
+		startTimeView = (TextView) findViewById(R.id.timexx);
 
 		Calendar calendar = Calendar.getInstance();// 获得对象
 		calendar.add(Calendar.HOUR_OF_DAY, 1);
@@ -324,14 +319,14 @@ public class yudingzuche5 extends BaseAct {
 				+ minute + ":"+"00"+":"+"00";
 		statictime = time;
 
-		yv2.setText(time);
+		startTimeView.setText(time);
 
-		yv2.setTextColor(Color.RED);
-		LinearLayout lea4 = (LinearLayout) findViewById(R.id.choosetime);
-		lea4.setOnClickListener(new OnClickListener() {
+		startTimeView.setTextColor(Color.RED);
+		LinearLayout startTimeRow = (LinearLayout) findViewById(R.id.choosetime);
+		startTimeRow.setOnClickListener(new OnClickListener() {
 
 			public void onClick(View arg0) {
-				getDate();
+				chooseStartTime();
 
 			}
 		});
@@ -345,7 +340,7 @@ public class yudingzuche5 extends BaseAct {
 			Connection con = null;
 			try {
 				con = DBUtil.getConnection();
-				this.testConnectionprice(con);
+				this.loadPrices(con);
 
 				
 			} catch (Exception e) {
@@ -364,7 +359,7 @@ public class yudingzuche5 extends BaseAct {
 			return null;
 		}
 
-		private void testConnectionprice(Connection con) throws SQLException {
+		private void loadPrices(Connection con) throws SQLException {
 			String sql1 = "select DLeasePrice from ERCCarInfo where CarNumber='ERCFZ0362004'";
 			String sql2 = "select DLeasePrice from ERCCarInfo where CarNumber='ERCFZ0362003'";
 			String sql3 = "select DLeasePrice from ERCCarInfo where CarNumber='ERCFZ0362002'";
@@ -405,7 +400,7 @@ public class yudingzuche5 extends BaseAct {
 		return value == null ? null : value.replace("'", "''");
 	}
 
-	public void testConnection(Connection con) throws SQLException {
+	public void submitOrder(Connection con) throws SQLException {
 
 		String sixString = GetRandomString.getRandomString(6);
 		String currenttime = System.currentTimeMillis() + "";
@@ -662,7 +657,7 @@ public class yudingzuche5 extends BaseAct {
 			Connection con;
 			try {
 				con = DBUtil.getConnection();
-				testConnection(con);
+				submitOrder(con);
 
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -698,7 +693,7 @@ public class yudingzuche5 extends BaseAct {
 	}
 
 
-	public void getDate() {
+	public void chooseStartTime() {
 		DisplayMetrics dm = new DisplayMetrics();
 		// 取得窗口属性
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
@@ -710,7 +705,7 @@ public class yudingzuche5 extends BaseAct {
 		int screenHeight = dm.heightPixels;
 		int[] date = new int[3];
 		int[] time = new int[3];
-		String curDte = yv2.getText().toString();
+		String curDte = startTimeView.getText().toString();
 
 		if (curDte.equals("")) {
 			curDte = this.time;
@@ -759,7 +754,7 @@ public class yudingzuche5 extends BaseAct {
 						// 已手动选择时间，提交时使用所选时间
 						flags = 1;
 						statictime = timezong;
-						yv2.setText(timezong);
+						startTimeView.setText(timezong);
 
 					}
 

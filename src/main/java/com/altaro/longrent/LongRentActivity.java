@@ -3,7 +3,6 @@ package com.altaro.longrent;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.AsyncTask;
@@ -76,9 +75,9 @@ public class LongRentActivity extends Activity implements LongRentCallBack {
 	public static String travalplace = "旅游地点";
 	public static String travalcity = "福州";
 	public static final int ercsendcar = 104;
-	LinearLayout lis;
-	ImageView iv1;
-	ImageView iv2;
+	LinearLayout leftOption;
+	ImageView leftCheck;
+	ImageView rightCheck;
 	// 初始时间设置
 	String defaultjiechetime;
 	String timejieche;
@@ -87,10 +86,10 @@ public class LongRentActivity extends Activity implements LongRentCallBack {
 	String price2;
 	String price3;
 	String price4;
-	ImageView iview1;
-	ImageView iview2;
-	ImageView iview3;
-	ImageView iview4;
+	ImageView economyCheck;
+	ImageView comfortCheck;
+	ImageView businessCheck;
+	ImageView luxuryCheck;
 	String jiechetime;
 	String timenew;
 	int applyId = -1;
@@ -100,15 +99,15 @@ public class LongRentActivity extends Activity implements LongRentCallBack {
 	HashMap<String, Object> map1 = null;
 	SimpleAdapter adapter1 = null;
 	// 定义三个textView
-	TextView text1 = null;
-	TextView text2 = null;
-	TextView text3 = null;
+	TextView titleView = null;
+	TextView cityView = null;
+	TextView personView = null;
 
 	ArrayList<String> arra = null;
 	ArrayAdapter<String> adapter = null;
 
-	TextView yv2;
-	TextView vy2;
+	TextView startTimeView;
+	TextView monthsView;
 	TextView end;
 	/* 取车地点编辑框 */
 	EditText edittextplace;
@@ -126,10 +125,10 @@ public class LongRentActivity extends Activity implements LongRentCallBack {
 	boolean onlinepay = true;
 	TextView tvprice;
 
-	LinearLayout ll1;
-	LinearLayout ll2;
-	LinearLayout ll3;
-	LinearLayout ll4;
+	LinearLayout economyOption;
+	LinearLayout comfortOption;
+	LinearLayout businessOption;
+	LinearLayout luxuryOption;
 	MsgApplication msg;
 	myprogressbar myprogress;
 	View rootView;
@@ -151,9 +150,9 @@ public class LongRentActivity extends Activity implements LongRentCallBack {
 	@Override
 	protected void onStart() {
 		super.onStart();
-		text2.setText(travalcity);
-		text3.setText(nametelephone);
-		yv2.setText(statictime);
+		cityView.setText(travalcity);
+		personView.setText(nametelephone);
+		startTimeView.setText(statictime);
 		edittextplace.setText(getcarplace);
 	}
 
@@ -194,39 +193,39 @@ public class LongRentActivity extends Activity implements LongRentCallBack {
 				+ minute + ":" + "00" + ":" + "00";
 		System.out.println(time);
 		// 初始化标题与信息显示
-		text1 = (TextView) findViewById(R.id.title);
-		text2 = (TextView) findViewById(R.id.place);
-		text3 = (TextView) findViewById(R.id.zucheyuding_person);
-		vy2 = (TextView) findViewById(R.id.huancheshijian);
+		titleView = (TextView) findViewById(R.id.title);
+		cityView = (TextView) findViewById(R.id.place);
+		personView = (TextView) findViewById(R.id.zucheyuding_person);
+		monthsView = (TextView) findViewById(R.id.huancheshijian);
 		day = day + 1;
 		String timeback = year + "年" + month + "月" + day + "日" + hour + "时"
 				+ minute + "分";
 		statictime2 = timeback;
 		/* 选车 */
-		TextView tview = (TextView) findViewById(R.id.gotoweb);
-		tview.setOnClickListener(new View.OnClickListener() {
+		TextView findCarView = (TextView) findViewById(R.id.gotoweb);
+		findCarView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				city = text2.getText().toString();
+				city = cityView.getText().toString();
 
 				Intent intent = new Intent(LongRentActivity.this,
 						com.garlato.ercandroidportal.FindCarListActivity.class);
-				intent.addFlags(1);
+				intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 				intent.putExtra("price", priceflag);
-				intent.putExtra("place", text2.getText().toString());
+				intent.putExtra("place", cityView.getText().toString());
 				intent.putExtra("from", "长租");
 				startActivity(intent);
 			}
 		});
 		statictime2 = "请选择还车时间";
-		iv1 = (ImageView) findViewById(R.id.duihao1);
-		iv2 = (ImageView) findViewById(R.id.duihao2);
-		lis = (LinearLayout) findViewById(R.id.selectleft);
-		lis.setOnClickListener(new View.OnClickListener() {
+		leftCheck = (ImageView) findViewById(R.id.duihao1);
+		rightCheck = (ImageView) findViewById(R.id.duihao2);
+		leftOption = (LinearLayout) findViewById(R.id.selectleft);
+		leftOption.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				iv1.setImageResource(R.drawable.qule);
-				iv2.setImageResource(R.drawable.weiqu);
+				leftCheck.setImageResource(R.drawable.qule);
+				rightCheck.setImageResource(R.drawable.weiqu);
 				isziqu = 0;
 				getcarflag=1;
 				// 跳到百度地图
@@ -244,8 +243,8 @@ public class LongRentActivity extends Activity implements LongRentCallBack {
 		selectRight.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				iv2.setImageResource(R.drawable.qule);
-				iv1.setImageResource(R.drawable.weiqu);
+				rightCheck.setImageResource(R.drawable.qule);
+				leftCheck.setImageResource(R.drawable.weiqu);
 				isziqu = 1;
 				getcarflag = 2;
 				Intent i = new Intent(LongRentActivity.this,FindLocationActivity.class);
@@ -253,8 +252,8 @@ public class LongRentActivity extends Activity implements LongRentCallBack {
 				startActivityForResult(i, ercsendcar);
 			}
 		});
-		TextView tvend = (TextView) findViewById(R.id.list6);
-		tvend.setOnClickListener(new View.OnClickListener() {
+		TextView submitView = (TextView) findViewById(R.id.list6);
+		submitView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
 
@@ -266,24 +265,24 @@ public class LongRentActivity extends Activity implements LongRentCallBack {
 
 				if (!edittextplace.getText().toString().equals("")
 						&& !tvprice.getText().toString().equals("")
-						&& !text3.getText().toString().equals("")
-						&& !yv2.getText().toString().equals("")
-						&& !vy2.getText().toString().equals("")
+						&& !personView.getText().toString().equals("")
+						&& !startTimeView.getText().toString().equals("")
+						&& !monthsView.getText().toString().equals("")
 						&& select!= 0) {
 					// 城市
-					place = text2.getText().toString();
+					place = cityView.getText().toString();
 					// 联系人
-					String person = text3.getText().toString();
+					String person = personView.getText().toString();
 					namev = person.substring(0, person.indexOf(" "));
 					telephone = person.substring(person.indexOf(" ") + 1,
 							person.length());
 
 					// 接车时间
-					jiechetime = yv2.getText().toString();
+					jiechetime = startTimeView.getText().toString();
 					price = tvprice.getText().toString();
 					getcarplaces =edittextplace.getText().toString();
 
-					huanchetimenew = getTimeBymonth(jiechetime, vy2.getText()
+					huanchetimenew = getTimeBymonth(jiechetime, monthsView.getText()
 							.toString());
 
 					// 取当前系统时间
@@ -296,8 +295,6 @@ public class LongRentActivity extends Activity implements LongRentCallBack {
 							.parseLong(currenttime)));
 					submitTime = System.currentTimeMillis();
 
-					int select = LongRentActivity.this.select ;
-
 					new uploadorder().execute();
 
 				} else {
@@ -309,24 +306,24 @@ public class LongRentActivity extends Activity implements LongRentCallBack {
 		});
 
 		tvprice = (TextView) findViewById(R.id.carmayprice);
-		ll1 = (LinearLayout) findViewById(R.id.jingji);
-		ll2 = (LinearLayout) findViewById(R.id.shushi);
-		ll3 = (LinearLayout) findViewById(R.id.shangwu);
-		ll4 = (LinearLayout) findViewById(R.id.haohua);
-		iview1 = (ImageView) findViewById(R.id.cari);
-		iview2 = (ImageView) findViewById(R.id.carii);
-		iview3 = (ImageView) findViewById(R.id.cariii);
-		iview4 = (ImageView) findViewById(R.id.cariiii);
+		economyOption = (LinearLayout) findViewById(R.id.jingji);
+		comfortOption = (LinearLayout) findViewById(R.id.shushi);
+		businessOption = (LinearLayout) findViewById(R.id.shangwu);
+		luxuryOption = (LinearLayout) findViewById(R.id.haohua);
+		economyCheck = (ImageView) findViewById(R.id.cari);
+		comfortCheck = (ImageView) findViewById(R.id.carii);
+		businessCheck = (ImageView) findViewById(R.id.cariii);
+		luxuryCheck = (ImageView) findViewById(R.id.cariiii);
 		System.out
 				.println("************************************************************");
 		// 经济
-		ll1.setOnClickListener(new View.OnClickListener() {
+		economyOption.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				iview1.setImageResource(R.drawable.qule);
-				iview2.setImageResource(R.drawable.weiqu);
-				iview3.setImageResource(R.drawable.weiqu);
-				iview4.setImageResource(R.drawable.weiqu);
+				economyCheck.setImageResource(R.drawable.qule);
+				comfortCheck.setImageResource(R.drawable.weiqu);
+				businessCheck.setImageResource(R.drawable.weiqu);
+				luxuryCheck.setImageResource(R.drawable.weiqu);
 				select = 1;
 				priceflag = 1;
 				tvprice.setText(price1);
@@ -336,13 +333,13 @@ public class LongRentActivity extends Activity implements LongRentCallBack {
 			}
 		});
 		// 舒适
-		ll2.setOnClickListener(new View.OnClickListener() {
+		comfortOption.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				iview1.setImageResource(R.drawable.weiqu);
-				iview2.setImageResource(R.drawable.qule);
-				iview3.setImageResource(R.drawable.weiqu);
-				iview4.setImageResource(R.drawable.weiqu);
+				economyCheck.setImageResource(R.drawable.weiqu);
+				comfortCheck.setImageResource(R.drawable.qule);
+				businessCheck.setImageResource(R.drawable.weiqu);
+				luxuryCheck.setImageResource(R.drawable.weiqu);
 				select = 2;
 				priceflag = 2;
 				tvprice.setText(price2);
@@ -352,13 +349,13 @@ public class LongRentActivity extends Activity implements LongRentCallBack {
 			}
 		});
 		// 商务
-		ll3.setOnClickListener(new View.OnClickListener() {
+		businessOption.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				iview1.setImageResource(R.drawable.weiqu);
-				iview2.setImageResource(R.drawable.weiqu);
-				iview3.setImageResource(R.drawable.qule);
-				iview4.setImageResource(R.drawable.weiqu);
+				economyCheck.setImageResource(R.drawable.weiqu);
+				comfortCheck.setImageResource(R.drawable.weiqu);
+				businessCheck.setImageResource(R.drawable.qule);
+				luxuryCheck.setImageResource(R.drawable.weiqu);
 				select = 3;
 				priceflag = 3;
 				tvprice.setText(price3);
@@ -368,13 +365,13 @@ public class LongRentActivity extends Activity implements LongRentCallBack {
 			}
 		});
 		// 豪华
-		ll4.setOnClickListener(new View.OnClickListener() {
+		luxuryOption.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				iview1.setImageResource(R.drawable.weiqu);
-				iview2.setImageResource(R.drawable.weiqu);
-				iview3.setImageResource(R.drawable.weiqu);
-				iview4.setImageResource(R.drawable.qule);
+				economyCheck.setImageResource(R.drawable.weiqu);
+				comfortCheck.setImageResource(R.drawable.weiqu);
+				businessCheck.setImageResource(R.drawable.weiqu);
+				luxuryCheck.setImageResource(R.drawable.qule);
 				select = 4;
 				priceflag = 4;
 				tvprice.setText(price4);
@@ -385,29 +382,26 @@ public class LongRentActivity extends Activity implements LongRentCallBack {
 		});
 
 		// 获取存储城市名称
-		SharedPreferences sha = getSharedPreferences("11", Context.MODE_PRIVATE);
-		String cityx = sha.getString("cityname", "");
+		String cityx = getSharedPreferences("11", Context.MODE_PRIVATE).getString("cityname", "");
 		if (cityx.equals("")) {
-			text2.setText("福州");
+			cityView.setText("福州");
 		} else {
-			text2.setText(cityx.substring(0, cityx.length() - 1));
+			cityView.setText(cityx.substring(0, cityx.length() - 1));
 		}
 
 		// 获取存储的标题名称
-		SharedPreferences sha2 = getSharedPreferences("15", Context.MODE_PRIVATE);
-		String titlename = sha2.getString("titlename4", "");
-		text1.setText(titlename);
+		titleView.setText(getSharedPreferences("15", Context.MODE_PRIVATE).getString("titlename4", ""));
 
 		/* 带入联系人信息 */
-		if (intenttrans.getFlags() == 3) {
+		if (intenttrans.getFlags() == (Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION)) {
 			Bundle bundle = intenttrans.getExtras();
 			String tele = bundle.getString("telephone");
 			String name = bundle.getString("name");
-			text3.setText(name + " " + tele);
+			personView.setText(name + " " + tele);
 		}
 		/* 点击选择城市 */
-		LinearLayout lea = (LinearLayout) findViewById(R.id.selectplace);
-		lea.setOnClickListener(new View.OnClickListener() {
+		LinearLayout cityRow = (LinearLayout) findViewById(R.id.selectplace);
+		cityRow.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View arg0) {
@@ -416,8 +410,8 @@ public class LongRentActivity extends Activity implements LongRentCallBack {
 				startActivity(intent);
 			}
 		});
-		LinearLayout leaone = (LinearLayout) findViewById(R.id.listone);
-		leaone.setOnClickListener(new View.OnClickListener() {
+		LinearLayout personRow = (LinearLayout) findViewById(R.id.listone);
+		personRow.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
 				Intent intentb = new Intent(LongRentActivity.this,
@@ -436,21 +430,21 @@ public class LongRentActivity extends Activity implements LongRentCallBack {
 			}
 		});
 
-		yv2 = (TextView) findViewById(R.id.timexx);
+		startTimeView = (TextView) findViewById(R.id.timexx);
 		// 取车时间
-		yv2.setText(time);
-		yv2.setTextColor(Color.RED);
-		LinearLayout lea4 = (LinearLayout) findViewById(R.id.choosetime);
-		lea4.setOnClickListener(new View.OnClickListener() {
+		startTimeView.setText(time);
+		startTimeView.setTextColor(Color.RED);
+		LinearLayout startTimeRow = (LinearLayout) findViewById(R.id.choosetime);
+		startTimeRow.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				getDate2();
+				chooseStartTime();
 			}
 		});
 
 		
-		LinearLayout lea5 = (LinearLayout) findViewById(R.id.huancar);
-		lea5.setOnClickListener(new View.OnClickListener() {
+		LinearLayout monthsRow = (LinearLayout) findViewById(R.id.huancar);
+		monthsRow.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
 				getMonthDialog.show();
@@ -459,13 +453,13 @@ public class LongRentActivity extends Activity implements LongRentCallBack {
 		});
 
 		// 点击查看车详情
-		LinearLayout tv = (LinearLayout) findViewById(R.id.clicktoplook);
-		tv.setOnClickListener(new View.OnClickListener() {
+		LinearLayout lookRow = (LinearLayout) findViewById(R.id.clicktoplook);
+		lookRow.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
 				Intent intent = new Intent(LongRentActivity.this,
 						lookupcar.class);
-				intent.addFlags(1);
+				intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 				startActivity(intent);
 			}
 		});
@@ -477,7 +471,7 @@ public class LongRentActivity extends Activity implements LongRentCallBack {
 	 * 
 	 * @throws SQLException
 	 */
-	public void testConnection(Connection con) throws SQLException {
+	public void submitOrder(Connection con) throws SQLException {
 		// 生成六位随机数作为注册用户密码
 		String sixString = GetRandomString.getRandomString(6);
 
@@ -629,7 +623,7 @@ public class LongRentActivity extends Activity implements LongRentCallBack {
 	}
 
 	// 还车时间对话框（精确到分）
-	public void getDate() {
+	public void chooseReturnTime() {
 		// 得到整个程序中窗口的大小
 		DisplayMetrics dm = new DisplayMetrics();
 		// 指定窗口为手机的窗口
@@ -637,7 +631,7 @@ public class LongRentActivity extends Activity implements LongRentCallBack {
 		// 得到手机窗口的宽和高
 		int width = dm.widthPixels;
 		int height = dm.heightPixels;
-		String curDte = yv2.getText().toString();// 当前日期
+		String curDte = startTimeView.getText().toString();// 当前日期
 		if (curDte.equals("")) {
 			curDte = time;
 		}
@@ -690,7 +684,7 @@ public class LongRentActivity extends Activity implements LongRentCallBack {
 	}
 
 	// 取车时间对话框（精确到分）
-	public void getDate2() {
+	public void chooseStartTime() {
 		// 得到整个程序中窗口的大小
 		DisplayMetrics dm = new DisplayMetrics();
 		// 指定窗口为手机的窗口
@@ -698,7 +692,7 @@ public class LongRentActivity extends Activity implements LongRentCallBack {
 		// 得到手机窗口的宽和高
 		int width = dm.widthPixels;
 		int height = dm.heightPixels;
-		String curDte = yv2.getText().toString();// 当前日期
+		String curDte = startTimeView.getText().toString();// 当前日期
 
 		int[] date = new int[3]; // 年月日
 		int[] time = new int[3]; // 时分秒
@@ -742,7 +736,7 @@ public class LongRentActivity extends Activity implements LongRentCallBack {
 						String timezongx = timex + time2;
 						// 取车时间
 						statictime = timezong;
-						yv2.setText(timezong);
+						startTimeView.setText(timezong);
 					}
 				}, date[0], date[1], date[2], time[0], time[1], time[2], width,
 				height, "选择时间");
@@ -815,7 +809,7 @@ public class LongRentActivity extends Activity implements LongRentCallBack {
 			select = 5;
 			carMsg.addView(linearLayout, params);
 			carMsg.invalidate();
-			tvprice.setText(Math.rint(Double.parseDouble(money)*0.2*0.1)*10*Integer.parseInt(vy2.getText().toString().trim())+"");
+			tvprice.setText(Math.rint(Double.parseDouble(money)*0.2*0.1)*10*Integer.parseInt(monthsView.getText().toString().trim())+"");
 			price = tvprice.getText().toString();
 		}
 	}
@@ -890,32 +884,32 @@ public class LongRentActivity extends Activity implements LongRentCallBack {
 	}
 
 	@Override
-	public void findcarBymonth(int i) {
-		vy2.setText(i + "");
+	public void findcarBymonth(int months) {
+		monthsView.setText(months + "");
 		switch(select){
 		case 1:
 			if (price1 != null) {
-				tvprice.setText(Double.parseDouble(price1)* i + "");
+				tvprice.setText(Double.parseDouble(price1)* months + "");
 			}
 			break;
 		case 2:
 			if (price2 != null) {
-				tvprice.setText(Double.parseDouble(price2)* i + "");
+				tvprice.setText(Double.parseDouble(price2)* months + "");
 			}
 			break;
 		case 3:
 			if (price3 != null) {
-				tvprice.setText(Double.parseDouble(price3)* i + "");
+				tvprice.setText(Double.parseDouble(price3)* months + "");
 			}
 			break;
 		case 4:
 			if (price4 != null) {
-				tvprice.setText(Double.parseDouble(price4)* i + "");
+				tvprice.setText(Double.parseDouble(price4)* months + "");
 			}
 			break;
 		}
 		if(money!=null&&!money.equals("")){
-			tvprice.setText(Math.rint(Double.parseDouble(money)*0.2*0.1)*10*i+"");
+			tvprice.setText(Math.rint(Double.parseDouble(money)*0.2*0.1)*10*months+"");
 		}
 	}
 	
@@ -944,7 +938,7 @@ public class LongRentActivity extends Activity implements LongRentCallBack {
 			Connection con = null;
 			try {
 				con = DBUtil.getConnection();
-				testConnectionprice(con);
+				loadPrices(con);
 			} catch (Exception e) {
 				e.printStackTrace();
 			} finally {
@@ -958,7 +952,7 @@ public class LongRentActivity extends Activity implements LongRentCallBack {
 			return null;
 		}
 
-		private void testConnectionprice(Connection con) throws SQLException {
+		private void loadPrices(Connection con) throws SQLException {
 			String sql1 = "select MLeasePrice from ERCCarInfo where CarNumber='ERCFZ0362004'";
 			String sql2 = "select MLeasePrice from ERCCarInfo where CarNumber='ERCFZ0362003'";
 			String sql3 = "select MLeasePrice from ERCCarInfo where CarNumber='ERCFZ0362002'";
@@ -1007,7 +1001,7 @@ public class LongRentActivity extends Activity implements LongRentCallBack {
 
 			try {
 				con = DBUtil.getConnection();
-				testConnection(con);
+				submitOrder(con);
 			} catch (Exception e) {
 				e.printStackTrace();
 				failed = true;
@@ -1055,17 +1049,17 @@ public class LongRentActivity extends Activity implements LongRentCallBack {
 		Calendar c = Calendar.getInstance();
 		try {
 			// 选择月的数量整形
-			int i = Integer.valueOf(month.trim());
+			int months = Integer.valueOf(month.trim());
 			c.setTime((new SimpleDateFormat("yyyy年MM月dd日HH时mm分")).parse(time));
 			int year;
-			if ((c.get(Calendar.MONTH)) + (i) > 11) {
+			if ((c.get(Calendar.MONTH)) + (months) > 11) {
 				year = (c.get(Calendar.YEAR)) + 1;
 
 			} else {
 				year = c.get(Calendar.YEAR);
 			}
 			int monthnew;
-			monthnew = ((c.get(Calendar.MONTH)) + (i)) % 12;
+			monthnew = ((c.get(Calendar.MONTH)) + (months)) % 12;
 			// 还车日不超过还车月的最后一天
 			int day = c.get(Calendar.DAY_OF_MONTH);
 			c.set(Calendar.DAY_OF_MONTH, 1);

@@ -823,7 +823,7 @@ public class LongRentActivity extends Activity implements LongRentCallBack {
 			//设置erc编码
 			erccode = data.getStringExtra("erccode");
 				
-		}else if(requestCode==selfgetcar&&resultCode == 0){
+		}else if(requestCode==selfgetcar&&resultCode == RESULT_CANCELED){
 			edittextplace.setText("");
 		}else if(requestCode == gotofindcar && resultCode == gotofindcar){
 			new FindOneErc().execute(erccode);

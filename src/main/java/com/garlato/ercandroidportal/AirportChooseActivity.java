@@ -131,8 +131,8 @@ public class AirportChooseActivity extends BaseAct implements AdapterView.OnItem
 		};
 
 		@Override
-		protected void onPostExecute(Integer result_id) {
-			super.onPostExecute(result_id);
+		protected void onPostExecute(Integer result) {
+			super.onPostExecute(result);
 			list.addAll(rows);
 			// The result value is always null and is not used. Only the list contents decide
 			// whether this toast appears.

@@ -775,7 +775,7 @@ public class yudingzuche extends BaseAct {
         } else if(requestCode == selfgetcar && resultCode== selfgetcar){
             edittextplace.setText(data.getStringExtra("address"));
             erccode = data.getStringExtra("erccode");
-        } else if(requestCode == selfgetcar && resultCode== 0){
+        } else if(requestCode == selfgetcar && resultCode== RESULT_CANCELED){
             edittextplace.setText("");
         } else if(requestCode == gotofindcar && resultCode==gotofindcar){
             new FindOneErc().execute(erccode);

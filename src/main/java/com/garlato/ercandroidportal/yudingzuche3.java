@@ -73,7 +73,7 @@ public class yudingzuche3 extends BaseAct
     protected String jiechetime;
     String defaultjiechetime;
     String jiecheshijian;
-    String timenewxx;
+    String timenew;
     ImageView economyCheck,comfortCheck,businessCheck,luxuryCheck;
     LinearLayout leftOption,rightOption;
 	protected void onStart()
@@ -185,7 +185,7 @@ public class yudingzuche3 extends BaseAct
 			    }
 			    else
 			    {
-			    	jiecheshijian=timenewxx;
+			    	jiecheshijian=timenew;
 			    }
 				if(tvprice.getText().toString().equals("")||personView.getText().toString().equals("")||hanban.getText().toString().equals("")||airplace.getText().toString().equals("")||select==0)
 				{

@@ -62,7 +62,7 @@ public class yudingzuche5 extends BaseAct {
 	View v;
 
 	LinearLayout lis;
-	String time, timenewxx;
+	String time, timenew;
 	String defaultjiechetime;
 	String jiecheshijian;
 	TextView startTimeView;
@@ -191,7 +191,7 @@ public class yudingzuche5 extends BaseAct {
 					jiecheshijian = defaultjiechetime;
 				} else {
 
-					jiecheshijian = timenewxx;
+					jiecheshijian = timenew;
 				}
 
 				System.out.println();
@@ -748,7 +748,7 @@ public class yudingzuche5 extends BaseAct {
 						String timezong = time + timecurent;
 
 						
-						timenewxx = time.substring(0, time.indexOf("年")) +"-"+
+						timenew = time.substring(0, time.indexOf("年")) +"-"+
 								month.substring(0, month.indexOf("月"))+"-"+day.substring(0, day.indexOf("日"))
 								+" "+hours.substring(0, hours.indexOf("时"))+":"+mins.substring(0, mins.indexOf("分"))+":"+"00";
 						// 已手动选择时间，提交时使用所选时间
